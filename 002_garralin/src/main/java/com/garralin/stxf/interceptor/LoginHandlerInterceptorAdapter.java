@@ -72,10 +72,16 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
         if(StringUtils.isNotBlank(accessToken)
                 && request.getMethod().indexOf("logout")==-1) {
             Long expire = redisTemplate.getExpire(accessToken);
-            JSONObject tokenInfo = (JSONObject)redisTemplate.boundValueOps(accessToken).get();
+            Object info = redisTemplate.boundValueOps(accessToken).get();
+            JSONObject tokenInfo = info instanceof JSONObject ? (JSONObject) info : null;
             if(!ssoEnable){
                 String key = "token:"+accessToken;
-                String t = redisTemplate.opsForValue().get(key).toString();
+                Object stored = redisTemplate.opsForValue().get(key);
+                if (stored == null) {
+                    markLoginResponse(response);
+                    return false;
+                }
+                String t = stored.toString();
                 if(t != null && t.length() > 0) {
                     String[] ta = t.split(";");
                     String user = ta[0];

@@ -1,6 +1,7 @@
 package com.garralin.stxf.util;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap.core.support.JsonUtils;
 
 import java.io.InputStream;
 import java.net.URI;

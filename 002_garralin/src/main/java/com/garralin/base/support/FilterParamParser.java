@@ -1,0 +1,116 @@
+package com.garralin.base.support;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.persistence.criteria.Path;
+import javax.persistence.criteria.Predicate;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+
+import cn.hutool.core.date.DateUtil;
+
+/**
+ * 解析前端查询参数：filterParam 为 Q_字段_类型_操作=值，以 ; 分隔（类型 S 字符、I 整数、L 长整数、N 数值、D 日期；
+ * 操作 EQ、NE、LK、IN、GT、GE、LT、LE），sortParam 为 SORT_字段_ASC|DESC，以 ; 分隔
+ */
+public class FilterParamParser {
+
+    /** 一个查询条件 */
+    public static class Condition {
+        public final String field;
+        public final String op;
+        public final Object value;
+
+        Condition(String field, String op, Object value) {
+            this.field = field;
+            this.op = op;
+            this.value = value;
+        }
+    }
+
+    public static List<Condition> parse(String filterParam) {
+        List<Condition> list = new ArrayList<>();
+        if (StringUtils.isBlank(filterParam)) {
+            return list;
+        }
+        for (String item : filterParam.split(";")) {
+            int eq = item.indexOf('=');
+            if (!item.startsWith("Q_") || eq < 0) {
+                continue;
+            }
+            String[] parts = item.substring(2, eq).split("_");
+            if (parts.length < 3) {
+                throw new IllegalArgumentException("查询条件格式错误：" + item);
+            }
+            String op = parts[parts.length - 1].toUpperCase();
+            String type = parts[parts.length - 2].toUpperCase();
+            String field = String.join("_", Arrays.copyOf(parts, parts.length - 2));
+            String text = item.substring(eq + 1);
+            Object value;
+            if ("IN".equals(op)) {
+                List<Object> values = new ArrayList<>();
+                for (String v : text.split(",")) {
+                    values.add(convert(type, v));
+                }
+                value = values;
+            } else {
+                value = convert(type, text);
+            }
+            list.add(new Condition(field, op, value));
+        }
+        return list;
+    }
+
+    private static Object convert(String type, String text) {
+        switch (type) {
+            case "I": return Integer.valueOf(text);
+            case "L": return Long.valueOf(text);
+            case "N": return Double.valueOf(text);
+            case "D": return DateUtil.parse(text);
+            default: return text;
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> Specification<T> toSpecification(String filterParam) {
+        List<Condition> conditions = parse(filterParam);
+        return (root, query, cb) -> {
+            List<Predicate> predicates = new ArrayList<>();
+            for (Condition c : conditions) {
+                Path path = root.get(c.field);
+                Comparable v = c.value instanceof Comparable ? (Comparable) c.value : null;
+                switch (c.op) {
+                    case "NE": predicates.add(cb.notEqual(path, c.value)); break;
+                    case "LK": predicates.add(cb.like(path, "%" + c.value + "%")); break;
+                    case "IN": predicates.add(path.in((List<Object>) c.value)); break;
+                    case "GT": predicates.add(cb.greaterThan(path, v)); break;
+                    case "GE": predicates.add(cb.greaterThanOrEqualTo(path, v)); break;
+                    case "LT": predicates.add(cb.lessThan(path, v)); break;
+                    case "LE": predicates.add(cb.lessThanOrEqualTo(path, v)); break;
+                    default: predicates.add(cb.equal(path, c.value));
+                }
+            }
+            return cb.and(predicates.toArray(new Predicate[0]));
+        };
+    }
+
+    public static Sort toSort(String sortParam) {
+        List<Sort.Order> orders = new ArrayList<>();
+        if (StringUtils.isNotBlank(sortParam)) {
+            for (String item : sortParam.split(";")) {
+                int last = item.lastIndexOf('_');
+                if (!item.startsWith("SORT_") || last <= 5) {
+                    continue;
+                }
+                String field = item.substring(5, last);
+                boolean desc = "DESC".equalsIgnoreCase(item.substring(last + 1));
+                orders.add(desc ? Sort.Order.desc(field) : Sort.Order.asc(field));
+            }
+        }
+        return Sort.by(orders);
+    }
+}
