@@ -12,6 +12,8 @@ import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 
 import cn.hutool.core.date.DateUtil;
+import cn.hutool.core.util.ReflectUtil;
+import cn.hutool.core.util.StrUtil;
 
 /**
  * 解析前端查询参数：filterParam 为 Q_字段_类型_操作=值，以 ; 分隔（类型 S 字符、I 整数、L 长整数、N 数值、D 日期；
@@ -81,7 +83,7 @@ public class FilterParamParser {
         return (root, query, cb) -> {
             List<Predicate> predicates = new ArrayList<>();
             for (Condition c : conditions) {
-                Path path = root.get(c.field);
+                Path path = root.get(property(root.getJavaType(), c.field));
                 Comparable v = c.value instanceof Comparable ? (Comparable) c.value : null;
                 switch (c.op) {
                     case "NE": predicates.add(cb.notEqual(path, c.value)); break;
@@ -98,7 +100,20 @@ public class FilterParamParser {
         };
     }
 
+    /** 实体属性名：字段名是实体属性时原样，否则按列名 f_xx_yy 取属性 xxYy */
+    public static String property(Class<?> type, String field) {
+        if (type == null || ReflectUtil.getField(type, field) != null || !field.startsWith("f_")) {
+            return field;
+        }
+        return StrUtil.toCamelCase(field.substring(2));
+    }
+
     public static Sort toSort(String sortParam) {
+        return toSort(sortParam, null);
+    }
+
+    /** 排序，字段按 property 对应到 type 的属性 */
+    public static Sort toSort(String sortParam, Class<?> type) {
         List<Sort.Order> orders = new ArrayList<>();
         if (StringUtils.isNotBlank(sortParam)) {
             for (String item : sortParam.split(";")) {
@@ -106,7 +121,7 @@ public class FilterParamParser {
                 if (!item.startsWith("SORT_") || last <= 5) {
                     continue;
                 }
-                String field = item.substring(5, last);
+                String field = property(type, item.substring(5, last));
                 boolean desc = "DESC".equalsIgnoreCase(item.substring(last + 1));
                 orders.add(desc ? Sort.Order.desc(field) : Sort.Order.asc(field));
             }
