@@ -44,7 +44,7 @@ public class LoginService {
         if (user == null || !user.getPassword().equals(password)) {
             return MyLoginResponse.failure("用户名或密码错误");
         }
-        return loginResponse(user, createToken(user, null));
+        return loginResponse(user, createToken(user, null, null));
     }
 
     public MyLoginResponse freshToken(String username) {
@@ -52,7 +52,7 @@ public class LoginService {
         if (user == null) {
             return MyLoginResponse.failure("用户不存在");
         }
-        return loginResponse(user, createToken(user, null));
+        return loginResponse(user, createToken(user, null, null));
     }
 
     public void logOut(String token) {
@@ -73,9 +73,9 @@ public class LoginService {
         return sysUserService.findByUsername(name);
     }
 
-    /** 写入新令牌；extra 为附加的第五段（如 UIS 到期时间），可为 null */
-    public String createToken(SysUser user, String extra) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+    /** 写入令牌（token 为 null 时新生成）；extra 为附加的第五段（如 UIS 到期时间），可为 null */
+    public String createToken(SysUser user, String token, String extra) {
+        token = token == null ? UUID.randomUUID().toString().replace("-", "") : token;
         int hours = tokenExpire == null ? 2 : tokenExpire;
         long expireTime = System.currentTimeMillis() + hours * 3600L * 1000L;
         String info = user.getUsername() + ";" + user.getId() + ";" + user.getPassword() + ";" + expireTime
