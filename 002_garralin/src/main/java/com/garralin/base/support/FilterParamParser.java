@@ -1,7 +1,10 @@
 package com.garralin.base.support;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.criteria.Path;
@@ -15,7 +18,8 @@ import cn.hutool.core.date.DateUtil;
 
 /**
  * 解析前端查询参数：filterParam 为 Q_字段_类型_操作=值，以 ; 分隔（类型 S 字符、I 整数、L 长整数、N 数值、D 日期；
- * 操作 EQ、NE、LK、IN、GT、GE、LT、LE），sortParam 为 SORT_字段_ASC|DESC，以 ; 分隔
+ * 操作 EQ、NE、LK、IN、GT、GE、LT、LE），sortParam 为 SORT_字段_ASC|DESC，以 ; 分隔。
+ * 实体用 JPA Specification / Sort；元数据表（字段即列名）用带参数的 SQL 条件与排序，列名须在给定的列中。
  */
 public class FilterParamParser {
 
@@ -112,5 +116,55 @@ public class FilterParamParser {
             }
         }
         return Sort.by(orders);
+    }
+
+    /**
+     * filterParam -> " and 列 操作 ?"...，值按序追加到 args；列名不在 columns 中时报错
+     */
+    public static String toSqlWhere(String filterParam, Collection<String> columns, List<Object> args) {
+        StringBuilder sql = new StringBuilder();
+        for (Condition c : parse(filterParam)) {
+            String column = checkColumn(c.field, columns);
+            if ("IN".equals(c.op)) {
+                List<?> values = (List<?>) c.value;
+                sql.append(" and ").append(column).append(" in (")
+                        .append(StringUtils.repeat("?", ",", values.size())).append(")");
+                values.forEach(v -> args.add(sqlValue(v)));
+                continue;
+            }
+            String op;
+            switch (c.op) {
+                case "NE": op = " <> ?"; break;
+                case "LK": op = " like ?"; break;
+                case "GT": op = " > ?"; break;
+                case "GE": op = " >= ?"; break;
+                case "LT": op = " < ?"; break;
+                case "LE": op = " <= ?"; break;
+                default: op = " = ?";
+            }
+            sql.append(" and ").append(column).append(op);
+            args.add("LK".equals(c.op) ? "%" + c.value + "%" : sqlValue(c.value));
+        }
+        return sql.toString();
+    }
+
+    /** sortParam -> " order by 列 asc|desc, ..."，无排序时为空串；列名不在 columns 中时报错 */
+    public static String toSqlOrder(String sortParam, Collection<String> columns) {
+        List<String> parts = new ArrayList<>();
+        for (Sort.Order order : toSort(sortParam)) {
+            parts.add(checkColumn(order.getProperty(), columns) + (order.isAscending() ? " asc" : " desc"));
+        }
+        return parts.isEmpty() ? "" : " order by " + String.join(", ", parts);
+    }
+
+    private static String checkColumn(String field, Collection<String> columns) {
+        if (!columns.contains(field)) {
+            throw new IllegalArgumentException("未知的字段：" + field);
+        }
+        return field;
+    }
+
+    private static Object sqlValue(Object value) {
+        return value instanceof Date ? new Timestamp(((Date) value).getTime()) : value;
     }
 }

@@ -1,0 +1,145 @@
+package com.garralin.onemap.zbph.service.base.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.garralin.base.dto.BaseResponse;
+import com.garralin.base.metadata.domain.ModelFields;
+import com.garralin.base.metadata.service.ModelGroupService;
+import com.garralin.base.metadata.service.ModelManageService;
+import com.garralin.onemap.biz.service.file.FileService;
+import com.garralin.onemap.core.domain.system.SysUser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.data.domain.Page;
+
+import cn.hutool.extra.spring.SpringUtil;
+
+/**
+ * 一张模型表的通用实体服务（/zbph/{serviceName}），以 new 创建，服务取自 SpringUtil。
+ * filterParam 只收 Q_列_类型_操作=值 格式（带参数的条件），sortParam 只收 SORT_列_ASC|DESC，无排序时按 f_id 倒序。
+ */
+public class EntityServiceUtil {
+    private static final String DEFAULT_SORT = "SORT_f_id_DESC";
+
+    private final String tableName;
+    private final ModelManageService modelManageService = SpringUtil.getBean(ModelManageService.class);
+
+    public EntityServiceUtil(String tableName) {
+        this.tableName = tableName;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Page<HashMap> findPageByFilter(String filterParam, String sortParam, String groupCode, Integer page, Integer rows) {
+        return (Page) modelManageService.findPageList(tableName, groupCode, filter(filterParam), sort(sortParam), rows, page);
+    }
+
+    /** 符合条件的全部行 */
+    public List<Map<String, Object>> findByFilter(String filterParam, String sortParam, String groupCode) {
+        return modelManageService.findListPage(tableName, groupCode, filter(filterParam), sort(sortParam), null, null);
+    }
+
+    public List<ModelFields> findGroupFields(String groupCode) {
+        return SpringUtil.getBean(ModelGroupService.class).findModelFields(tableName, groupCode);
+    }
+
+    /** 有 f_id 且行已在时改写，否则以当前用户新增 */
+    @SuppressWarnings("unchecked")
+    public void saveOrUpdate(HashMap entity, SysUser user) {
+        Object id = entity.get("f_id");
+        if (id != null && StringUtils.isNotBlank(id.toString()) && findById(id.toString()) != null) {
+            modelManageService.updateModel(entity, tableName);
+        } else {
+            modelManageService.saveModel(entity, tableName, user.getId(), true);
+        }
+    }
+
+    public void deleteByid(String id) {
+        modelManageService.delObjectById(tableName, id);
+    }
+
+    public Map findById(String id) {
+        return modelManageService.findObject(tableName, id, null);
+    }
+
+    /** 符合条件的行导出为 .xlsx，列为字段组的字段 */
+    public void exportExcel(HttpServletResponse response, String fileName, String filterParam, String sortParam, String groupCode,
+                            Map<String, Map> fieldMap, String template) {
+        AbstractMap.SimpleEntry<String[], String[]> titles = modelManageService.getFieldsTitle(tableName, groupCode);
+        try {
+            SpringUtil.getBean(FileService.class).exportExcel(response, fileName,
+                    rows(filterParam, sortParam, groupCode, fieldMap), titles.getKey(), titles.getValue());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** 符合条件的行（图形为 WKT）导出为 shapefile */
+    public void exportShp(HttpServletResponse response, String fileName, String filterParam, String sortParam, String groupCode,
+                          Map<String, Map> fieldMap) {
+        writeShp(response, fileName, rows(filterParam, sortParam, groupCode, fieldMap));
+    }
+
+    /** 符合条件的行数 */
+    public Long queryTotal(String filterParam) {
+        return modelManageService.countList(tableName, filter(filterParam));
+    }
+
+    /** 有序结果中 xmid 的前后行：{pre, cur, next, index, total} */
+    public Map<String, Object> findPreCurNextIds(String filterParam, String sortParam, String xmid) {
+        return modelManageService.findPreCurNextIds(tableName, filter(filterParam), sort(sortParam), xmid);
+    }
+
+    /**
+     * shapefile 的写出由文件的 issue（com.garralin.onemap.stxf.utils.ShpUtils）提供；接入前答复失败说明。
+     */
+    private void writeShp(HttpServletResponse response, String fileName, List<Map<String, Object>> rows) {
+        try {
+            response.setContentType("application/json;charset=UTF-8");
+            response.getWriter().write(JSON.toJSONString(BaseResponse.buildFailuaResponse(
+                    "导出shp尚未接入：shapefile 写出由文件模块提供（" + fileName + "，" + rows.size() + " 行）")));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** 导出的行；fieldMap 为 {列: {代码: 名称}}，代码换成名称 */
+    private List<Map<String, Object>> rows(String filterParam, String sortParam, String groupCode, Map<String, Map> fieldMap) {
+        List<Map<String, Object>> rows = findByFilter(filterParam, sortParam, groupCode);
+        if (fieldMap != null) {
+            for (Map<String, Object> row : rows) {
+                fieldMap.forEach((field, names) -> {
+                    Object v = row.get(field);
+                    if (v != null && names != null && names.containsKey(v.toString())) {
+                        row.put(field, names.get(v.toString()));
+                    }
+                });
+            }
+        }
+        return rows;
+    }
+
+    private static String filter(String filterParam) {
+        if (StringUtils.isNotBlank(filterParam) && !filterParam.trim().startsWith("Q_")) {
+            throw new IllegalArgumentException("查询条件格式错误：" + filterParam);
+        }
+        return filterParam;
+    }
+
+    private static String sort(String sortParam) {
+        if (StringUtils.isBlank(sortParam)) {
+            return DEFAULT_SORT;
+        }
+        if (!sortParam.trim().startsWith("SORT_")) {
+            throw new IllegalArgumentException("排序格式错误：" + sortParam);
+        }
+        return sortParam;
+    }
+}
