@@ -117,7 +117,7 @@ public class UploadAction {
             if(!isInsideFolder(new File(folderName), tempFile)){
                 return BaseResponse.buildFailuaResponse("上传的文件名无效");
             }
-            tempFile.mkdirs();
+            tempFile.getParentFile().mkdirs();
             mfile.transferTo(tempFile);
 
             String createPath = "";

@@ -1,0 +1,109 @@
+package com.garralin.onemap.zbph.service.base;
+
+import com.garralin.onemap.stxf.utils.FileUnZipRar;
+import com.garralin.onemap.stxf.utils.ShpUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import org.apache.commons.io.FilenameUtils;
+import org.locationtech.jts.geom.Envelope;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.io.WKTReader;
+import org.locationtech.jts.operation.valid.IsValidOp;
+import org.locationtech.jts.operation.valid.TopologyValidationError;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+import org.springframework.web.multipart.MultipartFile;
+
+/**
+ * 图形分析：读上传的坐标文件（.txt）、shp 压缩包（.zip）或界址点表（.xls/.xlsx），按文件中的平面坐标
+ * 给出每个图形的面积、周长、点数、是否有效（无效时的原因），图形之间的重叠，总面积与范围。
+ * type 为面积单位：mu 亩，hm2 公顷，其余平方米。
+ */
+@Service
+public class GraphicAnalysisService {
+
+    @Value("${project.uploadDir}")
+    private String uploadDir;
+
+    public Map<String, Object> analysis(MultipartFile file, String type) throws Exception {
+        String name = FilenameUtils.getName(file.getOriginalFilename());
+        String suffix = FilenameUtils.getExtension(name).toLowerCase(Locale.ROOT);
+        File dir = new File(uploadDir, "temp/" + UUID.randomUUID()).getAbsoluteFile();
+        dir.mkdirs();
+        File saved = new File(dir, name);
+        file.transferTo(saved);
+        Map rtn;
+        if ("txt".equals(suffix)) {
+            rtn = ShpUtils.readTxt2WKTWithoutProj(saved);
+        } else if ("zip".equals(suffix)) {
+            FileUnZipRar.unZipFiles(saved.getPath(), new File(dir, "unzip").getPath());
+            String shp = FileUnZipRar.seachFirstFileBySuffix(new File(dir, "unzip"));
+            if (shp == null) {
+                throw new IllegalArgumentException("压缩包中没找到有效 .shp文件！");
+            }
+            rtn = ShpUtils.readShp2WKT2(shp, null);
+        } else if ("xls".equals(suffix) || "xlsx".equals(suffix)) {
+            rtn = ShpUtils.readExcel2Wkt(saved);
+        } else {
+            throw new IllegalArgumentException("不支持的文件类型：" + name);
+        }
+        if ("FAILURE".equals(rtn.get("status"))) {
+            throw new IllegalArgumentException(String.valueOf(rtn.get("message")));
+        }
+        double unit = "mu".equalsIgnoreCase(type) ? 10000.0 / 15 : "hm2".equalsIgnoreCase(type) ? 10000 : 1;
+        WKTReader reader = new WKTReader();
+        List<Geometry> geoms = new ArrayList<>();
+        List<Map<String, Object>> items = new ArrayList<>();
+        Envelope extent = new Envelope();
+        double total = 0;
+        for (Object o : (List) rtn.get("data")) {
+            Map<String, Object> row = (Map<String, Object>) o;
+            Geometry g = row.get("wkt") == null ? null : reader.read(row.get("wkt").toString());
+            geoms.add(g);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("index", items.size() + 1);
+            item.put("properties", row.entrySet().stream().filter(e -> !"wkt".equals(e.getKey()) && !"rings".equals(e.getKey()))
+                    .collect(LinkedHashMap::new, (m, e) -> m.put(e.getKey(), e.getValue()), Map::putAll));
+            if (g != null) {
+                TopologyValidationError err = new IsValidOp(g).getValidationError();
+                item.put("area", g.getArea() / unit);
+                item.put("perimeter", g.getLength());
+                item.put("points", g.getNumPoints());
+                item.put("valid", err == null);
+                item.put("error", err == null ? null : err.toString());
+                total += g.getArea() / unit;
+                extent.expandToInclude(g.getEnvelopeInternal());
+            }
+            items.add(item);
+        }
+        List<Map<String, Object>> overlaps = new ArrayList<>();
+        for (int i = 0; i < geoms.size(); i++) {
+            for (int j = i + 1; j < geoms.size(); j++) {
+                Geometry a = geoms.get(i);
+                Geometry b = geoms.get(j);
+                if (a != null && b != null && a.isValid() && b.isValid() && a.intersects(b) && a.intersection(b).getArea() > 0) {
+                    Map<String, Object> ov = new LinkedHashMap<>();
+                    ov.put("first", i + 1);
+                    ov.put("second", j + 1);
+                    ov.put("area", a.intersection(b).getArea() / unit);
+                    overlaps.add(ov);
+                }
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("count", items.size());
+        out.put("totalArea", total);
+        out.put("unit", unit == 1 ? "平方米" : unit == 10000 ? "公顷" : "亩");
+        out.put("extent", extent.isNull() ? null : new double[]{extent.getMinX(), extent.getMinY(), extent.getMaxX(), extent.getMaxY()});
+        out.put("items", items);
+        out.put("overlaps", overlaps);
+        return out;
+    }
+}
