@@ -85,14 +85,15 @@ public class BaseFileService {
         return baseFileDao.save(baseFile);
     }
 
-    /** 删除附件记录、其下载记录与上传目录中的文件 */
-    public void delBaseFile(String[] ids) {
+    /** 删除附件记录、其下载记录与文件（只删上传目录里的） */
+    public void delBaseFile(String[] ids) throws IOException {
         for (String id : ids) {
             BaseFile file = findById(id);
             baseFileDownloadDao.deleteByFileId(id);
             baseFileDao.delete(file);
-            if (file.getCreatePath() != null) {
-                new File(uploadDir + file.getCreatePath()).delete();
+            File stored = new File(uploadDir + file.getCreatePath());
+            if (file.getCreatePath() != null && stored.getCanonicalPath().startsWith(new File(uploadDir).getCanonicalPath() + File.separator)) {
+                stored.delete();
             }
         }
     }
