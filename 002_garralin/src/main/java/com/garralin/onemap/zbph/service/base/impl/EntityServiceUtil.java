@@ -1,19 +1,20 @@
 package com.garralin.onemap.zbph.service.base.impl;
 
-import com.alibaba.fastjson.JSON;
-import com.garralin.base.dto.BaseResponse;
 import com.garralin.base.metadata.domain.ModelFields;
 import com.garralin.base.metadata.service.ModelGroupService;
 import com.garralin.base.metadata.service.ModelManageService;
 import com.garralin.onemap.biz.service.file.FileService;
 import com.garralin.onemap.core.domain.system.SysUser;
+import com.garralin.onemap.stxf.utils.ShpUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URLEncoder;
 import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -97,14 +98,18 @@ public class EntityServiceUtil {
         return modelManageService.findPreCurNextIds(tableName, filter(filterParam), sort(sortParam), xmid);
     }
 
-    /**
-     * shapefile 的写出由文件的 issue（com.garralin.onemap.stxf.utils.ShpUtils）提供；接入前答复失败说明。
-     */
+    /** 行写成 shapefile（CGCS2000 经纬度）打成 fileName.zip：第一个图形字段为图形，其余图形字段不导出 */
     private void writeShp(HttpServletResponse response, String fileName, List<Map<String, Object>> rows) {
+        List<String> geoms = modelManageService.fieldMap(tableName).values().stream()
+                .filter(f -> "geometry".equalsIgnoreCase(f.getType())).map(ModelFields::getFieldName).collect(Collectors.toList());
+        if (geoms.isEmpty()) {
+            throw new IllegalArgumentException(tableName + " 没有图形字段");
+        }
+        rows.forEach(row -> geoms.subList(1, geoms.size()).forEach(row::remove));
         try {
-            response.setContentType("application/json;charset=UTF-8");
-            response.getWriter().write(JSON.toJSONString(BaseResponse.buildFailuaResponse(
-                    "导出shp尚未接入：shapefile 写出由文件模块提供（" + fileName + "，" + rows.size() + " 行）")));
+            response.setContentType("application/zip");
+            response.setHeader("Content-Disposition", "attachment;filename=" + URLEncoder.encode(fileName + ".zip", "UTF-8"));
+            ShpUtils.writeShpZip(response.getOutputStream(), fileName, rows, geoms.get(0), ShpUtils.PRJ_CGCS2000);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
