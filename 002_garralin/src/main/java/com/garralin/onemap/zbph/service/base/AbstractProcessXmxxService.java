@@ -210,6 +210,10 @@ public abstract class AbstractProcessXmxxService<T extends BaseProcessXmxx> exte
         move(xmids, user, "stop", null, comment, checkFileName, checkFilePath, tag, isCheck);
     }
 
+    /** 项目由 from 办理到 to 之前（如通过时动用指标）；抛出异常则本次办理全部不做 */
+    protected void beforeMove(T t, String from, String to, SysUser user) {
+    }
+
     /** 逐个办理；有一个不能办理则全部不办 */
     private void move(List<String> xmids, SysUser user, String oper, String checkState, String comment, String checkFileName,
                       String checkFilePath, String tag, EnumIsCheck isCheck) {
@@ -231,6 +235,7 @@ public abstract class AbstractProcessXmxxService<T extends BaseProcessXmxx> exte
                     || "refuse".equals(oper) && rule(rules, to).getSort() >= cur.getSort()) {
                 throw new IllegalStateException(String.format("项目[%s]当前状态为[%s]，不能%s", t.getXmbh(), cur.getName(), OPER_NAMES.get(oper)));
             }
+            beforeMove(t, cur.getState(), to, user);
             t.setProcessstate(to);
             t.setGxsj(new Date());
             repository.save(t);
