@@ -1,18 +1,25 @@
 package com.garralin.stxf.zbph;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.garralin.onemap.core.dao.SysUserRepository;
+import com.garralin.onemap.core.domain.system.SysUser;
+import com.garralin.onemap.zbph.constant.base.EnumIsCheck;
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
+import com.garralin.onemap.zbph.domain.zbtj.Zbhj;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
+import com.garralin.onemap.zbph.service.zbtj.hj.ZbhjService;
 import com.garralin.stxf.ApiTestBase;
 import com.jayway.jsonpath.JsonPath;
 
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,6 +33,10 @@ class ZbtjTest extends ApiTestBase {
 
     @Autowired
     private ZBKOperateDetailService zbkService;
+    @Autowired
+    private ZbhjService zbhjService;
+    @Autowired
+    private SysUserRepository userRepository;
     private String op;
     /** a region of its own per test, holding 100/80 of cultivated land (1) and 20/20 of paddy field (2) */
     private String xzq;
@@ -33,7 +44,7 @@ class ZbtjTest extends ApiTestBase {
     @BeforeEach
     void fill() throws Exception {
         op = login("operator", "operator123");
-        xzq = "9" + ThreadLocalRandom.current().nextInt(10000, 99999);
+        xzq = "T" + UUID.randomUUID().toString().substring(0, 8);
         zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzq, "测试区", "1", 100d, 80d, null, null), null);
         zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzq, "测试区", "2", 20d, 20d, null, null), null);
     }
@@ -134,5 +145,29 @@ class ZbtjTest extends ApiTestBase {
         assertThat(balance("1")).containsExactly(100, 80);
         json("zbkj/revert.do", "[{\"xmxx\":{\"xmid\":\"" + id1 + "\"}}]").andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.endsWith("未扣减，不能撤销")));
         form("zbkj/total.json", "filterParam", "Q_zbxzqdm_S_EQ=" + xzq).andExpect(jsonPath("$.data.zbgm").value(29.0));
+    }
+
+    /** J34 rests on this: a reduction takes the indicators when the administrator passes it, and not beyond the balance */
+    @Test
+    void reductionIsTakenWhenPassedAndNotBeyondTheBalance() {
+        SysUser operator = userRepository.findByUsername("operator");
+        SysUser admin = userRepository.findByUsername("admin");
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Zbhj hj = new Zbhj();
+            hj.setZbxzqdm(xzq);
+            hj.setZblx("1");
+            hj.setStgm(i == 0 ? 40d : 70d);
+            hj.setZbgm(10d);
+            ids[i] = zbhjService.save(hj, operator).getXmid();
+        }
+        zbhjService.pass(List.of(ids), operator, "提交", null, null, null, EnumIsCheck.NO);
+        assertThat(balance("1")).containsExactly(100, 80);
+        zbhjService.pass(List.of(ids[0]), admin, "通过", null, null, null, EnumIsCheck.NO);
+        assertThat(balance("1")).containsExactly(60, 70);
+        assertThat(zbhjService.findById(ids[0]).getHjsj()).isNotNull();
+        assertThatThrownBy(() -> zbhjService.pass(List.of(ids[1]), admin, "通过", null, null, null, EnumIsCheck.NO))
+                .hasMessageContaining("耕地指标余额不足：指标核减需实体规模70.0");
+        assertThat(zbhjService.findById(ids[1]).getProcessstate()).isEqualTo("p1");
     }
 }
