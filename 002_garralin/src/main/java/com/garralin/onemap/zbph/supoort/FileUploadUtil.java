@@ -51,6 +51,6 @@ public class FileUploadUtil implements WebMvcConfigurer {
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        registry.addResourceHandler("/resource/upload/**").addResourceLocations(new File(uploadDir).getAbsoluteFile().toURI().toString());
+        registry.addResourceHandler("/resource/upload/**").addResourceLocations("file:" + new File(uploadDir).getAbsolutePath() + "/");
     }
 }
