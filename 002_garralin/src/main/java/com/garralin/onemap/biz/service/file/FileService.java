@@ -1,6 +1,7 @@
 package com.garralin.onemap.biz.service.file;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -28,8 +29,16 @@ public class FileService {
 
     /** 首行为标题，其后每行按 fields 的次序取值；下载名 fileName.xlsx */
     public void exportExcel(HttpServletResponse response, String fileName, List<Map<String, Object>> rows, String[] titles, String[] fields) throws IOException {
+        response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        response.setHeader("Content-Disposition", "attachment;filename*=UTF-8''"
+                + URLEncoder.encode(fileName + ".xlsx", StandardCharsets.UTF_8).replace("+", "%20"));
+        writeExcel(response.getOutputStream(), fileName, rows, titles, fields);
+    }
+
+    /** 把行数据写成 .xlsx（工作表名 sheetName）到 out */
+    public void writeExcel(OutputStream out, String sheetName, List<Map<String, Object>> rows, String[] titles, String[] fields) throws IOException {
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
-            Sheet sheet = workbook.createSheet(fileName);
+            Sheet sheet = workbook.createSheet(sheetName);
             Row head = sheet.createRow(0);
             for (int i = 0; i < titles.length; i++) {
                 head.createCell(i).setCellValue(titles[i]);
@@ -45,10 +54,7 @@ public class FileService {
                     }
                 }
             }
-            response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-            response.setHeader("Content-Disposition", "attachment;filename*=UTF-8''"
-                    + URLEncoder.encode(fileName + ".xlsx", StandardCharsets.UTF_8).replace("+", "%20"));
-            workbook.write(response.getOutputStream());
+            workbook.write(out);
         }
     }
 }

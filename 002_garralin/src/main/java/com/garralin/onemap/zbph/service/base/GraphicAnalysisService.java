@@ -32,19 +32,16 @@ public class GraphicAnalysisService {
     @Value("${project.uploadDir}")
     private String uploadDir;
 
-    public Map<String, Object> analysis(MultipartFile file, String type) throws Exception {
-        String name = FilenameUtils.getName(file.getOriginalFilename());
-        String suffix = FilenameUtils.getExtension(name).toLowerCase(Locale.ROOT);
-        File dir = new File(uploadDir, "temp/" + UUID.randomUUID()).getAbsoluteFile();
-        dir.mkdirs();
-        File saved = new File(dir, name);
-        file.transferTo(saved);
+    /** 读坐标文件（.txt）、shp 压缩包（.zip，解到同目录的 unzip 下）或界址点表（.xls/.xlsx）：每个图形一行，wkt 与属性 */
+    public static List readRows(File saved) throws Exception {
+        String suffix = FilenameUtils.getExtension(saved.getName()).toLowerCase(Locale.ROOT);
         Map rtn;
         if ("txt".equals(suffix)) {
             rtn = ShpUtils.readTxt2WKTWithoutProj(saved);
         } else if ("zip".equals(suffix)) {
-            FileUnZipRar.unZipFiles(saved.getPath(), new File(dir, "unzip").getPath());
-            String shp = FileUnZipRar.seachFirstFileBySuffix(new File(dir, "unzip"));
+            File unzip = new File(saved.getParentFile(), "unzip");
+            FileUnZipRar.unZipFiles(saved.getPath(), unzip.getPath());
+            String shp = FileUnZipRar.seachFirstFileBySuffix(unzip);
             if (shp == null) {
                 throw new IllegalArgumentException("压缩包中没找到有效 .shp文件！");
             }
@@ -52,18 +49,28 @@ public class GraphicAnalysisService {
         } else if ("xls".equals(suffix) || "xlsx".equals(suffix)) {
             rtn = ShpUtils.readExcel2Wkt(saved);
         } else {
-            throw new IllegalArgumentException("不支持的文件类型：" + name);
+            throw new IllegalArgumentException("不支持的文件类型：" + saved.getName());
         }
         if ("FAILURE".equals(rtn.get("status"))) {
             throw new IllegalArgumentException(String.valueOf(rtn.get("message")));
         }
+        return (List) rtn.get("data");
+    }
+
+    public Map<String, Object> analysis(MultipartFile file, String type) throws Exception {
+        String name = FilenameUtils.getName(file.getOriginalFilename());
+        File dir = new File(uploadDir, "temp/" + UUID.randomUUID()).getAbsoluteFile();
+        dir.mkdirs();
+        File saved = new File(dir, name);
+        file.transferTo(saved);
+        List rows = readRows(saved);
         double unit = "mu".equalsIgnoreCase(type) ? 10000.0 / 15 : "hm2".equalsIgnoreCase(type) ? 10000 : 1;
         WKTReader reader = new WKTReader();
         List<Geometry> geoms = new ArrayList<>();
         List<Map<String, Object>> items = new ArrayList<>();
         Envelope extent = new Envelope();
         double total = 0;
-        for (Object o : (List) rtn.get("data")) {
+        for (Object o : rows) {
             Map<String, Object> row = (Map<String, Object>) o;
             Geometry g = row.get("wkt") == null ? null : reader.read(row.get("wkt").toString());
             geoms.add(g);
