@@ -1,23 +1,16 @@
 package com.garralin.stxf.zbph;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import com.garralin.onemap.core.dao.SysUserRepository;
-import com.garralin.onemap.core.domain.system.SysUser;
-import com.garralin.onemap.zbph.constant.base.EnumIsCheck;
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
-import com.garralin.onemap.zbph.domain.zbtj.Zbhj;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
-import com.garralin.onemap.zbph.service.zbtj.hj.ZbhjService;
 import com.garralin.stxf.ApiTestBase;
 import com.jayway.jsonpath.JsonPath;
 
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,16 +20,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** J32 freeze, J33 trade freeze, J35 summary, J36 deduction, and the ledger balance they move. */
+/** J32 freeze, J33 trade freeze, J34 reduction, J35 summary, J36 deduction, and the ledger balance they move. */
 class ZbtjTest extends ApiTestBase {
     private static final String URL = "/zbph/zbtj/";
 
     @Autowired
     private ZBKOperateDetailService zbkService;
-    @Autowired
-    private ZbhjService zbhjService;
-    @Autowired
-    private SysUserRepository userRepository;
     private String op;
     /** a region of its own per test, holding 100/80 of cultivated land (1) and 20/20 of paddy field (2) */
     private String xzq;
@@ -147,27 +136,24 @@ class ZbtjTest extends ApiTestBase {
         form("zbkj/total.json", "filterParam", "Q_zbxzqdm_S_EQ=" + xzq).andExpect(jsonPath("$.data.zbgm").value(29.0));
     }
 
-    /** J34 rests on this: a reduction takes the indicators when the administrator passes it, and not beyond the balance */
     @Test
-    void reductionIsTakenWhenPassedAndNotBeyondTheBalance() {
-        SysUser operator = userRepository.findByUsername("operator");
-        SysUser admin = userRepository.findByUsername("admin");
-        String[] ids = new String[2];
-        for (int i = 0; i < 2; i++) {
-            Zbhj hj = new Zbhj();
-            hj.setZbxzqdm(xzq);
-            hj.setZblx("1");
-            hj.setStgm(i == 0 ? 40d : 70d);
-            hj.setZbgm(10d);
-            ids[i] = zbhjService.save(hj, operator).getXmid();
-        }
-        zbhjService.pass(List.of(ids), operator, "提交", null, null, null, EnumIsCheck.NO);
+    void reductionIsTakenWhenPassedAndNotBeyondTheBalance() throws Exception {
+        String admin = login("admin", "admin123");
+        String hj = "{\"xmxx\":{\"xmmc\":\"核减\",\"zbxzqdm\":\"" + xzq + "\",\"zblx\":\"1\",\"stgm\":%s,\"zbgm\":10}}";
+        String id1 = id(json("zbhj/saveOrUpdate.do", String.format(hj, 40)).andExpect(jsonPath("$.data.xmxx.processstate").value("p0")));
+        String id2 = id(json("zbhj/saveOrUpdate.do", String.format(hj, 70)));
+        form("zbhj/pass.do", "xmid", id1 + "," + id2).andExpect(jsonPath("$.message").value("2"));
         assertThat(balance("1")).containsExactly(100, 80);
-        zbhjService.pass(List.of(ids[0]), admin, "通过", null, null, null, EnumIsCheck.NO);
+        op = admin;
+        form("zbhj/pass.do", "xmid", id1).andExpect(jsonPath("$.status").value("SUCCESS"));
         assertThat(balance("1")).containsExactly(60, 70);
-        assertThat(zbhjService.findById(ids[0]).getHjsj()).isNotNull();
-        assertThatThrownBy(() -> zbhjService.pass(List.of(ids[1]), admin, "通过", null, null, null, EnumIsCheck.NO))
-                .hasMessageContaining("耕地指标余额不足：指标核减需实体规模70.0");
-        assertThat(zbhjService.findById(ids[1]).getProcessstate()).isEqualTo("p1");
+        form("zbhj/pass.do", "xmid", id2).andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.containsString("耕地指标余额不足：指标核减需实体规模70.0")));
+        form("zbhj/listProcessStatePage.json", "filterParam", "Q_zbxzqdm_S_EQ=" + xzq, "processStateType", "pass")
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].hjsj").exists());
+        form("zbhj/getCurProcessStep.json", "xmid", id2).andExpect(jsonPath("$.data.processstate").value("p1"));
+        json("zbhj/createYzfx.action", "[{\"id\":\"1\",\"pid\":\"" + id1 + "\",\"wkt\":\"POLYGON((114 30,114.01 30,114.01 30.01,114 30))\"},"
+                + "{\"id\":\"2\",\"pid\":\"" + id1 + "\",\"wkt\":\"POLYGON((114.02 30,114.03 30,114.03 30.01,114.02 30))\"}]")
+                .andExpect(jsonPath("$.data.state").value("waiting"));
+        json("zbhj/createYzfx.action", "[]").andExpect(jsonPath("$.message").value("没有要核验的图斑"));
     }
 }
