@@ -1,0 +1,526 @@
+package com.garralin.onemap.stxf.service;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garralin.base.dto.BaseObjectResponse;
+import com.garralin.base.dto.BaseResponse;
+import com.garralin.base.metadata.domain.ModelFields;
+import com.garralin.base.metadata.service.ModelManageService;
+import com.garralin.base.support.SnowflakeIdWorker;
+import com.garralin.onemap.core.domain.system.SysUser;
+import com.garralin.onemap.core.service.system.SysUserService;
+import com.garralin.onemap.stxf.dto.FLZygdDTO;
+import com.garralin.onemap.stxf.dto.FNZygdDTO;
+import com.garralin.onemap.stxf.dto.UploadAttach;
+import com.garralin.onemap.stxf.utils.ShpUtils;
+import com.garralin.zhgd.dao.OutCheckGtyDao;
+import com.garralin.zhgd.dao.ProjectGdbhCbbcgdYjkRepository;
+import com.garralin.zhgd.domain.BaseFile;
+import com.garralin.zhgd.domain.OutCheckGty;
+import com.garralin.zhgd.domain.ProjectGdbhCbbcgdYjk;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.persistence.criteria.Predicate;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.multipart.MultipartFile;
+
+import cn.hutool.core.date.DateUtil;
+
+/**
+ * 补充耕地（gdbh）：计划库（jhk）、复核库（fhk）项目及其地块（_xmfw 项目范围、_xzgdfw 新增耕地范围）经模型服务读写；
+ * 指标库（zbk）：每条入库记录 f_czlx '+' 存入、'-' 取出项目的指标（耕地 f_area、水田 f_st_area、粮食产能 f_ls_cn），
+ * 行政区的余额为其记录的带号合计；预检（yjk）记录；外业核查（outcheck gty）任务。
+ * 占用耕地（zygd）与历史库（lsk）的导入、检查由第二部分写。
+ */
+@Service
+@Transactional
+public class GdbhService {
+    private static final String PREFIX = "tb_project_gdbh_cbbcgd_";
+    private static final String ZBK = PREFIX + "zbk";
+    private static final Set<String> PLOT_TYPES = Set.of("jhk", "fhk", "lsk");
+    private static final SnowflakeIdWorker ID_WORKER = new SnowflakeIdWorker();
+    private static final String[][] INDICATORS = {{"f_gd", "f_area", "耕地"}, {"f_st", "f_st_area", "水田"}, {"f_ls", "f_ls_cn", "粮食产能"}};
+
+    @Autowired
+    private ModelManageService modelManageService;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private RedisTemplate<String, Object> redisTemplate;
+    @Autowired
+    private ProjectGdbhCbbcgdYjkRepository yjkRepository;
+    @Autowired
+    private OutCheckGtyDao outCheckGtyDao;
+    @Autowired
+    private BaseFileService baseFileService;
+    @Autowired
+    private SysUserService sysUserService;
+
+    // ==== 项目
+
+    public Map<String, String> cretaeJhkProject(SysUser user) {
+        return newProject("JHK", user, code -> modelManageService.countList(PREFIX + "jhk", "Q_f_code_S_EQ=" + code) > 0);
+    }
+
+    public Map<String, String> cretaeFhkProject(SysUser user) {
+        return newProject("FHK", user, code -> modelManageService.countList(PREFIX + "fhk", "Q_f_code_S_EQ=" + code) > 0);
+    }
+
+    public Map<String, String> cretaeYjkProject(SysUser user) {
+        return newProject("YJK", user, code -> yjkRepository.findByYjbh(code) != null);
+    }
+
+    /** 新项目的 id 与编号：前缀 + 用户的行政区代码 + 日期 + 4 位当日序号（Redis 计数，跳过已用的编号） */
+    private Map<String, String> newProject(String prefix, SysUser user, java.util.function.Predicate<String> used) {
+        if (user == null) {
+            throw new IllegalArgumentException("获取用户信息失败！");
+        }
+        String xzqdm = StringUtils.defaultIfBlank(user.getXzqdm(), "000000");
+        String head = prefix + xzqdm + DateUtil.format(new Date(), "yyyyMMdd");
+        String key = "gdbh:code:" + head;
+        String code;
+        do {
+            code = head + String.format("%04d", redisTemplate.opsForValue().increment(key));
+        } while (used.test(code));
+        redisTemplate.expire(key, 2, TimeUnit.DAYS);
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("id", String.valueOf(ID_WORKER.nextId()));
+        map.put("code", code);
+        map.put("xzqdm", xzqdm);
+        return map;
+    }
+
+    public BaseResponse importJHK(Map<String, Object> data, List<UploadAttach> attaches, SysUser user) {
+        return importProject("jhk", data, attaches, user);
+    }
+
+    public BaseResponse importFHK(Map<String, Object> data, List<UploadAttach> attaches, SysUser user) {
+        return importProject("fhk", data, attaches, user);
+    }
+
+    /**
+     * 项目数据（表字段，另有地块数组 xmfw、xzgdfw，各为地块字段，图形 f_shape 为 WKT 或 GeoJSON）入库：f_id 已有时改写项目并换掉其地块，
+     * 否则新增（f_state 默认 1）；先上传的附件挂到项目上。答项目 f_id。
+     */
+    private BaseResponse importProject(String type, Map<String, Object> data, List<UploadAttach> attaches, SysUser user) {
+        if (user == null) {
+            return BaseResponse.buildFailuaResponse("获取用户信息失败！");
+        }
+        if (data == null || StringUtils.isBlank((String) data.get("f_code"))) {
+            return BaseResponse.buildFailuaResponse("缺少项目编号 f_code");
+        }
+        String table = PREFIX + type;
+        Map<String, Object> project = new HashMap<>(data);
+        Object xmfw = project.remove("xmfw");
+        Object xzgdfw = project.remove("xzgdfw");
+        String id = (String) project.get("f_id");
+        if (id != null && modelManageService.findObject(table, id, null) != null) {
+            modelManageService.updateModel(project, table);
+            for (String fw : new String[] {"_xmfw", "_xzgdfw"}) {
+                modelManageService.delObject(table + fw, "Q_f_project_id_S_EQ=" + id);
+            }
+        } else {
+            project.putIfAbsent("f_state", 1);
+            id = (String) modelManageService.saveModel(project, table, user.getId(), true);
+        }
+        savePlots(table + "_xmfw", xmfw, project, id, user.getId());
+        savePlots(table + "_xzgdfw", xzgdfw, project, id, user.getId());
+        linkAttaches(id, attaches);
+        return BaseObjectResponse.buildSuccessResponse((Object) id);
+    }
+
+    private void savePlots(String table, Object plots, Map<String, Object> project, String projectId, String userId) {
+        for (Object o : plots == null ? new JSONArray() : JSON.parseArray(JSON.toJSONString(plots))) {
+            Map<String, Object> plot = new HashMap<>((JSONObject) o);
+            plot.put("f_project_id", projectId);
+            plot.putIfAbsent("xzqdm", project.get("xzqdm"));
+            plot.putIfAbsent("xzqmc", project.get("xzqmc"));
+            modelManageService.saveModel(plot, table, userId, true);
+        }
+    }
+
+    /** 附件记录挂到 relationId 上，给了类别时改为该类别；答挂上的个数 */
+    private int linkAttaches(String relationId, List<UploadAttach> attaches) {
+        int n = 0;
+        for (UploadAttach a : attaches == null ? new ArrayList<UploadAttach>() : attaches) {
+            BaseFile file = baseFileService.findById(a.getId());
+            file.setRelationId(relationId);
+            if (StringUtils.isNotBlank(a.getType())) {
+                file.setRelationType(a.getType());
+            }
+            baseFileService.saveBaseFile(file);
+            n++;
+        }
+        return n;
+    }
+
+    public void updateJhk(String data, String attach, SysUser user) {
+        updateProject("jhk", data, attach);
+    }
+
+    public void updateFhk(String data, String attach, SysUser user) {
+        updateProject("fhk", data, attach);
+    }
+
+    /** 改写项目字段（data 含 f_id）；attach 为附件 JSON 数组，挂上新附件时 f_newattach 记为 1 */
+    private void updateProject(String type, String data, String attach) {
+        Map<String, Object> row = JSON.parseObject(data);
+        String id = String.valueOf(modelManageService.updateModel(row, PREFIX + type));
+        if (StringUtils.isNotBlank(attach) && linkAttaches(id, JSON.parseArray(attach, UploadAttach.class)) > 0) {
+            modelManageService.updateModel(Map.of("f_id", id, "f_newattach", 1), PREFIX + type);
+        }
+    }
+
+    /** 项目的地块：{xmfw: [...], xzgdfw: [...]}，type 为 jhk、fhk 或 lsk */
+    public Map<String, Object> queryBlocks(String projectId, String type) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (String fw : new String[] {"xmfw", "xzgdfw"}) {
+            map.put(fw, modelManageService.findList(plotTable(type, fw), null, "Q_f_project_id_S_EQ=" + projectId));
+        }
+        return map;
+    }
+
+    /** blocks 与 queryBlocks 所答同形：各地块按 f_id 改写所给字段 */
+    public void updateBlocks(String blocks, String type) {
+        JSONObject map = JSON.parseObject(blocks);
+        for (String fw : new String[] {"xmfw", "xzgdfw"}) {
+            JSONArray rows = map.getJSONArray(fw);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                modelManageService.updateModel(rows.getJSONObject(i), plotTable(type, fw));
+            }
+        }
+    }
+
+    private static String plotTable(String type, String fw) {
+        if (!PLOT_TYPES.contains(StringUtils.lowerCase(type))) {
+            throw new IllegalArgumentException("未知的项目类型：" + type);
+        }
+        return PREFIX + type.toLowerCase() + "_" + fw;
+    }
+
+    private Map<String, Object> project(String type, String projectId) {
+        Map<String, Object> p = StringUtils.isBlank(projectId) ? null : modelManageService.findObject(PREFIX + type, projectId, null);
+        if (p == null) {
+            throw new IllegalArgumentException("项目不存在：" + projectId);
+        }
+        return p;
+    }
+
+    /** shapefile（files 中的 .shp 及其同名文件）的各图形作一个新项目（jhk 或 fhk）的新增耕地地块；check 时校验图形。答项目 id */
+    public String importShpFile(File[] files, String fileUri, String userId, String type, Boolean check) throws Exception {
+        plotTable(type, "xzgdfw");
+        File shp = null;
+        for (File f : files == null ? new File[0] : files) {
+            shp = f.getName().toLowerCase().endsWith(".shp") ? f : shp;
+        }
+        if (shp == null) {
+            throw new IllegalArgumentException("压缩包中没有 .shp 文件");
+        }
+        Map<?, ?> read = Boolean.TRUE.equals(check) ? ShpUtils.readValidShp2WKT2(shp.getPath(), null, null, List.of())
+                : ShpUtils.readShp2WKT(shp.getPath());
+        if (!BaseResponse.SUCCESS.equals(read.get("status"))) {
+            throw new IllegalArgumentException(String.valueOf(read.get("message")));
+        }
+        SysUser user = sysUserService.findById(userId);
+        Map<String, String> pro = newProject(type.toUpperCase(), user, code -> modelManageService.countList(PREFIX + type, "Q_f_code_S_EQ=" + code) > 0);
+        Map<String, Object> data = new HashMap<>();
+        data.put("f_id", pro.get("id"));
+        data.put("f_code", pro.get("code"));
+        data.put("xzqdm", pro.get("xzqdm"));
+        List<Map<String, Object>> plots = new ArrayList<>();
+        for (Object row : (List<?>) read.get("data")) { // 属性中是地块表字段的（如 f_name、f_area）一并存入
+            Map<String, Object> plot = new HashMap<>((Map<String, Object>) row);
+            plot.put("f_shape", plot.remove("wkt"));
+            plots.add(plot);
+        }
+        data.put("xzgdfw", plots);
+        BaseResponse r = importProject(type.toLowerCase(), data, null, user);
+        if (!BaseResponse.SUCCESS.equals(r.getStatus())) {
+            throw new IllegalArgumentException(r.getMessage());
+        }
+        return pro.get("id");
+    }
+
+    // ==== 指标库
+
+    /** 手工入库：复核库项目的指标存入指标库，答入库记录 */
+    public Map<String, Object> saveFHK2ZBK(String projectId, String userId) {
+        return saveFHK2ZBK(projectId, userId, "+", "复核项目入库", null);
+    }
+
+    /** 复核库项目的指标存入（czlx '+'）或取出（'-'）指标库：存入时项目须未在库中，取出时须在库中。答入库记录 */
+    public Map<String, Object> saveFHK2ZBK(String projectId, String userId, String czlx, String remark, String processId) {
+        if (!"+".equals(czlx) && !"-".equals(czlx)) {
+            throw new IllegalArgumentException("操作类型只能为 + 或 -：" + czlx);
+        }
+        Map<String, Object> p = project("fhk", projectId);
+        int in = inLibrary(projectId, "fhk");
+        if ("+".equals(czlx) && in > 0) {
+            throw new IllegalArgumentException("项目已入库：" + p.get("f_code"));
+        }
+        if ("-".equals(czlx) && in <= 0) {
+            throw new IllegalArgumentException("项目未入库：" + p.get("f_code"));
+        }
+        return saveZbk(p, "fhk", czlx, remark, processId, userId);
+    }
+
+    /** 审核通过（f_check_result = 1）的复核库项目入库 */
+    public void inputZbk(String projectId, SysUser user) {
+        Object result = project("fhk", projectId).get("f_check_result");
+        if (result == null || ((Number) result).intValue() != 1) {
+            throw new IllegalArgumentException("项目未审核通过，不能入库");
+        }
+        saveFHK2ZBK(projectId, user.getId(), "+", "审核通过项目入库", null);
+    }
+
+    /** 占用耕地项目使用的指标从其行政区的指标库余额中扣减；一个项目只扣一次，余额不足时不扣 */
+    public void inputZbkZygd(SysUser user, String projectId) {
+        Map<String, Object> p = project("zygd", projectId);
+        if (inLibrary(projectId, "zygd") != 0) {
+            throw new IllegalArgumentException("项目指标已扣减：" + p.get("f_code"));
+        }
+        Map<String, Object> balance = balance((String) p.get("xzqdm"));
+        for (String[] ind : INDICATORS) {
+            double need = number(p.get(ind[1]));
+            if (need > number(balance.get(ind[0]))) {
+                throw new IllegalArgumentException("指标库" + ind[2] + "余额不足：" + p.get("xzqdm") + " 余额 "
+                        + number(balance.get(ind[0])) + "，需 " + need);
+            }
+        }
+        saveZbk(p, "zygd", "-", "占用耕地项目扣减", null, user.getId());
+    }
+
+    /** 锁定全部占用耕地项目 */
+    public void lockAllZygd() {
+        jdbcTemplate.update("update " + PREFIX + "zygd set f_lock = 1 where f_lock is distinct from 1");
+    }
+
+    /** 行政区的指标库余额：f_gd、f_st、f_ls */
+    private Map<String, Object> balance(String xzqdm) {
+        return jdbcTemplate.queryForMap("select " + java.util.Arrays.stream(INDICATORS)
+                .map(i -> "coalesce(sum(case when f_czlx = '+' then " + i[0] + " else -" + i[0] + " end), 0) as " + i[0])
+                .collect(Collectors.joining(",")) + " from " + ZBK + " where xzqdm = ?", xzqdm);
+    }
+
+    /** 项目在库中的次数：存入减取出 */
+    private int inLibrary(String projectId, String source) {
+        return jdbcTemplate.queryForObject("select coalesce(sum(case when f_czlx = '+' then 1 else -1 end), 0) from " + ZBK
+                + " where f_project_id = ? and f_source = ?", Integer.class, projectId, source);
+    }
+
+    private Map<String, Object> saveZbk(Map<String, Object> p, String source, String czlx, String remark, String processId, String userId) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("f_project_id", p.get("f_id"));
+        for (String k : new String[] {"f_code", "f_name", "xzqdm", "xzqmc"}) {
+            row.put(k, p.get(k));
+        }
+        for (String[] ind : INDICATORS) {
+            row.put(ind[0], number(p.get(ind[1])));
+        }
+        row.put("f_source", source);
+        row.put("f_czlx", czlx);
+        row.put("f_remark", remark);
+        row.put("f_process_id", processId);
+        return modelManageService.findObject(ZBK, (String) modelManageService.saveModel(row, ZBK, userId, true), null);
+    }
+
+    private static double number(Object v) {
+        return v == null ? 0 : ((Number) v).doubleValue();
+    }
+
+    // ==== 外业核查任务
+
+    public void generateJhkGty(String projectIds) {
+        generateGty("jhk", projectIds);
+    }
+
+    public BaseResponse generateFhkGty(String projectIds) {
+        return BaseResponse.buildSuccessResponse("生成外业核查任务 " + generateGty("fhk", projectIds) + " 条");
+    }
+
+    /** 各项目（, 分隔）的每个新增耕地地块一条待执行（state 0）的外业核查任务，已有的不重复生成；答生成条数 */
+    private int generateGty(String type, String projectIds) {
+        if (StringUtils.isBlank(projectIds)) {
+            throw new IllegalArgumentException("缺少项目id");
+        }
+        int n = 0;
+        Date now = new Date();
+        for (String id : projectIds.split(",")) {
+            Map<String, Object> p = project(type, id.trim());
+            for (Map<String, Object> plot : modelManageService.findList(plotTable(type, "xzgdfw"), null, "Q_f_project_id_S_EQ=" + p.get("f_id"))) {
+                Object dkId = plot.get("f_id");
+                if (outCheckGtyDao.count((root, q, cb) -> cb.and(cb.equal(root.get("projectId"), p.get("f_id")), cb.equal(root.get("dkId"), dkId))) > 0) {
+                    continue;
+                }
+                outCheckGtyDao.save(OutCheckGty.builder().bsm((String) p.get("f_code")).xmjd("jhk".equals(type) ? "立项" : "验收")
+                        .projectId((String) p.get("f_id")).yxxmbh("fhk".equals(type) ? (String) p.get("f_code") : null)
+                        .dikuaiNO(StringUtils.defaultIfBlank((String) plot.get("f_code"), (String) plot.get("f_name")))
+                        .dkId((String) dkId).source(type).state(0).createTime(now).updateTime(now).build());
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ==== 地块
+
+    /** 模型表 tableName 中项目的、离点（经纬度）radius 米内的地块：{total, rows}，每行另有 distance（米） */
+    public Map<String, Object> getDkByPzd(String projectId, String tableName, Double lng, Double lat, Double radius) {
+        Map<String, ModelFields> fields = modelManageService.fieldMap(tableName);
+        if (!fields.containsKey("f_shape") || !fields.containsKey("f_project_id")) {
+            throw new IllegalArgumentException("不是地块表：" + tableName);
+        }
+        if (radius == null || radius < 0) {
+            throw new IllegalArgumentException("半径无效：" + radius);
+        }
+        String columns = fields.values().stream().map(f -> ModelFields.TYPE_GEOMETRY.equals(f.getType())
+                ? "ST_AsText(" + f.getFieldName() + ") as " + f.getFieldName() : f.getFieldName()).collect(Collectors.joining(","));
+        String point = "ST_SetSRID(ST_MakePoint(?, ?), 4490)::geography";
+        List<Map<String, Object>> rows = jdbcTemplate.queryForList("select " + columns + ", ST_Distance(f_shape::geography, " + point
+                + ") as distance from " + tableName + " where f_project_id = ? and ST_DWithin(f_shape::geography, " + point
+                + ", ?) order by distance", lng, lat, projectId, lng, lat, radius);
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("total", rows.size());
+        map.put("rows", rows);
+        return map;
+    }
+
+    /** 删除地块（各行 f_id）的外业附件 */
+    public void deleteWyFileById(List<Map<String, Object>> plots) {
+        for (Map<String, Object> plot : plots) {
+            String[] ids = baseFileService.findAll("Q_relationId_S_EQ=" + plot.get("f_id"), null).stream()
+                    .map(BaseFile::getId).toArray(String[]::new);
+            baseFileService.delBaseFile(ids);
+        }
+    }
+
+    // ==== 预检
+
+    /** 新增或改写预检记录：预检编号必填且不重复；新记录排在最后（sort 为最大值加一），结果状态为 0 */
+    public ProjectGdbhCbbcgdYjk saveYjkInfo(ProjectGdbhCbbcgdYjk info) {
+        if (StringUtils.isBlank(info.getYjbh())) {
+            throw new IllegalArgumentException("缺少预检编号");
+        }
+        ProjectGdbhCbbcgdYjk same = yjkRepository.findByYjbh(info.getYjbh());
+        if (same != null && !same.getId().equals(info.getId())) {
+            throw new IllegalArgumentException("预检编号已存在：" + info.getYjbh());
+        }
+        ProjectGdbhCbbcgdYjk old = info.getId() == null ? null : yjkRepository.findById(info.getId()).orElse(null);
+        Date now = new Date();
+        if (old == null) {
+            Integer max = yjkRepository.queryMaxSort();
+            info.setSort(max == null ? 1 : max + 1);
+            info.setCreateTime(now);
+            info.setStatus(info.getStatus() == null ? 0 : info.getStatus());
+            info.setRuleStatus(info.getRuleStatus() == null ? 0 : info.getRuleStatus());
+        } else {
+            info.setSort(old.getSort());
+            info.setCreateTime(old.getCreateTime());
+            info.setUserId(StringUtils.defaultIfBlank(info.getUserId(), old.getUserId()));
+            info.setStatus(info.getStatus() == null ? old.getStatus() : info.getStatus());
+            info.setRuleStatus(info.getRuleStatus() == null ? old.getRuleStatus() : info.getRuleStatus());
+        }
+        info.setUpdateTime(now);
+        return yjkRepository.save(info);
+    }
+
+    public ProjectGdbhCbbcgdYjk queryYjkById(String id) {
+        return yjkRepository.findById(id).orElseThrow(() -> new IllegalArgumentException("预检记录不存在：" + id));
+    }
+
+    /** 预检记录分页（page 从 1 起，按录入次序倒排）：编号、名称模糊匹配，状态相等，行政区为 xzqdm 或其下级 */
+    public Page<ProjectGdbhCbbcgdYjk> queryPageYjk(String yjbh, String name, Integer status, Integer ruleStatus, String xzqdm, Integer page, Integer size) {
+        Specification<ProjectGdbhCbbcgdYjk> spec = (root, q, cb) -> {
+            List<Predicate> list = new ArrayList<>();
+            if (StringUtils.isNotBlank(yjbh)) {
+                list.add(cb.like(root.get("yjbh"), "%" + yjbh + "%"));
+            }
+            if (StringUtils.isNotBlank(name)) {
+                list.add(cb.like(root.get("name"), "%" + name + "%"));
+            }
+            if (status != null) {
+                list.add(cb.equal(root.get("status"), status));
+            }
+            if (ruleStatus != null) {
+                list.add(cb.equal(root.get("ruleStatus"), ruleStatus));
+            }
+            if (StringUtils.isNotBlank(xzqdm)) {
+                list.add(cb.like(root.get("xzqdm"), xzqdm.replaceAll("(00)+$", "") + "%"));
+            }
+            return cb.and(list.toArray(new Predicate[0]));
+        };
+        return yjkRepository.findAll(spec, PageRequest.of(Math.max(page - 1, 0), size, Sort.by(Sort.Order.desc("sort"))));
+    }
+
+    public void deleteYjkById(String id) {
+        yjkRepository.delete(queryYjkById(id));
+    }
+
+    // ==== 第二部分：占用耕地（zygd）与历史库（lsk）
+
+    public BaseResponse importZYGD(FLZygdDTO dto, SysUser user) {
+        throw part2("importZYGD");
+    }
+
+    public BaseResponse importFNZYGD(FNZygdDTO dto, SysUser user) {
+        throw part2("importFNZYGD");
+    }
+
+    public BaseResponse checkZYGD(SysUser user, List<Map<String, Object>> rows) {
+        throw part2("checkZYGD");
+    }
+
+    public BaseResponse checkFNZYGD(String userId, List<Map<String, Object>> rows) {
+        throw part2("checkFNZYGD");
+    }
+
+    public Object bacthCheckZYGD(String userId, String userName, MultipartFile file) {
+        throw part2("bacthCheckZYGD");
+    }
+
+    public BaseResponse detailZYGD(String projectId) {
+        throw part2("detailZYGD");
+    }
+
+    public BaseResponse detailFNZYGD(String projectId) {
+        throw part2("detailFNZYGD");
+    }
+
+    public void deleteZYGD(String projectId) {
+        throw part2("deleteZYGD");
+    }
+
+    public void downloadCheckCode(String projectId, HttpServletResponse response) {
+        throw part2("downloadCheckCode");
+    }
+
+    public BaseResponse importLSK(File[] files, String userId, String datatype) {
+        throw part2("importLSK");
+    }
+
+    private static UnsupportedOperationException part2(String name) {
+        return new UnsupportedOperationException(name + "：占用耕地与历史库的功能尚未提供（gdbh 第二部分）");
+    }
+}
