@@ -21,6 +21,7 @@ import com.garralin.zhgd.domain.OutCheckGty;
 import com.garralin.zhgd.domain.ProjectGdbhCbbcgdYjk;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -253,6 +254,7 @@ public class GdbhService {
         for (Object row : (List<?>) read.get("data")) { // 属性中是地块表字段的（如 f_name、f_area）一并存入
             Map<String, Object> plot = new HashMap<>((Map<String, Object>) row);
             plot.put("f_shape", plot.remove("wkt"));
+            plot.remove("f_id"); // 新地块（文件可能导出自已有地块）
             plots.add(plot);
         }
         data.put("xzgdfw", plots);
@@ -408,7 +410,7 @@ public class GdbhService {
     }
 
     /** 删除地块（各行 f_id）的外业附件 */
-    public void deleteWyFileById(List<Map<String, Object>> plots) {
+    public void deleteWyFileById(List<Map<String, Object>> plots) throws IOException {
         for (Map<String, Object> plot : plots) {
             String[] ids = baseFileService.findAll("Q_relationId_S_EQ=" + plot.get("f_id"), null).stream()
                     .map(BaseFile::getId).toArray(String[]::new);
