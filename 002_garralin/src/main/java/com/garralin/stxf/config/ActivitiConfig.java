@@ -6,6 +6,7 @@ import com.garralin.onemap.core.support.http.SysUserUtil;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -25,6 +26,8 @@ import org.activiti.spring.SpringProcessEngineConfiguration;
 import org.springframework.boot.autoconfigure.jackson.Jackson2ObjectMapperBuilderCustomizer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.io.DefaultResourceLoader;
+import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.web.servlet.HandlerInterceptor;
@@ -49,7 +52,10 @@ public class ActivitiConfig implements WebMvcConfigurer {
         config.setAsyncExecutorActivate(false);
         config.setCreateDiagramOnDeploy(false);
         config.setDeploymentMode("single-resource");
-        config.setDeploymentResources(new PathMatchingResourcePatternResolver().getResources("classpath*:processes/*.bpmn20.xml"));
+        // 资源名为 processes/文件名（与 /workflow/deploy.do 的 classpathResource 同），不随 jar 或目录而变
+        DefaultResourceLoader loader = new DefaultResourceLoader();
+        config.setDeploymentResources(Arrays.stream(new PathMatchingResourcePatternResolver().getResources("classpath*:processes/*.bpmn20.xml"))
+                .map(r -> loader.getResource("processes/" + r.getFilename())).toArray(Resource[]::new));
         return config;
     }
 
