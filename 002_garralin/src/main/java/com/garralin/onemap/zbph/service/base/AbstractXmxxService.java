@@ -278,9 +278,15 @@ public abstract class AbstractXmxxService<T extends BaseXmxx> {
                     row.put(c.name(), v);
                 }
             }
+            row.computeIfAbsent(SHP_GEOMETRY, k -> shape(t));
             rows.add(decode(row, valueMap));
         }
         writeShp(response, fileName, rows);
+    }
+
+    /** 项目没有自己的图形字段时，导出 shapefile 用的图形 */
+    protected Geometry shape(T t) {
+        return null;
     }
 
     /** rows 写成 name.zip（.shp .shx .dbf .prj .cpg，CGCS2000），图形在键 geometry 下 */

@@ -59,8 +59,13 @@ public class XfsbcgdLxManageService extends AbstractXmxxManagerService<Xfsbcgdlx
     /** 项目的地块导出为 shapefile（zip，以项目编号命名） */
     public void exportShp(String xmid, HttpServletResponse response) {
         XfsbcgdLxXmxx xmxx = service.findById(xmid);
+        AbstractXmxxService.writeShp(response, xmxx.getXmbh(), plotRows(xmxx));
+    }
+
+    /** 项目地块的 shapefile 行：项目编号、名称，地块编号、名称、面积、地类编码与图形 */
+    public List<Map<String, Object>> plotRows(XfsbcgdLxXmxx xmxx) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (XfsbcgdLxDk dk : dkRepository.findByXmidOrderByDkbhAsc(xmid)) {
+        for (XfsbcgdLxDk dk : dkRepository.findByXmidOrderByDkbhAsc(xmxx.getXmid())) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("xmbh", xmxx.getXmbh());
             row.put("xmmc", xmxx.getXmmc());
@@ -71,7 +76,7 @@ public class XfsbcgdLxManageService extends AbstractXmxxManagerService<Xfsbcgdlx
             row.put(AbstractXmxxService.SHP_GEOMETRY, dk.getShape());
             rows.add(row);
         }
-        AbstractXmxxService.writeShp(response, xmxx.getXmbh(), rows);
+        return rows;
     }
 
     public XfsbcgdlxDTO detailByXmbh(String xmbh) {
