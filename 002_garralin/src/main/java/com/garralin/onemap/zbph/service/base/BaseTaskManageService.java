@@ -21,11 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import javax.annotation.PreDestroy;
 import javax.servlet.http.HttpServletRequest;
@@ -37,6 +39,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.context.annotation.PropertySource;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
@@ -82,6 +85,8 @@ public class BaseTaskManageService {
     private FileService fileService;
     @Autowired
     private PlatformTransactionManager transactionManager;
+    @Autowired
+    private ApplicationEventPublisher eventPublisher;
 
     @Value("${project.fxfw.url}")
     private String fxfwUrl;
@@ -238,7 +243,7 @@ public class BaseTaskManageService {
     }
 
     private void send(BaseTaskManage t) {
-        inTransaction(() -> verifyTaskDao.updateStatus(t.getId(), BaseTaskManage.STATES.indexOf(RUNNING), null));
+        inTransaction(() -> verifyState(t.getId(), BaseTaskManage.STATES.indexOf(RUNNING), null, Collections.emptyList()));
         try {
             JSONObject p = JSON.parseObject(t.getParams());
             Object blocks = p.remove("blocks");
@@ -339,9 +344,16 @@ public class BaseTaskManageService {
     private void end(String id, String state, String result, String resultPath, String message, Integer ruleStatus) {
         inTransaction(() -> {
             if (taskRepository.finish(id, state, result, resultPath, StringUtils.abbreviate(message, 2000), new Date()) == 1) {
-                verifyTaskDao.updateStatus(id, BaseTaskManage.STATES.indexOf(state), ruleStatus);
+                List<String> errorIds = ruleStatus == null ? Collections.emptyList() : JSON.parseObject(result).getJSONArray("ruleErrors")
+                        .stream().map(e -> ((JSONObject) e).getString("id")).collect(Collectors.toList());
+                verifyState(id, BaseTaskManage.STATES.indexOf(state), ruleStatus, errorIds);
             }
         });
+    }
+
+    private void verifyState(String taskId, int status, Integer ruleStatus, List<String> ruleErrorIds) {
+        verifyTaskDao.updateStatus(taskId, status, ruleStatus);
+        eventPublisher.publishEvent(new DataVerifyTaskService.StateChanged(taskId, status, ruleStatus, ruleErrorIds));
     }
 
     private void inTransaction(Runnable work) {

@@ -23,6 +23,18 @@ public class DataVerifyTaskService {
     /** 压占分析任务的类型；分析服务以 callBack2.do 回报这类任务 */
     public static final String TYPE = "yzfx";
 
+    /**
+     * 核验任务 taskId 的状态（BaseTaskManage.STATES 的下标）与规则核验状态变了，以它核验的项目（VerifyTask）已更新；
+     * ruleErrorIds 为面积不符的图斑编号
+     */
+    @lombok.Value
+    public static class StateChanged {
+        String taskId;
+        int status;
+        Integer ruleStatus;
+        List<String> ruleErrorIds;
+    }
+
     @Autowired
     private BaseTaskManageService baseTaskManageService;
     @Autowired
