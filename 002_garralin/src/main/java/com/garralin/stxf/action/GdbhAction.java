@@ -328,7 +328,7 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             gdbhService.downloadCheckCode(projectId,response);
-            return BaseResponse.buildSuccessResponse();
+            return null; // the file is the answer: a body after it cannot be written
         } catch (Exception e) {
             return BaseResponse.buildFailuaResponse(e.getMessage());
         }

@@ -1,5 +1,5 @@
 package com.garralin.onemap.stxf.dto;
 
-/** 占用耕地项目导入的数据（gdbh 第二部分填写其字段） */
-public class FNZygdDTO {
+/** importFNZYGD.do 所发的非农建设占用耕地项目，与 FLZygdDTO 同形 */
+public class FNZygdDTO extends FLZygdDTO {
 }

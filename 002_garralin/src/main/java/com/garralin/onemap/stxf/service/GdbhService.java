@@ -3,17 +3,22 @@ package com.garralin.onemap.stxf.service;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garralin.base.dto.BaseObjectResponse;
 import com.garralin.base.dto.BaseResponse;
 import com.garralin.base.metadata.domain.ModelFields;
 import com.garralin.base.metadata.service.ModelManageService;
 import com.garralin.base.support.SnowflakeIdWorker;
+import com.garralin.onemap.biz.service.file.FileService;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.core.service.system.SysUserService;
 import com.garralin.onemap.stxf.dto.FLZygdDTO;
 import com.garralin.onemap.stxf.dto.FNZygdDTO;
 import com.garralin.onemap.stxf.dto.UploadAttach;
+import com.garralin.onemap.stxf.utils.FileUnZipRar;
+import com.garralin.onemap.stxf.utils.FileUtils;
 import com.garralin.onemap.stxf.utils.ShpUtils;
+import com.garralin.zhgd.dao.IProjectLskFhkDao;
 import com.garralin.zhgd.dao.OutCheckGtyDao;
 import com.garralin.zhgd.dao.ProjectGdbhCbbcgdYjkRepository;
 import com.garralin.zhgd.domain.BaseFile;
@@ -48,18 +53,23 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
 
 import cn.hutool.core.date.DateUtil;
+import cn.hutool.poi.excel.ExcelReader;
+import cn.hutool.poi.excel.ExcelUtil;
 
 /**
  * 补充耕地（gdbh）：计划库（jhk）、复核库（fhk）项目及其地块（_xmfw 项目范围、_xzgdfw 新增耕地范围）经模型服务读写；
  * 指标库（zbk）：每条入库记录 f_czlx '+' 存入、'-' 取出项目的指标（耕地 f_area、水田 f_st_area、粮食产能 f_ls_cn），
  * 行政区的余额为其记录的带号合计；预检（yjk）记录；外业核查（outcheck gty）任务。
- * 占用耕地（zygd）与历史库（lsk）的导入、检查由第二部分写。
+ * 占用耕地（zygd，占用类型 f_zylx FL/FN，地块 _zygd_zyfw）：导入、检查（扣减指标、给检查码）、锁定、删除（退回指标）；
+ * 返回库（lsk）项目由 shapefile 导入，与复核库项目同在视图 v_project_lskfhk（ProjectLskFhk）。
  */
 @Service
 @Transactional
 public class GdbhService {
     private static final String PREFIX = "tb_project_gdbh_cbbcgd_";
     private static final String ZBK = PREFIX + "zbk";
+    private static final String ZYGD = PREFIX + "zygd";
+    private static final String ZYFW = ZYGD + "_zyfw";
     private static final Set<String> PLOT_TYPES = Set.of("jhk", "fhk", "lsk");
     private static final SnowflakeIdWorker ID_WORKER = new SnowflakeIdWorker();
     private static final String[][] INDICATORS = {{"f_gd", "f_area", "耕地"}, {"f_st", "f_st_area", "水田"}, {"f_ls", "f_ls_cn", "粮食产能"}};
@@ -78,8 +88,25 @@ public class GdbhService {
     private BaseFileService baseFileService;
     @Autowired
     private SysUserService sysUserService;
+    @Autowired
+    private ObjectMapper objectMapper;
+    @Autowired
+    private FileService fileService;
+    @Autowired
+    private IProjectLskFhkDao lskFhkDao;
 
     // ==== 项目
+
+    /** head 加 4 位序号（Redis 计数，跳过已用的） */
+    private String serial(String head, java.util.function.Predicate<String> used) {
+        String key = "gdbh:code:" + head;
+        String code;
+        do {
+            code = head + String.format("%04d", redisTemplate.opsForValue().increment(key));
+        } while (used.test(code));
+        redisTemplate.expire(key, 2, TimeUnit.DAYS);
+        return code;
+    }
 
     public Map<String, String> cretaeJhkProject(SysUser user) {
         return newProject("JHK", user, code -> modelManageService.countList(PREFIX + "jhk", "Q_f_code_S_EQ=" + code) > 0);
@@ -99,16 +126,9 @@ public class GdbhService {
             throw new IllegalArgumentException("获取用户信息失败！");
         }
         String xzqdm = StringUtils.defaultIfBlank(user.getXzqdm(), "000000");
-        String head = prefix + xzqdm + DateUtil.format(new Date(), "yyyyMMdd");
-        String key = "gdbh:code:" + head;
-        String code;
-        do {
-            code = head + String.format("%04d", redisTemplate.opsForValue().increment(key));
-        } while (used.test(code));
-        redisTemplate.expire(key, 2, TimeUnit.DAYS);
         Map<String, String> map = new LinkedHashMap<>();
         map.put("id", String.valueOf(ID_WORKER.nextId()));
-        map.put("code", code);
+        map.put("code", serial(prefix + xzqdm + DateUtil.format(new Date(), "yyyyMMdd"), used));
         map.put("xzqdm", xzqdm);
         return map;
     }
@@ -299,7 +319,11 @@ public class GdbhService {
 
     /** 占用耕地项目使用的指标从其行政区的指标库余额中扣减；一个项目只扣一次，余额不足时不扣 */
     public void inputZbkZygd(SysUser user, String projectId) {
-        Map<String, Object> p = project("zygd", projectId);
+        drawZygd(project("zygd", projectId), user.getId());
+    }
+
+    private void drawZygd(Map<String, Object> p, String userId) {
+        String projectId = (String) p.get("f_id");
         if (inLibrary(projectId, "zygd") != 0) {
             throw new IllegalArgumentException("项目指标已扣减：" + p.get("f_code"));
         }
@@ -311,7 +335,7 @@ public class GdbhService {
                         + number(balance.get(ind[0])) + "，需 " + need);
             }
         }
-        saveZbk(p, "zygd", "-", "占用耕地项目扣减", null, user.getId());
+        saveZbk(p, "zygd", "-", "占用耕地项目扣减", null, userId);
     }
 
     /** 锁定全部占用耕地项目 */
@@ -480,49 +504,274 @@ public class GdbhService {
         yjkRepository.delete(queryYjkById(id));
     }
 
-    // ==== 第二部分：占用耕地（zygd）与历史库（lsk）
+    // ==== 第二部分：占用耕地（zygd）与返回库（lsk）
 
     public BaseResponse importZYGD(FLZygdDTO dto, SysUser user) {
-        throw part2("importZYGD");
+        return importZygd("FL", dto, user);
     }
 
     public BaseResponse importFNZYGD(FNZygdDTO dto, SysUser user) {
-        throw part2("importFNZYGD");
+        return importZygd("FN", dto, user);
     }
 
-    public BaseResponse checkZYGD(SysUser user, List<Map<String, Object>> rows) {
-        throw part2("checkZYGD");
+    /** 占用耕地项目（占用类型 zylx：FL 或 FN）与其占用地块入库；同类已有同编号的项目时先删除它（见 deleteZYGD），沿用其 id。答项目 id */
+    private BaseResponse importZygd(String zylx, FLZygdDTO dto, SysUser user) {
+        if (user == null) {
+            return BaseResponse.buildFailuaResponse("获取用户信息失败！");
+        }
+        if (dto == null || StringUtils.isBlank(dto.getCode())) {
+            return BaseResponse.buildFailuaResponse("缺少项目编号 f_code");
+        }
+        Map<String, Object> project = objectMapper.convertValue(dto, Map.class);
+        Object plots = project.remove("zyfw");
+        String old = zygdId(zylx, dto.getCode());
+        if (old != null) {
+            deleteZYGD(old);
+            project.put("f_id", old);
+        }
+        project.put("xzqdm", StringUtils.defaultIfBlank(dto.getXzqdm(), user.getXzqdm()));
+        project.put("f_zylx", zylx);
+        project.put("f_state", 1);
+        String id = (String) modelManageService.saveModel(project, ZYGD, user.getId(), true);
+        savePlots(ZYFW, plots, project, id, user.getId());
+        return BaseObjectResponse.buildSuccessResponse((Object) id);
     }
 
-    public BaseResponse checkFNZYGD(String userId, List<Map<String, Object>> rows) {
-        throw part2("checkFNZYGD");
+    private String zygdId(String zylx, String code) {
+        List<String> ids = jdbcTemplate.queryForList("select f_id from " + ZYGD + " where f_code = ? and f_zylx = ?", String.class, code, zylx);
+        return ids.isEmpty() ? null : ids.get(0);
     }
 
-    public Object bacthCheckZYGD(String userId, String userName, MultipartFile file) {
-        throw part2("bacthCheckZYGD");
+    /** 占用耕地项目，zylx 不为空时须是该类的 */
+    private Map<String, Object> zygd(String zylx, String projectId) {
+        Map<String, Object> p = project("zygd", projectId);
+        if (zylx != null && !zylx.equals(p.get("f_zylx"))) {
+            throw new IllegalArgumentException("项目不存在：" + projectId);
+        }
+        return p;
+    }
+
+    private List<Map<String, Object>> zyfw(Object projectId) {
+        return modelManageService.findListPage(ZYFW, null, "Q_f_project_id_S_EQ=" + projectId, "SORT_f_code_ASC", null, null);
     }
 
     public BaseResponse detailZYGD(String projectId) {
-        throw part2("detailZYGD");
+        return detailZygd("FL", projectId);
     }
 
     public BaseResponse detailFNZYGD(String projectId) {
-        throw part2("detailFNZYGD");
+        return detailZygd("FN", projectId);
     }
 
+    /** 项目字段，另有占用地块 zyfw */
+    private BaseResponse detailZygd(String zylx, String projectId) {
+        Map<String, Object> p = zygd(zylx, projectId);
+        p.put("zyfw", zyfw(projectId));
+        return BaseObjectResponse.buildSuccessResponse(p);
+    }
+
+    /** 删除占用耕地项目及其地块；已锁定的不能删；已扣减的指标退回指标库 */
     public void deleteZYGD(String projectId) {
-        throw part2("deleteZYGD");
+        Map<String, Object> p = zygd(null, projectId);
+        if (number(p.get("f_lock")) == 1) {
+            throw new IllegalArgumentException("项目已锁定：" + p.get("f_code"));
+        }
+        if (inLibrary(projectId, "zygd") < 0) {
+            saveZbk(p, "zygd", "+", "占用耕地项目删除，退回指标", null, null);
+        }
+        modelManageService.delObject(ZYFW, "Q_f_project_id_S_EQ=" + projectId);
+        modelManageService.delObjectById(ZYGD, projectId);
     }
 
-    public void downloadCheckCode(String projectId, HttpServletResponse response) {
-        throw part2("downloadCheckCode");
+    public BaseResponse checkZYGD(SysUser user, List<Map<String, Object>> rows) {
+        return checkResponse(check("FL", user.getId(), user.getUsername(), rows));
     }
 
-    public BaseResponse importLSK(File[] files, String userId, String datatype) {
-        throw part2("importLSK");
+    public BaseResponse checkFNZYGD(String userId, List<Map<String, Object>> rows) {
+        SysUser user = sysUserService.findById(userId);
+        if (user == null) {
+            return BaseResponse.buildFailuaResponse("获取用户信息失败！");
+        }
+        return checkResponse(check("FN", userId, user.getUsername(), rows));
     }
 
-    private static UnsupportedOperationException part2(String name) {
-        return new UnsupportedOperationException(name + "：占用耕地与历史库的功能尚未提供（gdbh 第二部分）");
+    /** 上传的 Excel（首行为表头：字段名或其标题，如 项目编号）逐行检查，答每行的结果 */
+    public List<Map<String, Object>> bacthCheckZYGD(String userId, String userName, MultipartFile file) throws IOException {
+        if (file == null || file.isEmpty()) {
+            throw new IllegalArgumentException("缺少检查文件");
+        }
+        Map<String, String> names = new HashMap<>();
+        modelManageService.fieldMap(ZYGD).values().forEach(f -> names.put(f.getTitle(), f.getFieldName()));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (ExcelReader reader = ExcelUtil.getReader(file.getInputStream())) {
+            for (Map<String, Object> r : reader.readAll()) {
+                Map<String, Object> row = new HashMap<>();
+                r.forEach((k, v) -> row.put(names.getOrDefault(k, k), v));
+                rows.add(row);
+            }
+        }
+        return check("FL", userId, userName, rows);
+    }
+
+    /**
+     * 占用耕地检查（唯一的一处规则）。每行以 f_id 或 f_code 指一个 zylx 类的项目，通过须：项目未锁定，有占用地块，
+     * 地块面积合计等于项目占用耕地面积 f_area，项目使用的指标已从指标库扣减（未扣时此时扣减，余额规则同 inputZbkZygd）。
+     * 通过的项目与其各地块得检查码（已有时沿用；地块为项目检查码-序号），f_check_result 记 1；不通过记 0 与原因；锁定的项目不改写。
+     * 答每行 {f_id, f_code, f_check_result, f_check_code, f_check_remark}
+     */
+    private List<Map<String, Object>> check(String zylx, String userId, String userName, List<Map<String, Object>> rows) {
+        if (rows == null || rows.isEmpty()) {
+            throw new IllegalArgumentException("缺少检查数据");
+        }
+        List<Map<String, Object>> results = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            String code = row.get("f_code") == null ? null : row.get("f_code").toString().trim();
+            String id = StringUtils.defaultIfBlank((String) row.get("f_id"), code == null ? null : zygdId(zylx, code));
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("f_id", id);
+            r.put("f_code", code);
+            r.put("f_check_result", 0);
+            results.add(r);
+            Map<String, Object> p = id == null ? null : modelManageService.findObject(ZYGD, id, null);
+            if (p == null || !zylx.equals(p.get("f_zylx"))) {
+                r.put("f_check_remark", "项目不存在：" + StringUtils.defaultString(code, id));
+                continue;
+            }
+            r.put("f_code", p.get("f_code"));
+            if (number(p.get("f_lock")) == 1) {
+                r.put("f_check_remark", "项目已锁定");
+                continue;
+            }
+            List<Map<String, Object>> plots = zyfw(id);
+            double sum = plots.stream().mapToDouble(pl -> number(pl.get("f_area"))).sum();
+            String message = null;
+            if (plots.isEmpty()) {
+                message = "项目没有占用地块";
+            } else if (Math.abs(sum - number(p.get("f_area"))) > 1e-6) {
+                message = "地块面积合计 " + sum + " 与占用耕地面积 " + number(p.get("f_area")) + " 不符";
+            } else if (inLibrary(id, "zygd") == 0) {
+                try {
+                    drawZygd(p, userId);
+                } catch (IllegalArgumentException e) {
+                    message = e.getMessage();
+                }
+            }
+            Map<String, Object> update = new HashMap<>();
+            update.put("f_id", id);
+            update.put("f_check_result", message == null ? 1 : 0);
+            update.put("f_check_remark", message);
+            update.put("f_check_time", new Date());
+            update.put("f_check_user_name", userName);
+            if (message == null) {
+                String checkCode = (String) p.get("f_check_code");
+                if (StringUtils.isBlank(checkCode)) {
+                    checkCode = serial(zylx + "JC" + p.get("xzqdm") + DateUtil.format(new Date(), "yyyyMMdd"),
+                            c -> modelManageService.countList(ZYGD, "Q_f_check_code_S_EQ=" + c) > 0);
+                }
+                update.put("f_check_code", checkCode);
+                for (int i = 0; i < plots.size(); i++) {
+                    modelManageService.updateModel(Map.of("f_id", plots.get(i).get("f_id"), "f_check_code", checkCode + "-" + String.format("%02d", i + 1)), ZYFW);
+                }
+                r.put("f_check_result", 1);
+                r.put("f_check_code", checkCode);
+            }
+            r.put("f_check_remark", message);
+            modelManageService.updateModel(update, ZYGD);
+        }
+        return results;
+    }
+
+    /** 都通过时成功，否则失败并列出未通过的项目与原因；data 为每行的结果 */
+    private static BaseResponse checkResponse(List<Map<String, Object>> results) {
+        BaseObjectResponse response = new BaseObjectResponse();
+        response.setData(results);
+        String failed = results.stream().filter(r -> !Integer.valueOf(1).equals(r.get("f_check_result")))
+                .map(r -> r.get("f_code") + "：" + r.get("f_check_remark")).collect(Collectors.joining("；"));
+        response.setMessage(failed.isEmpty() ? "检查通过" : "未通过检查：" + failed);
+        if (!failed.isEmpty()) {
+            response.markFailure();
+        }
+        return response;
+    }
+
+    /** 项目的检查码（.xlsx 下载）：项目一行，其后每个占用地块一行 */
+    public void downloadCheckCode(String projectId, HttpServletResponse response) throws IOException {
+        Map<String, Object> p = zygd(null, projectId);
+        if (StringUtils.isBlank((String) p.get("f_check_code"))) {
+            throw new IllegalArgumentException("项目未通过检查，没有检查码：" + p.get("f_code"));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add(p);
+        for (Map<String, Object> plot : zyfw(projectId)) {
+            Map<String, Object> row = new HashMap<>(plot);
+            row.put("dk_code", row.put("f_code", p.get("f_code")));
+            row.put("f_name", p.get("f_name"));
+            rows.add(row);
+        }
+        fileService.exportExcel(response, p.get("f_code") + "检查码", rows, new String[] {"项目编号", "项目名称", "地块编号", "面积", "检查码"},
+                new String[] {"f_code", "f_name", "dk_code", "f_area", "f_check_code"});
+    }
+
+    /**
+     * 返回库（lsk）导入：files 为一个 shapefile 的各文件（或其 .zip），每个图形一个地块，按属性 f_code（项目编号）归入 lsk 项目
+     * （没有时新建；已有时改写所给的项目字段并换掉其该层地块）；datatype 为地块层 xmfw 或 xzgdfw。答导入的项目（返回库视图中的行）
+     */
+    public BaseResponse importLSK(File[] files, String userId, String datatype) throws IOException {
+        if (!"xmfw".equals(datatype) && !"xzgdfw".equals(datatype)) {
+            throw new IllegalArgumentException("未知的地块类型：" + datatype);
+        }
+        for (File f : files) {
+            if (f.getName().toLowerCase().endsWith(".zip")) {
+                FileUtils.unpack(f, f.getParentFile(), "gbk");
+            }
+        }
+        String shp = files.length == 0 ? null : FileUnZipRar.seachFirstFileBySuffix(files[0].getParentFile());
+        if (shp == null) {
+            throw new IllegalArgumentException("没有 .shp 文件");
+        }
+        Map<?, ?> read = ShpUtils.readShp2WKT(shp);
+        if (!BaseResponse.SUCCESS.equals(read.get("status"))) {
+            throw new IllegalArgumentException(String.valueOf(read.get("message")));
+        }
+        Map<String, List<Map<String, Object>>> byCode = new LinkedHashMap<>();
+        int n = 0;
+        for (Object o : (List<?>) read.get("data")) {
+            Map<String, Object> plot = new HashMap<>();
+            ((Map<String, Object>) o).forEach((k, v) -> plot.put(k.toLowerCase(), v));
+            String code = StringUtils.trimToEmpty(plot.get("f_code") == null ? null : plot.get("f_code").toString());
+            if (code.isEmpty()) {
+                throw new IllegalArgumentException("第" + (n + 1) + "个图形缺少项目编号 f_code");
+            }
+            plot.put("f_shape", plot.remove("wkt"));
+            plot.remove("f_id");
+            byCode.computeIfAbsent(code, k -> new ArrayList<>()).add(plot);
+            n++;
+        }
+        String table = plotTable("lsk", datatype);
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : byCode.entrySet()) {
+            Map<String, Object> project = new HashMap<>();
+            for (String k : new String[] {"f_name", "xzqdm", "xzqmc", "f_xmzgbm", "f_lxrq", "f_klx"}) {
+                Object v = e.getValue().get(0).get(k);
+                if (v != null) {
+                    project.put(k, v.toString());
+                }
+            }
+            project.put("f_code", e.getKey());
+            List<String> old = jdbcTemplate.queryForList("select f_id from " + PREFIX + "lsk where f_code = ?", String.class, e.getKey());
+            String id;
+            if (old.isEmpty()) {
+                project.put("f_state", 1);
+                id = (String) modelManageService.saveModel(project, PREFIX + "lsk", userId, true);
+            } else {
+                id = old.get(0);
+                project.put("f_id", id);
+                modelManageService.updateModel(project, PREFIX + "lsk");
+                modelManageService.delObject(table, "Q_f_project_id_S_EQ=" + id);
+            }
+            savePlots(table, e.getValue(), project, id, userId);
+            ids.add(id);
+        }
+        return BaseObjectResponse.buildSuccessResponse(lskFhkDao.findAllById(ids));
     }
 }
