@@ -1,6 +1,6 @@
 -- gdbh part 1: the indicators a project brings (f_area 新增耕地, f_st_area 新增水田, f_ls_cn 新增粮食产能) on the
--- plan, review and occupied-land (zygd) projects; the indicator library (zbk), the pre-check (yjk) and the
--- field-check (outcheck gty) tables
+-- plan, review and occupied-land (zygd) projects (they enter the indicator library's ledger of V14_1); the
+-- pre-check (yjk) and the field-check (outcheck gty) tables
 CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_zygd (LIKE tb_project_gdbh_cbbcgd_jhk INCLUDING ALL);
 DO $$
 DECLARE t text;
@@ -13,17 +13,8 @@ END $$;
 -- f_lock: 1 when lockAllZYGD has locked the occupied-land project
 ALTER TABLE tb_project_gdbh_cbbcgd_zygd ADD COLUMN IF NOT EXISTS f_lock integer DEFAULT 0;
 
--- the indicator library: one row per entry, f_czlx '+' puts the indicators in, '-' takes them out;
--- a region's balance is the signed sum of its rows
-CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_zbk (
-    f_id varchar(64) PRIMARY KEY, f_project_id varchar(64), f_code varchar(64), f_name varchar(256),
-    xzqdm varchar(32), xzqmc varchar(128), f_source varchar(32), f_czlx varchar(8), f_gd numeric, f_st numeric,
-    f_ls numeric, f_remark varchar(1024), f_process_id varchar(64), f_user_id varchar(64), f_create_time timestamp);
-CREATE INDEX IF NOT EXISTS idx_zbk_project ON tb_project_gdbh_cbbcgd_zbk (f_project_id);
-
 INSERT INTO tb_model_objectinfo (f_id, f_table_name, f_service_name, f_title) VALUES
-    ('tb_project_gdbh_cbbcgd_zygd', 'tb_project_gdbh_cbbcgd_zygd', 'zygd', '占用耕地项目'),
-    ('tb_project_gdbh_cbbcgd_zbk', 'tb_project_gdbh_cbbcgd_zbk', 'zbk', '指标库')
+    ('tb_project_gdbh_cbbcgd_zygd', 'tb_project_gdbh_cbbcgd_zygd', 'zygd', '占用耕地项目')
 ON CONFLICT DO NOTHING;
 
 INSERT INTO tb_model_fields (f_id, f_table_name, f_field_name, f_title, f_type, f_sort)
@@ -42,15 +33,6 @@ FROM unnest(ARRAY['tb_project_gdbh_cbbcgd_jhk','tb_project_gdbh_cbbcgd_fhk','tb_
 ON CONFLICT DO NOTHING;
 INSERT INTO tb_model_fields (f_id, f_table_name, f_field_name, f_title, f_type, f_sort) VALUES
     ('tb_project_gdbh_cbbcgd_zygd:f_lock', 'tb_project_gdbh_cbbcgd_zygd', 'f_lock', '锁定', 'int', 22)
-ON CONFLICT DO NOTHING;
-
-INSERT INTO tb_model_fields (f_id, f_table_name, f_field_name, f_title, f_type, f_sort)
-SELECT 'tb_project_gdbh_cbbcgd_zbk:' || f.name, 'tb_project_gdbh_cbbcgd_zbk', f.name, f.title, f.type, f.sort
-FROM (VALUES ('f_id', '主键', 'string', 1), ('f_project_id', '项目ID', 'string', 2), ('f_code', '项目编号', 'string', 3),
-    ('f_name', '项目名称', 'string', 4), ('xzqdm', '行政区代码', 'string', 5), ('xzqmc', '行政区名称', 'string', 6),
-    ('f_source', '来源', 'string', 7), ('f_czlx', '操作类型', 'string', 8), ('f_gd', '耕地', 'double', 9),
-    ('f_st', '水田', 'double', 10), ('f_ls', '粮食产能', 'double', 11), ('f_remark', '说明', 'string', 12),
-    ('f_process_id', '流程ID', 'string', 13), ('f_user_id', '操作人', 'string', 14), ('f_create_time', '入库时间', 'date', 15)) f(name, title, type, sort)
 ON CONFLICT DO NOTHING;
 
 -- pre-check (预检) records, shared by gdbh /yjk and zbph xfsbcgdyj; status and rule status are the check results

@@ -3,6 +3,8 @@ package com.garralin.stxf;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -22,6 +24,8 @@ public abstract class ApiTestBase {
     protected MockMvc mvc;
     @Autowired
     protected RedisTemplate<String, Object> redisTemplate;
+    @Autowired
+    protected ZBKOperateDetailService zbkService;
 
     /** Logs in through the captcha and validate.action; answers the token. */
     protected String login(String username, String password) throws Exception {

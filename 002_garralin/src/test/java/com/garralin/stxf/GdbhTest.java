@@ -96,8 +96,8 @@ class GdbhTest extends ApiTestBase {
     void j22ReviewProjectIntoLibrary() throws Exception {
         String id = project("Fhk", "\"f_area\":3.5,\"f_st_area\":1,\"f_ls_cn\":800,");
         mvc.perform(call("/gdbh/updateXmxx.do", "type", "YS", "data", "{\"f_id\":\"nosuch\"}")).andExpect(jsonPath("$.message").value("记录不存在：nosuch"));
-        mvc.perform(call("/gdbh/importFHK2ZBK.do", "projectId", id)).andExpect(jsonPath("$.data.f_czlx").value("+"))
-                .andExpect(jsonPath("$.data.f_gd").value(3.5)).andExpect(jsonPath("$.data.xzqdm").value(xzqdm));
+        mvc.perform(call("/gdbh/importFHK2ZBK.do", "projectId", id)).andExpect(jsonPath("$.data[0].czlx").value("R01"))
+                .andExpect(jsonPath("$.data[0].stgm").value(3.5)).andExpect(jsonPath("$.data[0].zbxzqdm").value(xzqdm));
         mvc.perform(call("/gdbh/importFHK2ZBK.do", "projectId", id)).andExpect(jsonPath("$.message", Matchers.startsWith("项目已入库")));
         mvc.perform(call("/gdbh/generateFhkGty.do", "projectIds", id)).andExpect(jsonPath("$.message").value("生成外业核查任务 2 条"));
         mvc.perform(call("/gdbh/findFHKTaskPages.json", "tableName", "tb_project_gdbh_cbbcgd_fhk", "filterParam", "Q_xzqdm_S_EQ=" + xzqdm))
@@ -116,8 +116,7 @@ class GdbhTest extends ApiTestBase {
         String small = read(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data", "{\"f_code\":\"Z2\",\"xzqdm\":\"" + xzqdm + "\",\"f_area\":2,\"f_st_area\":1}"), "$.data");
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", small)).andExpect(jsonPath("$.status").value("SUCCESS"));
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", small)).andExpect(jsonPath("$.message").value("项目指标已扣减：Z2"));
-        mvc.perform(call("/model/findAll.json", "tableName", "tb_project_gdbh_cbbcgd_zbk", "filter", "Q_xzqdm_S_EQ=" + xzqdm))
-                .andExpect(jsonPath("$.data[?(@.f_czlx == '-')].f_gd").value(2.0)).andExpect(jsonPath("$.data.length()").value(2));
+        assertThat(zbkService.balance(xzqdm).get("1")).containsEntry("rkstgm", 3.0).containsEntry("ckstgm", 2.0);
         mvc.perform(call("/gdbh/lockAllZYGD.do"));
         mvc.perform(call("/model/getModelById.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "id", big)).andExpect(jsonPath("$.data.f_lock").value(1));
     }

@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.garralin.onemap.biz.service.file.FileService;
 import com.garralin.onemap.stxf.service.BaseFileService;
 import com.garralin.onemap.stxf.utils.ShpUtils;
+import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
+import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
 import com.garralin.zhgd.domain.BaseFile;
 import com.jayway.jsonpath.JsonPath;
 
@@ -63,8 +65,8 @@ class GdbhZygdTest extends ApiTestBase {
     }
 
     private void library(double gd) throws Exception {
-        mvc.perform(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zbk", "data",
-                "{\"xzqdm\":\"" + xzqdm + "\",\"f_source\":\"fhk\",\"f_czlx\":\"+\",\"f_gd\":" + gd + ",\"f_st\":5,\"f_ls\":0}"));
+        zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "1", gd, gd, null, null), null);
+        zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "2", 5d, 5d, null, null), null);
     }
 
     @Test

@@ -12,10 +12,14 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
 /** J20 workflows: the jhk, fhk and zbtr processes through /workflow/**, on jhk/fhk model rows. */
 class WorkflowTest extends ApiTestBase {
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
     private static final String JHK = "tb_project_gdbh_cbbcgd_jhk";
     private static final String FHK = "tb_project_gdbh_cbbcgd_fhk";
     private String operator, admin;
@@ -99,8 +103,8 @@ class WorkflowTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data").value("p1"));
         call(admin, "/workflow/processHis/" + p).andExpect(jsonPath("$.data[*].defKey", contains("p0", "p1", "p2", "p1")));
         // passed with check=1: the project's indicators are in the library
-        call(admin, "/model/findAll.json", "tableName", "tb_project_gdbh_cbbcgd_zbk", "filter", " and f_project_id = '" + f + "'")
-                .andExpect(jsonPath("$.data[*].f_czlx", contains("+"))).andExpect(jsonPath("$.data[0].f_gd").value(2.5));
+        assertThat(jdbcTemplate.queryForList("select f_stgm from tb_zbph_zbk_operate_detail where f_ywid = ? "
+                + "and f_zblx = '1' and f_crlx = '1'", Double.class, f)).containsExactly(2.5);
     }
 
     @Test

@@ -18,6 +18,10 @@ import com.garralin.onemap.stxf.dto.UploadAttach;
 import com.garralin.onemap.stxf.utils.FileUnZipRar;
 import com.garralin.onemap.stxf.utils.FileUtils;
 import com.garralin.onemap.stxf.utils.ShpUtils;
+import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
+import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKOutputType;
+import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
+import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
 import com.garralin.zhgd.dao.IProjectLskFhkDao;
 import com.garralin.zhgd.dao.OutCheckGtyDao;
 import com.garralin.zhgd.dao.ProjectGdbhCbbcgdYjkRepository;
@@ -58,8 +62,8 @@ import cn.hutool.poi.excel.ExcelUtil;
 
 /**
  * 补充耕地（gdbh）：计划库（jhk）、复核库（fhk）项目及其地块（_xmfw 项目范围、_xzgdfw 新增耕地范围）经模型服务读写；
- * 指标库（zbk）：每条入库记录 f_czlx '+' 存入、'-' 取出项目的指标（耕地 f_area、水田 f_st_area、粮食产能 f_ls_cn），
- * 行政区的余额为其记录的带号合计；预检（yjk）记录；外业核查（outcheck gty）任务。
+ * 指标库：项目的指标（耕地 f_area、水田 f_st_area、粮食产能 f_ls_cn，即指标类型 1、2、3）记入指标库台账
+ * （ZBKOperateDetailService），余额由台账得出；预检（yjk）记录；外业核查（outcheck gty）任务。
  * 占用耕地（zygd，占用类型 f_zylx FL/FN，地块 _zygd_zyfw）：导入、检查（扣减指标、给检查码）、锁定、删除（退回指标）；
  * 返回库（lsk）项目由 shapefile 导入，与复核库项目同在视图 v_project_lskfhk（ProjectLskFhk）。
  */
@@ -67,12 +71,11 @@ import cn.hutool.poi.excel.ExcelUtil;
 @Transactional
 public class GdbhService {
     private static final String PREFIX = "tb_project_gdbh_cbbcgd_";
-    private static final String ZBK = PREFIX + "zbk";
     private static final String ZYGD = PREFIX + "zygd";
     private static final String ZYFW = ZYGD + "_zyfw";
     private static final Set<String> PLOT_TYPES = Set.of("jhk", "fhk", "lsk");
     private static final SnowflakeIdWorker ID_WORKER = new SnowflakeIdWorker();
-    private static final String[][] INDICATORS = {{"f_gd", "f_area", "耕地"}, {"f_st", "f_st_area", "水田"}, {"f_ls", "f_ls_cn", "粮食产能"}};
+    private static final String[][] INDICATORS = {{"1", "f_area", "耕地"}, {"2", "f_st_area", "水田"}, {"3", "f_ls_cn", "粮食产能"}};
 
     @Autowired
     private ModelManageService modelManageService;
@@ -92,6 +95,8 @@ public class GdbhService {
     private ObjectMapper objectMapper;
     @Autowired
     private FileService fileService;
+    @Autowired
+    private ZBKOperateDetailService zbkOperateDetailService;
     @Autowired
     private IProjectLskFhkDao lskFhkDao;
 
@@ -288,24 +293,25 @@ public class GdbhService {
     // ==== 指标库
 
     /** 手工入库：复核库项目的指标存入指标库，答入库记录 */
-    public Map<String, Object> saveFHK2ZBK(String projectId, String userId) {
+    public List<ZBKOperateDetail> saveFHK2ZBK(String projectId, String userId) {
         return saveFHK2ZBK(projectId, userId, "+", "复核项目入库", null);
     }
 
-    /** 复核库项目的指标存入（czlx '+'）或取出（'-'）指标库：存入时项目须未在库中，取出时须在库中。答入库记录 */
-    public Map<String, Object> saveFHK2ZBK(String projectId, String userId, String czlx, String remark, String processId) {
+    /** 复核库项目的指标存入（czlx '+'）或取出（'-'）指标库台账：存入时项目须未在库中，取出时须在库中。答台账记录 */
+    public List<ZBKOperateDetail> saveFHK2ZBK(String projectId, String userId, String czlx, String remark, String processId) {
         if (!"+".equals(czlx) && !"-".equals(czlx)) {
             throw new IllegalArgumentException("操作类型只能为 + 或 -：" + czlx);
         }
         Map<String, Object> p = project("fhk", projectId);
-        int in = inLibrary(projectId, "fhk");
+        int in = inLibrary(projectId);
         if ("+".equals(czlx) && in > 0) {
             throw new IllegalArgumentException("项目已入库：" + p.get("f_code"));
         }
         if ("-".equals(czlx) && in <= 0) {
             throw new IllegalArgumentException("项目未入库：" + p.get("f_code"));
         }
-        return saveZbk(p, "fhk", czlx, remark, processId, userId);
+        return "+".equals(czlx) ? saveZbk(p, EnumZBKInputType.BCGDRK, null, remark, userId)
+                : saveZbk(p, null, EnumZBKOutputType.ZBHJ, remark, userId);
     }
 
     /** 审核通过（f_check_result = 1）的复核库项目入库 */
@@ -324,18 +330,18 @@ public class GdbhService {
 
     private void drawZygd(Map<String, Object> p, String userId) {
         String projectId = (String) p.get("f_id");
-        if (inLibrary(projectId, "zygd") != 0) {
+        if (inLibrary(projectId) != 0) {
             throw new IllegalArgumentException("项目指标已扣减：" + p.get("f_code"));
         }
-        Map<String, Object> balance = balance((String) p.get("xzqdm"));
+        Map<String, Map<String, Double>> balance = zbkOperateDetailService.balance((String) p.get("xzqdm"));
         for (String[] ind : INDICATORS) {
             double need = number(p.get(ind[1]));
-            if (need > number(balance.get(ind[0]))) {
-                throw new IllegalArgumentException("指标库" + ind[2] + "余额不足：" + p.get("xzqdm") + " 余额 "
-                        + number(balance.get(ind[0])) + "，需 " + need);
+            double left = balance.containsKey(ind[0]) ? balance.get(ind[0]).get("stgm") : 0d;
+            if (need > left) {
+                throw new IllegalArgumentException("指标库" + ind[2] + "余额不足：" + p.get("xzqdm") + " 余额 " + left + "，需 " + need);
             }
         }
-        saveZbk(p, "zygd", "-", "占用耕地项目扣减", null, userId);
+        saveZbk(p, null, EnumZBKOutputType.JSXMGGCK, "占用耕地项目扣减", userId);
     }
 
     /** 锁定全部占用耕地项目 */
@@ -343,33 +349,25 @@ public class GdbhService {
         jdbcTemplate.update("update " + PREFIX + "zygd set f_lock = 1 where f_lock is distinct from 1");
     }
 
-    /** 行政区的指标库余额：f_gd、f_st、f_ls */
-    private Map<String, Object> balance(String xzqdm) {
-        return jdbcTemplate.queryForMap("select " + java.util.Arrays.stream(INDICATORS)
-                .map(i -> "coalesce(sum(case when f_czlx = '+' then " + i[0] + " else -" + i[0] + " end), 0) as " + i[0])
-                .collect(Collectors.joining(",")) + " from " + ZBK + " where xzqdm = ?", xzqdm);
+    /** 项目在库中的次数：台账中该项目耕地指标的入库减出库 */
+    private int inLibrary(String projectId) {
+        return jdbcTemplate.queryForObject("select coalesce(sum(case when f_crlx = ? then 1 else -1 end), 0) from tb_zbph_zbk_operate_detail"
+                + " where f_ywid = ? and f_zblx = ?", Integer.class, ZBKOperateDetail.IN, projectId, INDICATORS[0][0]);
     }
 
-    /** 项目在库中的次数：存入减取出 */
-    private int inLibrary(String projectId, String source) {
-        return jdbcTemplate.queryForObject("select coalesce(sum(case when f_czlx = '+' then 1 else -1 end), 0) from " + ZBK
-                + " where f_project_id = ? and f_source = ?", Integer.class, projectId, source);
-    }
-
-    private Map<String, Object> saveZbk(Map<String, Object> p, String source, String czlx, String remark, String processId, String userId) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("f_project_id", p.get("f_id"));
-        for (String k : new String[] {"f_code", "f_name", "xzqdm", "xzqmc"}) {
-            row.put(k, p.get(k));
-        }
+    /** 项目的各类指标（实体规模与指标规模同为项目的量）记入台账：给出 in 时入库，否则按 out 出库 */
+    private List<ZBKOperateDetail> saveZbk(Map<String, Object> p, EnumZBKInputType in, EnumZBKOutputType out, String remark, String userId) {
+        SysUser user = sysUserService.findById(userId);
+        List<ZBKOperateDetail> rows = new ArrayList<>();
         for (String[] ind : INDICATORS) {
-            row.put(ind[0], number(p.get(ind[1])));
+            double v = number(p.get(ind[1]));
+            ZBKOperateDetail d = ZBKOperateDetail.of((String) p.get("xzqdm"), (String) p.get("xzqmc"), ind[0], v, v,
+                    (String) p.get("f_id"), (String) p.get("f_code"));
+            d.setBz(remark);
+            rows.add(in != null ? zbkOperateDetailService.input(in, d, user)
+                    : zbkOperateDetailService.output(out, d, user));
         }
-        row.put("f_source", source);
-        row.put("f_czlx", czlx);
-        row.put("f_remark", remark);
-        row.put("f_process_id", processId);
-        return modelManageService.findObject(ZBK, (String) modelManageService.saveModel(row, ZBK, userId, true), null);
+        return rows;
     }
 
     private static double number(Object v) {
@@ -576,8 +574,8 @@ public class GdbhService {
         if (number(p.get("f_lock")) == 1) {
             throw new IllegalArgumentException("项目已锁定：" + p.get("f_code"));
         }
-        if (inLibrary(projectId, "zygd") < 0) {
-            saveZbk(p, "zygd", "+", "占用耕地项目删除，退回指标", null, null);
+        if (inLibrary(projectId) < 0) {
+            saveZbk(p, EnumZBKInputType.ZBKJCX, null, "占用耕地项目删除，退回指标", null);
         }
         modelManageService.delObject(ZYFW, "Q_f_project_id_S_EQ=" + projectId);
         modelManageService.delObjectById(ZYGD, projectId);
@@ -649,7 +647,7 @@ public class GdbhService {
                 message = "项目没有占用地块";
             } else if (Math.abs(sum - number(p.get("f_area"))) > 1e-6) {
                 message = "地块面积合计 " + sum + " 与占用耕地面积 " + number(p.get("f_area")) + " 不符";
-            } else if (inLibrary(id, "zygd") == 0) {
+            } else if (inLibrary(id) == 0) {
                 try {
                     drawZygd(p, userId);
                 } catch (IllegalArgumentException e) {
