@@ -67,7 +67,7 @@ public class ZBKConfigAction {
                                Boolean isTemp) throws Exception {
         SysUser user = SysUserUtil.getSysUser(request);
         zbkConfigDetailService.export(response, ids, filterParam, fileName, isTemp);
-        return BaseObjectResponse.buildSuccessResponse(null);
+        return null;
     }
 
     @RequestMapping(value = "/update.do", method = RequestMethod.POST, produces = "application/json;charset=UTF-8")

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 import javax.annotation.PreDestroy;
 import javax.servlet.http.HttpServletRequest;
@@ -42,6 +43,9 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.http.MediaType;
+import org.springframework.http.MediaTypeFactory;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -82,6 +86,8 @@ public class BaseTaskManageService {
     private FileService fileService;
     @Autowired
     private PlatformTransactionManager transactionManager;
+    @Autowired
+    private ThreadPoolTaskExecutor executor;
 
     @Value("${project.fxfw.url}")
     private String fxfwUrl;
@@ -168,15 +174,21 @@ public class BaseTaskManageService {
 
     /** 下载任务的结果文件；任务不存在或尚无结果时答失败的 JSON */
     public void downloadByTaskId(HttpServletResponse response, String taskId) {
+        download(response, taskId, null, "结果.xlsx");
+    }
+
+    /** 下载任务目录（project.uploadDir/task/任务id）下的文件 name（null 为结果文件），下载名为任务名 + suffix；任务不存在或尚无该文件时答失败的 JSON */
+    public void download(HttpServletResponse response, String taskId, String name, String suffix) {
         try {
             BaseTaskManage t = find(taskId);
-            if (t.getResultPath() == null) {
+            String path = name == null ? t.getResultPath() : taskPath(t.getId(), name);
+            if (path == null || !new File(uploadDir, path).isFile()) {
                 throw new IllegalArgumentException("任务尚无结果文件，状态：" + t.getState());
             }
-            response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            response.setContentType(MediaTypeFactory.getMediaType(suffix).orElse(MediaType.APPLICATION_OCTET_STREAM) + ";charset=UTF-8");
             response.setHeader("Content-Disposition", "attachment;filename*=UTF-8''"
-                    + URLEncoder.encode(t.getName() + "结果.xlsx", StandardCharsets.UTF_8).replace("+", "%20"));
-            Files.copy(new File(uploadDir, t.getResultPath()).toPath(), response.getOutputStream());
+                    + URLEncoder.encode(t.getName() + suffix, StandardCharsets.UTF_8).replace("+", "%20"));
+            Files.copy(new File(uploadDir, path).toPath(), response.getOutputStream());
         } catch (IllegalArgumentException | IOException e) {
             try {
                 response.setContentType("application/json;charset=UTF-8");
@@ -185,6 +197,47 @@ public class BaseTaskManageService {
                 throw new UncheckedIOException(io);
             }
         }
+    }
+
+    /** 任务目录下文件的相对路径（相对 project.uploadDir） */
+    public static String taskPath(String taskId, String name) {
+        return "/task/" + taskId + "/" + name;
+    }
+
+    /** 任务目录下的文件（目录随之建好） */
+    public File taskFile(String taskId, String name) {
+        File file = new File(uploadDir, taskPath(taskId, name));
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /**
+     * 由本程序执行的任务（如导入）：上传的文件存下后建任务，即为执行中（不送分析服务），work 在线程池中执行，
+     * 把结果（result、resultPath）写到所给的任务上；work 正常返回则任务完成，抛出则任务失败（message 为原因）
+     */
+    public BaseTaskManage runLocal(String type, JSONObject params, MultipartFile file, SysUser user, Consumer<BaseTaskManage> work) throws IOException {
+        BaseTaskManage t = new BaseTaskManage();
+        t.setType(type);
+        t.setName(FilenameUtils.getBaseName(file.getOriginalFilename()));
+        t.setFileName(FilenameUtils.getName(file.getOriginalFilename()));
+        t.setFilePath(fileUploadUtil.upload(file));
+        t.setParams(params.toJSONString());
+        t.setState(RUNNING);
+        t.setCreateTime(new Date());
+        t.setStartTime(t.getCreateTime());
+        t.setUserId(user.getId());
+        t.setUserName(StringUtils.defaultIfBlank(user.getAlisname(), user.getUsername()));
+        BaseTaskManage saved = taskRepository.save(t);
+        executor.execute(() -> {
+            try {
+                work.accept(saved);
+                end(saved.getId(), DONE, saved.getResult(), saved.getResultPath(), null, null);
+            } catch (RuntimeException e) {
+                log.warn("任务 {}：{}", saved.getId(), e.toString());
+                end(saved.getId(), FAILED, null, null, e.getMessage(), null);
+            }
+        });
+        return saved;
     }
 
     /** 分析服务报任务 taskId（其任务号 swapId）完成 */
@@ -323,10 +376,8 @@ public class BaseTaskManageService {
             }
         }
         result.put("ruleErrors", errors);
-        String path = "/task/" + t.getId() + "/result.xlsx";
-        File file = new File(uploadDir, path);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = Files.newOutputStream(file.toPath())) {
+        String path = taskPath(t.getId(), "result.xlsx");
+        try (OutputStream out = Files.newOutputStream(taskFile(t.getId(), "result.xlsx").toPath())) {
             fileService.writeExcel(out, "结果", (List) rows, RESULT_TITLES, RESULT_FIELDS);
         } catch (IOException e) {
             end(t.getId(), FAILED, result.toJSONString(), null, "写结果文件失败：" + e.getMessage(), null);
