@@ -91,6 +91,7 @@ public class BaseTaskManageService {
     private PlatformTransactionManager transactionManager;
     @Autowired
     private ApplicationEventPublisher eventPublisher;
+    @Autowired
     private ThreadPoolTaskExecutor executor;
 
     @Value("${project.fxfw.url}")
