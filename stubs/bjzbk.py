@@ -140,9 +140,10 @@ def detail(db, g, i, crlx, czlx, czlxmc):
 
 
 def sync_zbgx(db, body, user):
-    """links a construction project to indicators: each wanted (xzqdm, zblx, stgm, zbgm) is taken from the region's
-    indicators with a rest, oldest first; refused when the rest does not cover it"""
-    need(body, "xmid", "xmbh", "zbs")
+    """links a construction project (with its confirmation number bcgdxxqrdh and plots dks) to indicators: each wanted
+    (xzqdm, zblx, stgm, zbgm) is taken from the region's indicators with a rest, oldest first; refused when the rest
+    does not cover it"""
+    need(body, "xmid", "xmbh", "bcgdxxqrdh", "zbs")
     if link_of(db, body["xmid"], "1", "3"):
         raise Refused("项目已挂钩：" + body["xmbh"])
     items = []
@@ -160,8 +161,8 @@ def sync_zbgx(db, body, user):
         if s > 1e-9 or b > 1e-9:
             raise Refused("行政区%s指标类型%s余量不足，尚缺实体规模%s、指标规模%s" % (w["xzqdm"], w["zblx"], round(s, 4), round(b, 4)))
     db["seq"] = db.get("seq", 0) + 1
-    g = {"gxid": "GX%06d" % db["seq"], "qrdh": "QRD%s%06d" % (datetime.now().strftime("%Y%m%d"), db["seq"]), "xmid": body["xmid"],
-         "xmbh": body["xmbh"], "xmmc": body.get("xmmc"), "xzqdm": body.get("xzqdm"), "zt": "1", "ggsj": now(), "items": items, "sbr": user}
+    g = {"gxid": "GX%06d" % db["seq"], "xmid": body["xmid"], "xmbh": body["xmbh"], "xmmc": body.get("xmmc"), "xzqdm": body.get("xzqdm"),
+         "bcgdxxqrdh": body["bcgdxxqrdh"], "dks": body.get("dks") or [], "zt": "1", "ggsj": now(), "items": items, "sbr": user}
     db["zbgx"].append(g)
     for i in items:
         detail(db, g, i, "2", "C01", "建设项目挂钩出库")
@@ -173,23 +174,27 @@ def cxgg_zbgx(db, body, user):
     need(body, "xmid")
     g = link_of(db, body["xmid"], "1")
     if not g:
-        raise Refused("项目没有可解挂的挂钩：" + body["xmid"] + ("（已核销）" if link_of(db, body["xmid"], "3") else ""))
-    g.update(zt="2", jgsj=now())
+        raise Refused("项目没有可解挂的挂钩：" + str(body.get("xmbh") or body["xmid"]) + ("（已核销）" if link_of(db, body["xmid"], "3") else ""))
+    g.update(zt="2", jgsj=now(), jgsm=body.get("jgsm"))
     for i in g["items"]:
         detail(db, g, i, "1", "R02", "非农建设占用耕地解挂入库")
     return g
 
 
 def hx_zbgx(db, body, user):
-    """writes off the links of the given projects (xmids); a written-off link can no longer be released"""
-    need(body, "xmids")
+    """writes off the links of the given projects (xms: xmid, xmbh, approval pzjg, pzsj, hysj); a project without its
+    approval time is refused; a written-off link can no longer be released"""
+    need(body, "xms")
     out = []
-    for xmid in body["xmids"]:
-        g = link_of(db, xmid, "1", "3")
+    for xm in body["xms"]:
+        need(xm, "xmid")
+        g = link_of(db, xm["xmid"], "1", "3")
         if not g:
-            raise Refused("项目没有挂钩：" + xmid)
+            raise Refused("项目没有挂钩：" + str(xm.get("xmbh") or xm["xmid"]))
+        if not xm.get("pzsj"):
+            raise Refused("项目没有批准时间，不能核销：" + str(xm.get("xmbh") or xm["xmid"]))
         if g["zt"] == "1":
-            g.update(zt="3", hxsj=now())
+            g.update(zt="3", hxsj=now(), pzjg=xm.get("pzjg"), pzsj=xm["pzsj"], hysj=xm.get("hysj"))
         out.append(g)
     return out
 

@@ -2,6 +2,7 @@ package com.garralin.stxf.zbph;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.garralin.onemap.stxf.service.BaseFileService;
@@ -18,8 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.BeforeEach;
@@ -113,23 +116,44 @@ class ZbsyncTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data[1].czlx").value("C02"));
     }
 
-    @Test
-    void linksReleasesAndWritesOffAProjectsIndicators() throws Exception {
-        String xm = "XM" + UUID.randomUUID();
-        ledger("420281", "1", 0.01, null, "1", EnumZBKInputType.BCGDRK, null);
-        ledger("420281", "1", 0.01, xm, "0", null, EnumZBKOutputType.JSXMGGCK);
-        call("syncZbgx.json", "xmid", xm).andExpect(jsonPath("$.data.items[0].zbbh").value("ZB4202812021001"))
-                .andExpect(jsonPath("$.data.qrdh").value(Matchers.startsWith("QRD")));
-        call("syncZbgx.json", "xmid", xm).andExpect(jsonPath("$.message").value(Matchers.startsWith("项目已挂钩")));
-        ledger("420281", "1", 0.01, xm, "0", EnumZBKInputType.FNJSZYGDJGRK, null);
-        call("cxggZbgx.json", "xmid", xm).andExpect(jsonPath("$.data.zt").value("2"));
-        assertThat(jdbc.queryForList("select distinct f_sync_flag from tb_zbph_zbk_operate_detail where f_ywid = ?", String.class, xm)).containsExactly("1");
-        call("syncZbgx.json", "xmid", xm).andExpect(jsonPath("$.message").value("项目没有挂钩出库的指标：" + xm));
+    /** a construction project with one plot of 0.01 cultivated land in 420281 (zgck), submitted and passed when pass */
+    private String zgck(boolean pass) throws Exception {
+        String op = login("operator", "operator123");
+        double x = 100 + ThreadLocalRandom.current().nextInt(20000) / 1000d, y = 20 + ThreadLocalRandom.current().nextInt(20000) / 1000d;
+        String wkt = String.format(Locale.ROOT, "POLYGON((%.3f %.3f,%.3f %.3f,%.3f %.3f,%.3f %.3f))", x, y, x + .005, y, x + .005, y + .005, x, y);
+        String xmid = JsonPath.read(mvc.perform(post("/zbph/zgck/saveOrUpdate.do").header("access_token", op).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"xmxx\":{\"xmmc\":\"挂钩报部\",\"cklx\":\"01\",\"xzqdm\":\"420281\"},\"dkxx\":[{\"zbid\":\"ZB4202812021001\","
+                        + "\"dkbh\":\"DK1\",\"xzqdm\":\"420281\",\"dlbm\":\"0101\",\"gdmj\":0.01,\"stmj\":0,\"lscn\":0,\"wkt\":\"" + wkt + "\"}]}"))
+                .andReturn().getResponse().getContentAsString(), "$.data.xmxx.xmid");
+        if (pass) {
+            ledger("420281", "1", 0.01, null, "1", EnumZBKInputType.BCGDRK, null);
+            mvc.perform(post("/zbph/zgck/pass.do").header("access_token", op).param("xmid", xmid));
+            mvc.perform(post("/zbph/zgck/pass.do").header("access_token", token).param("xmid", xmid)).andExpect(jsonPath("$.status").value("SUCCESS"));
+        }
+        return xmid;
+    }
 
-        ledger("420281", "1", 0.01, xm, "0", null, EnumZBKOutputType.JSXMGGCK);
-        call("syncZbgx.json", "xmid", xm).andExpect(jsonPath("$.status").value("SUCCESS"));
-        call("hxZbgx.json", "xmid", xm);
-        call("cxggZbgx.json", "xmid", xm).andExpect(jsonPath("$.message").value("项目没有可解挂的挂钩：" + xm + "（已核销）"));
+    @Test
+    void linksReleasesAndWritesOffAProjectTakenOut() throws Exception {
+        String draft = zgck(false);
+        call("syncZbgx.json", "xmid", draft).andExpect(jsonPath("$.message").value(Matchers.endsWith("未出库或已解除挂钩，不能挂钩")));
+        String xm = zgck(true);
+        call("syncZbgx.json", "xmid", xm).andExpect(jsonPath("$.data.items[0].zbbh").value("ZB4202812021001"))
+                .andExpect(jsonPath("$.data.items[0].stgm").value(0.01)).andExpect(jsonPath("$.data.bcgdxxqrdh").isNotEmpty());
+        call("syncZbgx.json", "xmid", xm).andExpect(jsonPath("$.message").value(Matchers.startsWith("项目已挂钩")));
+        call("cxggZbgx.json", "xmid", xm).andExpect(jsonPath("$.message").value(Matchers.endsWith("未解除挂钩，不能向部级解挂")));
+        mvc.perform(post("/zbph/zgck/unhook.do").header("access_token", token).param("xmid", xm).param("unhookInfo", "不再建设"));
+        call("cxggZbgx.json", "xmid", xm).andExpect(jsonPath("$.data.zt").value("2")).andExpect(jsonPath("$.data.jgsm").value("不再建设"));
+        assertThat(jdbc.queryForList("select f_czlx || f_sync_flag from tb_zbph_zbk_operate_detail where f_ywid = ? order by f_czlx", String.class, xm))
+                .containsExactly("C011", "R021");
+
+        String hx = zgck(true);
+        call("syncZbgx.json", "xmid", hx).andExpect(jsonPath("$.status").value("SUCCESS"));
+        call("hxZbgx.json", "xmid", hx).andExpect(jsonPath("$.message").value(Matchers.startsWith("项目没有批准时间，不能核销")));
+        mvc.perform(post("/zbph/zgck/verification.do").header("access_token", token).param("xmid", hx).param("approvalTime", "2026-01-02"));
+        call("hxZbgx.json").andExpect(content().string(""));
+        mvc.perform(post("/zbph/zgck/unhook.do").header("access_token", token).param("xmid", hx));
+        call("cxggZbgx.json", "xmid", hx).andExpect(jsonPath("$.message").value(Matchers.endsWith("（已核销）")));
     }
 
     @Test

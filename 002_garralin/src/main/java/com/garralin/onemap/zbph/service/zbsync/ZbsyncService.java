@@ -13,9 +13,13 @@ import com.garralin.onemap.stxf.service.BaseFileService;
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKOutputType;
 import com.garralin.onemap.zbph.dao.zbkmanager.ZBKOperateDetailRepository;
+import com.garralin.onemap.zbph.dao.zgck.ZgckBcgdDkDetailRepository;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
+import com.garralin.onemap.zbph.domain.zgck.ZgckBcgdDkDetail;
+import com.garralin.onemap.zbph.domain.zgck.ZgckXmxx;
 import com.garralin.onemap.zbph.service.base.GraphicAnalysisService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
+import com.garralin.onemap.zbph.service.zgck.ZgckXmxxService;
 import com.garralin.zhgd.domain.BaseFile;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -59,6 +64,10 @@ public class ZbsyncService {
     private ZBKOperateDetailService detailService;
     @Autowired
     private BaseFileService baseFileService;
+    @Autowired
+    private ZgckXmxxService zgckService;
+    @Autowired
+    private ZgckBcgdDkDetailRepository dkRepository;
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
@@ -141,7 +150,7 @@ public class ZbsyncService {
         }
     }
 
-    /** 逐条上报台账操作明细，连同其业务记录所附 shp 压缩包里的地块；报上的记为已报部，未报上的在最后一并报错 */
+    /** 逐条上报台账操作明细，连同其业务记录的地块（所附 shp 压缩包里的，或入库图斑的图形）；报上的记为已报部，未报上的在最后一并报错 */
     public void readZipForBxt(List<ZBKOperateDetail> czmxs) {
         List<String> failed = new ArrayList<>();
         for (ZBKOperateDetail d : czmxs) {
@@ -162,10 +171,12 @@ public class ZbsyncService {
         }
     }
 
-    /** 业务记录 ywid 所附 shp 压缩包中的图形（wkt 与属性） */
+    /** 业务记录 ywid 所附 shp 压缩包中的图形（wkt 与属性），业务记录是入库图斑时另有该图斑的图形 */
     private List<Object> plots(String ywid) throws Exception {
         List<Object> dks = new ArrayList<>();
         if (StrUtil.isNotBlank(ywid)) {
+            dks.addAll(jdbcTemplate.queryForList("select f_tbbh as \"TBBH\", f_dlbm as \"DLBM\", st_astext(f_shape) as wkt "
+                    + "from tb_zbph_tbrk_detail where f_xmid = ? and f_shape is not null", ywid));
             for (BaseFile f : baseFileService.findAll("Q_relationId_S_EQ=" + ywid, "")) {
                 if ("zip".equalsIgnoreCase(f.getFileFormat())) {
                     dks.addAll(GraphicAnalysisService.readRows(new File(uploadDir + f.getCreatePath())));
@@ -176,50 +187,86 @@ public class ZbsyncService {
     }
 
     /**
-     * 建设项目 xmid 挂钩：把它挂钩出库（台账 C01，减去解挂入库 R02）的指标按行政区与指标类型报部，部级从该行政区
-     * 的指标中扣下并答挂钩（确认单号 qrdh 与所用指标）；其挂钩出库的台账记为已报部
+     * 建设项目（出库项目 xmid，已出库未解挂）挂钩报部：连同确认单号与地块，把它挂钩出库（台账 C01，减去解挂入库 R02）
+     * 的指标按行政区与指标类型报上，部级从该行政区的指标中扣下并答挂钩（所用指标）；其挂钩出库的台账记为已报部
      */
     @Transactional
     public Object syncZbgx(String xmid) {
+        ZgckXmxx x = zgckService.findById(xmid);
+        if (!x.isTakenOut()) {
+            throw new IllegalStateException(String.format("项目[%s]未出库或已解除挂钩，不能挂钩", x.getXmbh()));
+        }
         List<Map<String, Object>> zbs = jdbcTemplate.queryForList("select f_zbxzqdm as xzqdm, f_zblx as zblx, "
-                + "sum(case when f_crlx = '2' then f_stgm else -f_stgm end) as stgm, sum(case when f_crlx = '2' then f_zbgm else -f_zbgm end) as zbgm, "
-                + "max(f_ywbh) as xmbh from tb_zbph_zbk_operate_detail where f_ywid = ? and f_czlx in (?, ?) group by f_zbxzqdm, f_zblx "
+                + "sum(case when f_crlx = '2' then f_stgm else -f_stgm end) as stgm, sum(case when f_crlx = '2' then f_zbgm else -f_zbgm end) as zbgm "
+                + "from tb_zbph_zbk_operate_detail where f_ywid = ? and f_czlx in (?, ?) group by f_zbxzqdm, f_zblx "
                 + "having sum(case when f_crlx = '2' then f_stgm else -f_stgm end) > 0 or sum(case when f_crlx = '2' then f_zbgm else -f_zbgm end) > 0",
                 xmid, EnumZBKOutputType.JSXMGGCK.toValue(), EnumZBKInputType.FNJSZYGDJGRK.toValue());
         if (zbs.isEmpty()) {
-            throw new IllegalStateException("项目没有挂钩出库的指标：" + xmid);
+            throw new IllegalStateException(String.format("项目[%s]没有挂钩出库的指标", x.getXmbh()));
         }
-        JSONObject p = new JSONObject();
-        p.put("xmid", xmid);
-        p.put("xmbh", zbs.get(0).get("xmbh"));
-        p.put("xzqdm", zbs.get(0).get("xzqdm"));
+        JSONObject p = project(x);
+        p.put("xmmc", x.getXmmc());
+        p.put("xzqdm", x.getXzqdm());
+        p.put("cklx", x.getCklx());
+        p.put("bcgdxxqrdh", x.getBcgdxxqrdh());
         p.put("zbs", zbs);
+        JSONArray dks = new JSONArray();
+        for (ZgckBcgdDkDetail d : dkRepository.findByXmidOrderByDkbhAsc(xmid)) {
+            JSONObject dk = new JSONObject(true);
+            dk.fluentPut("dkbh", d.getDkbh()).fluentPut("zbid", d.getZbid()).fluentPut("xzqdm", d.getXzqdm()).fluentPut("dlbm", d.getDlbm())
+                    .fluentPut("gdmj", d.getGdmj()).fluentPut("stmj", d.getStmj()).fluentPut("lscn", d.getLscn());
+            dks.add(dk);
+        }
+        p.put("dks", dks);
         Object data = createHttp(p, "/index/syncZbgx");
         markSynced(xmid, EnumZBKOutputType.JSXMGGCK.toValue());
         return data;
     }
 
-    /** 建设项目 xmid 解挂：部级放回其挂钩的指标（已核销的不能解挂）；其解挂入库的台账记为已报部 */
+    private static JSONObject project(ZgckXmxx x) {
+        JSONObject p = new JSONObject();
+        p.put("xmid", x.getXmid());
+        p.put("xmbh", x.getXmbh());
+        return p;
+    }
+
+    /** 已解除挂钩的建设项目向部级解挂：部级放回其挂钩的指标（已核销的不能解挂）；其解挂入库的台账记为已报部 */
     @Transactional
     public Object cxggZbgx(String xmid) {
-        JSONObject p = new JSONObject();
-        p.put("xmid", xmid);
+        ZgckXmxx x = zgckService.findById(xmid);
+        if (!"1".equals(x.getSfjg())) {
+            throw new IllegalStateException(String.format("项目[%s]未解除挂钩，不能向部级解挂", x.getXmbh()));
+        }
+        JSONObject p = project(x);
+        p.put("jgsm", x.getJgsm());
         Object data = createHttp(p, "/index/cxggZbgx");
         markSynced(xmid, EnumZBKInputType.FNJSZYGDJGRK.toValue());
         return data;
     }
 
-    /** 核销建设项目 xmid 的挂钩；不给 xmid 时核销已报部挂钩、仍挂钩出库的所有项目。核销后不能再解挂 */
+    /**
+     * 向部级核销建设项目的挂钩，带批准机关、批准时间与核验时间（部级要批准时间）；不给 xmid 时为已出库未解挂、
+     * 已挂钩报部且有批准时间的所有项目。核销后不能再解挂
+     */
     public void hxZbgx(String xmid) {
-        List<String> xmids = StrUtil.isNotBlank(xmid) ? List.of(xmid) : jdbcTemplate.queryForList("select f_ywid from tb_zbph_zbk_operate_detail "
-                + "where f_czlx in (?, ?) and f_ywid is not null group by f_ywid having bool_and(f_sync_flag = '1') "
-                + "and sum(case when f_crlx = '2' then f_stgm else -f_stgm end) > 0", String.class,
-                EnumZBKOutputType.JSXMGGCK.toValue(), EnumZBKInputType.FNJSZYGDJGRK.toValue());
-        if (!xmids.isEmpty()) {
-            JSONObject p = new JSONObject();
-            p.put("xmids", xmids);
-            createHttp(p, "/index/hxZbgx");
+        List<ZgckXmxx> xms = StrUtil.isNotBlank(xmid) ? List.of(zgckService.findById(xmid))
+                : zgckService.findByFilter("Q_processstate_S_EQ=p51").stream().filter(x -> x.isTakenOut() && x.getPzsj() != null
+                && jdbcTemplate.queryForObject("select count(*) from tb_zbph_zbk_operate_detail where f_ywid = ? and f_czlx = ? and f_sync_flag = '1'",
+                Integer.class, x.getXmid(), EnumZBKOutputType.JSXMGGCK.toValue()) > 0).collect(Collectors.toList());
+        if (xms.isEmpty()) {
+            return;
         }
+        JSONArray list = new JSONArray();
+        for (ZgckXmxx x : xms) {
+            JSONObject p = project(x);
+            p.put("pzjg", x.getPzjg());
+            p.put("pzsj", x.getPzsj() == null ? null : DateUtil.formatDateTime(x.getPzsj()));
+            p.put("hysj", x.getHysj() == null ? null : DateUtil.formatDateTime(x.getHysj()));
+            list.add(p);
+        }
+        JSONObject p = new JSONObject();
+        p.put("xms", list);
+        createHttp(p, "/index/hxZbgx");
     }
 
     private void markSynced(String xmid, String czlx) {
