@@ -68,7 +68,9 @@ class DictRegionPoiTest extends ApiTestBase {
         call(get("/region/listchildren.json"), "pCode", "420000")
                 .andExpect(jsonPath("$.results[*].name", contains("武汉市", "黄石市")));
         call(get("/region/queryRegionChain.json"), "code", "420102")
-                .andExpect(jsonPath("$.data[*].code", contains("420102", "420100", "420000")));
+                .andExpect(jsonPath("$.data[*].code", contains("420102", "420100", "420000", "100000")));
+        call(get("/region/queryRegionByHead.json"), "isShowCountry", "true")
+                .andExpect(jsonPath("$.data[*].name", contains("湖北省")));
         call(get("/region/queryShape.json"), "code", "420102")
                 .andExpect(jsonPath("$.data").value("POLYGON ((114.2 30.55, 114.4 30.55, 114.4 30.7, 114.2 30.7, 114.2 30.55))"));
         call(get("/region/queryShape.json"), "code", "999999")
@@ -82,13 +84,13 @@ class DictRegionPoiTest extends ApiTestBase {
 
     @Test
     void pointInRegionAndTrees() throws Exception {
-        call(get("/region/regionCotainPoint"), "x", "114.3", "y", "30.6", "level", "3")
+        call(get("/region/regionCotainPoint"), "x", "114.3", "y", "30.6", "level", "4")
                 .andExpect(jsonPath("$.region.code").value("420102"));
-        call(get("/region/regionCotainPoint"), "x", "114.3", "y", "30.6", "level", "2")
+        call(get("/region/regionCotainPoint"), "x", "114.3", "y", "30.6", "level", "3")
                 .andExpect(jsonPath("$.region.code").value("420100"));
-        call(get("/region/regionCotainPoint"), "x", "120", "y", "30.6", "level", "3")
+        call(get("/region/regionCotainPoint"), "x", "120", "y", "30.6", "level", "4")
                 .andExpect(jsonPath("$.status").value("FAILURE"));
-        call(get("/region/listAllRegionTree.json"), "pCode", "420000", "maxLevel", "2")
+        call(get("/region/listAllRegionTree.json"), "pCode", "420000", "maxLevel", "3")
                 .andExpect(jsonPath("$.results[*].code", contains("420100", "420200")))
                 .andExpect(jsonPath("$.results[0].children").isEmpty());
         call(get("/region/listRegionTree.json"), "pCode", "42", "isShowCountry", "false")

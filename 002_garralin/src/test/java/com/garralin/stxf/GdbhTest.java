@@ -86,7 +86,7 @@ class GdbhTest extends ApiTestBase {
         assertThat(outCheckGtyDao.findByState(0)).filteredOn(g -> id.equals(g.getProjectId())).extracting("dikuaiNO").containsExactlyInAnyOrder("DK1", "DK2");
 
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        ShpUtils.writeShpZip(zip, "dk", List.of(Map.of("f_name", "shp地块", "geom", "POLYGON((114 30,114.01 30,114.01 30.01,114 30))")), "geom", ShpUtils.PRJ_CGCS2000);
+        ShpUtils.writeShpZip(zip, "dk", List.of(Map.of("F_NAME", "shp地块", "geom", "POLYGON((114 30,114.01 30,114.01 30.01,114 30))")), "geom", ShpUtils.PRJ_CGCS2000);
         String shpProject = read(multipart("/gdbh/importShpFile.do").file(new MockMultipartFile("file", "dk.zip", "application/zip", zip.toByteArray()))
                 .param("type", "jhk").header("access_token", token), "$.data");
         mvc.perform(call("/gdbh/queryBlocks.do", "projectId", shpProject, "type", "jhk")).andExpect(jsonPath("$.data.xzgdfw[0].f_name").value("shp地块"));

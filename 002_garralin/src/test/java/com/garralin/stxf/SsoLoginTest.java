@@ -28,6 +28,8 @@ class SsoLoginTest extends ApiTestBase {
         mvc.perform(get("/sysconfig/findOne").param("key", "system.title").header("access_token", token))
                 .andExpect(jsonPath("$.status").value("SUCCESS"));
         assertThat(redisTemplate.opsForValue().get("token:" + token).toString()).startsWith("作业员;");
+        mvc.perform(get("/login/userDetail.action").param("token", token))
+                .andExpect(jsonPath("$.data.username").value("operator"));
 
         redisTemplate.expire(token, 100, TimeUnit.SECONDS);
         mvc.perform(get("/sysconfig/findOne").param("key", "system.title").header("access_token", token))

@@ -1,5 +1,6 @@
 package com.garralin.stxf;
 
+import static org.hamcrest.Matchers.closeTo;
 import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -155,6 +156,10 @@ class UploadTest extends ApiTestBase {
                         .param("type", "hm2").header("access_token", token))
                 .andExpect(jsonPath("$.data.count").value(2)).andExpect(jsonPath("$.data.totalArea").value(1.25))
                 .andExpect(jsonPath("$.data.items[1].valid").value(true)).andExpect(jsonPath("$.data.overlaps").isEmpty());
+        ByteArrayOutputStream lonLat = new ByteArrayOutputStream();
+        ShpUtils.writeShpZip(lonLat, "ll", List.of(Map.of("DKBH", "B1", "g", "POLYGON ((114.3 30.5, 114.301 30.5, 114.301 30.501, 114.3 30.501, 114.3 30.5))")),
+                "g", ShpUtils.PRJ_CGCS2000);
+        upload("/upload/GraphicAnalysis.do", "ll.zip", lonLat.toByteArray()).andExpect(jsonPath("$.data.totalArea").value(closeTo(10642.5, 1)));
         upload("/upload/GraphicAnalysis.do", "land.dbf", shp.get("land.dbf")).andExpect(jsonPath("$.message").value("不支持的文件类型：land.dbf"));
     }
 

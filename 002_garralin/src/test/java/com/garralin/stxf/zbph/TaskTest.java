@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.garralin.onemap.stxf.dto.TaskBlockDTO;
+import com.garralin.onemap.stxf.utils.ShpUtils;
 import com.garralin.onemap.zbph.dao.base.BaseTaskManageRepository;
 import com.garralin.onemap.zbph.domain.base.BaseTaskManage;
 import com.garralin.onemap.zbph.service.base.DataVerifyTaskService;
@@ -16,12 +17,14 @@ import com.garralin.stxf.ApiTestBase;
 import com.garralin.zhgd.dao.VerifyTaskDao;
 import com.jayway.jsonpath.JsonPath;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -80,9 +83,15 @@ class TaskTest extends ApiTestBase {
         byte[] xlsx = mvc.perform(get(URL + "download.do").param("taskId", id)).andReturn().getResponse().getContentAsByteArray();
         assertThat(new String(xlsx, 0, 2, StandardCharsets.ISO_8859_1)).isEqualTo("PK");
 
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ShpUtils.writeShpZip(zip, "dk", List.of(Map.of("dkmc", "乙", "geom", SQUARE)), "geom", null);
+        mvc.perform(multipart(URL + "create.do").file(new MockMultipartFile("file", "dk.zip", "application/zip", zip.toByteArray()))
+                .header("access_token", op).param("name", name + "z")).andExpect(jsonPath("$.status").value("SUCCESS"));
+
         String fromFile = finished(op, newest(op, name + "f"));
         assertThat(JsonPath.<String>read(fromFile, "$.data.fileName")).isEqualTo("dk.txt");
         assertThat(JsonPath.<Double>read(fromFile, "$.data.result.totalArea")).isEqualTo(10000.0);
+        assertThat(JsonPath.<String>read(finished(op, newest(op, name + "z")), "$.data.result.blocks[0].name")).isEqualTo("乙");
     }
 
     @Test

@@ -66,7 +66,7 @@ class XfsbcgdlxTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data.count").value(2)).andExpect(jsonPath("$.data.jsgm").value(15.0));
         mvc.perform(call(get(URL + "stat.json"), op).param("filterParam", filter).param("statFields", "jsgm;").param("statMethods", "max;count")
                         .param("groupFields", "xmmc")).andExpect(jsonPath("$.data.length()").value(2));
-        mvc.perform(call(get(URL + "stat.json"), op).param("filterParam", filter).param("xzqLevel", "2").param("statFields", "f_jsgm").param("statMethods", "sum"))
+        mvc.perform(call(get(URL + "stat.json"), op).param("filterParam", filter).param("xzqLevel", "3").param("statFields", "f_jsgm").param("statMethods", "sum"))
                 .andExpect(jsonPath("$.data[0].xzqdm").value("420100")).andExpect(jsonPath("$.data[0].f_jsgm").value(15.0));
         mvc.perform(call(get(URL + "stat.json"), op).param("statFields", "jsgm").param("statMethods", "median"))
                 .andExpect(jsonPath("$.status").value("FAILURE"));

@@ -12,7 +12,7 @@ import javax.persistence.Transient;
 import lombok.Data;
 
 /**
- * 行政区划（级别 1 省、2 市、3 县；pcode 为上级代码，省的上级为 -1；catalogId 为区划数据版本）。图形 f_shape 只在 SQL 中使用
+ * 行政区划（级别 1 全国、2 省、3 市、4 县；pcode 为上级代码，全国的上级为 -1；catalogId 为区划数据版本）。图形 f_shape 只在 SQL 中使用
  */
 @Data
 @Entity

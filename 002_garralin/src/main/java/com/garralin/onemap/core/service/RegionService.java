@@ -34,9 +34,9 @@ public class RegionService {
         return catalogId != null ? catalogId : Integer.valueOf(sysConfigService.findOne("region-version").getValue());
     }
 
-    /** 区划代码去掉末尾成对的 0，得到其下级共有的代码前缀：420100 -> 4201 */
+    /** 区划代码去掉末尾成对的 0，得到其下级共有的代码前缀：420100 -> 4201；全国 100000 之下为全部区划 */
     private static String prefix(String code) {
-        String p = code;
+        String p = "100000".equals(code) ? "" : code;
         while (p.length() > 2 && p.endsWith("00")) {
             p = p.substring(0, p.length() - 2);
         }
@@ -85,12 +85,12 @@ public class RegionService {
         return tree(regionRepository.findByCatalogIdAndLevelInOrderByCode(version(catalogId), List.of(1, 2)));
     }
 
-    /** pCode 的下级区划树，到 maxLevel 级为止；pCode 为 -1 时从省开始 */
+    /** pCode 的下级区划树，到 maxLevel 级（1 全国、2 省、3 市、4 县）为止；pCode 为 -1 时从全国开始 */
     public List<Region> listAllRegionTree(String pCode, Integer maxLevel, Integer catalogId) {
         return subtree(regionRepository.findByCatalogIdAndLevelLessThanEqualOrderByCode(version(catalogId), maxLevel), pCode);
     }
 
-    /** 区划本身及其各级下级（省市县）组成的树 */
+    /** 区划本身及其各级下级组成的树 */
     public List<Region> querySsxTreeData(String code, Integer catalogId) {
         return tree(regionRepository.findByCatalogIdAndCodeLikeOrderByCode(version(catalogId), prefix(code) + "%"));
     }
@@ -118,7 +118,7 @@ public class RegionService {
                 : regionRepository.findByCatalogIdAndLevelInAndNameLikeOrderByCode(version(catalogId), levels, q);
     }
 
-    /** 代码匹配 pattern 的 2 级区划（与 RegionAction 列全部时所用的级别相同） */
+    /** 代码匹配 pattern 的省（2 级） */
     public List<Region> queryProviceBypCode(String pattern, Integer catalogId) {
         return queryProviceBypKeyWord(pattern, "%", catalogId);
     }
@@ -149,7 +149,7 @@ public class RegionService {
         return regionRepository.findByCatalogIdAndNameContainingOrderByCode(version(catalogId), name);
     }
 
-    /** 区划及其各级上级：县、市、省 */
+    /** 区划及其各级上级：县、市、省、全国 */
     public List<Region> queryRegionChainByCode(String code, Integer catalogId) {
         List<Region> chain = new ArrayList<>();
         Region region = queryRegionByCode(code, catalogId);

@@ -276,8 +276,9 @@ public class GdbhService {
         data.put("f_code", pro.get("code"));
         data.put("xzqdm", pro.get("xzqdm"));
         List<Map<String, Object>> plots = new ArrayList<>();
-        for (Object row : (List<?>) read.get("data")) { // 属性中是地块表字段的（如 f_name、f_area）一并存入
-            Map<String, Object> plot = new HashMap<>((Map<String, Object>) row);
+        for (Object row : (List<?>) read.get("data")) { // 属性中是地块表字段的（如 f_name、F_AREA，字段名转小写）一并存入
+            Map<String, Object> plot = new HashMap<>();
+            ((Map<String, Object>) row).forEach((k, v) -> plot.put(k.toLowerCase(), v));
             plot.put("f_shape", plot.remove("wkt"));
             plot.remove("f_id"); // 新地块（文件可能导出自已有地块）
             plots.add(plot);

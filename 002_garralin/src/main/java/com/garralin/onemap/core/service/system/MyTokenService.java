@@ -1,8 +1,10 @@
 package com.garralin.onemap.core.service.system;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garralin.onemap.core.dao.SysMenuRepository;
 import com.garralin.onemap.core.domain.system.SysMenu;
 import com.garralin.onemap.core.domain.system.SysUser;
+import com.garralin.sso.client.rpc.SsoUser;
 
 import java.util.List;
 
@@ -22,9 +24,12 @@ public class MyTokenService {
     @Autowired
     private SysMenuRepository sysMenuRepository;
 
-    /** 令牌对应的用户，令牌无效时为 null */
+    /** 令牌对应的用户，令牌无效时为 null；SSO 模式下令牌键存的是访问令牌的 JSON，用户在其 user 中 */
     public SysUser querySysUserByToken(String token) {
         Object userId = token == null ? null : redisTemplate.opsForValue().get(token);
+        if (userId instanceof JSONObject) {
+            userId = ((JSONObject) userId).getObject("user", SsoUser.class).getId();
+        }
         return userId == null ? null : sysUserService.findById(userId.toString());
     }
 

@@ -1,8 +1,8 @@
 package com.garralin.onemap.zbph.constant.base;
 
-/** 行政区级别（1 省、2 市、3 县），length 为该级代码的有效位数 */
+/** 行政区级别（与区划表相同：2 省、3 市、4 县），length 为该级代码的有效位数 */
 public enum EnumXzqLevel {
-    PROVINCE("1", 2), CITY("2", 4), COUNTY("3", 6);
+    PROVINCE("2", 2), CITY("3", 4), COUNTY("4", 6);
 
     private final String value;
     private final int length;

@@ -315,14 +315,15 @@ public class BaseTaskManageService {
         }
     }
 
-    /** 上传文件中的图形：编号为次序，名称取 地块名称 或 DKMC */
+    /** 上传文件中的图形：编号为次序，名称取 地块名称 或 DKMC（不分大小写） */
     private JSONArray readBlocks(BaseTaskManage t) throws Exception {
         JSONArray blocks = new JSONArray();
         for (Object o : GraphicAnalysisService.readRows(new File(uploadDir, t.getFilePath()))) {
             Map<String, Object> row = (Map<String, Object>) o;
             JSONObject b = new JSONObject(true);
             b.put("id", String.valueOf(blocks.size() + 1));
-            b.put("name", row.getOrDefault("地块名称", row.get("DKMC")));
+            b.put("name", row.getOrDefault("地块名称", row.entrySet().stream().filter(e -> "DKMC".equalsIgnoreCase(e.getKey()))
+                    .map(Map.Entry::getValue).findFirst().orElse(null)));
             b.put("wkt", row.get("wkt"));
             blocks.add(b);
         }

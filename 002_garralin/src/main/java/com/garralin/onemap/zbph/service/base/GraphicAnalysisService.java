@@ -12,18 +12,24 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.io.FilenameUtils;
+import org.locationtech.jts.geom.CoordinateFilter;
 import org.locationtech.jts.geom.Envelope;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.io.WKTReader;
 import org.locationtech.jts.operation.valid.IsValidOp;
 import org.locationtech.jts.operation.valid.TopologyValidationError;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.ProjCoordinate;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
  * 图形分析：读上传的坐标文件（.txt）、shp 压缩包（.zip）或界址点表（.xls/.xlsx），按文件中的平面坐标
- * 给出每个图形的面积、周长、点数、是否有效（无效时的原因），图形之间的重叠，总面积与范围。
+ * （经纬度先投影到所在 3 度带的高斯-克吕格平面，以米计）给出每个图形的面积、周长、点数、是否有效（无效时的原因），
+ * 图形之间的重叠，总面积与范围（文件中的坐标）。
  * type 为面积单位：mu 亩，hm2 公顷，其余平方米。
  */
 @Service
@@ -69,10 +75,22 @@ public class GraphicAnalysisService {
         List<Geometry> geoms = new ArrayList<>();
         List<Map<String, Object>> items = new ArrayList<>();
         Envelope extent = new Envelope();
-        double total = 0;
+        List<Geometry> shapes = new ArrayList<>();
         for (Object o : rows) {
-            Map<String, Object> row = (Map<String, Object>) o;
-            Geometry g = row.get("wkt") == null ? null : reader.read(row.get("wkt").toString());
+            Object wkt = ((Map<String, Object>) o).get("wkt");
+            Geometry g = wkt == null ? null : reader.read(wkt.toString());
+            shapes.add(g);
+            if (g != null) {
+                extent.expandToInclude(g.getEnvelopeInternal());
+            }
+        }
+        // 坐标都在经纬度范围内时为经纬度，先投影成米
+        CoordinateTransform ct = extent.isNull() || extent.getMinX() < -180 || extent.getMaxX() > 180 || extent.getMinY() < -90
+                || extent.getMaxY() > 90 ? null : gauss(extent.centre().x);
+        double total = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            Map<String, Object> row = (Map<String, Object>) rows.get(i);
+            Geometry g = shapes.get(i) == null || ct == null ? shapes.get(i) : project(shapes.get(i), ct);
             geoms.add(g);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("index", items.size() + 1);
@@ -86,7 +104,6 @@ public class GraphicAnalysisService {
                 item.put("valid", err == null);
                 item.put("error", err == null ? null : err.toString());
                 total += g.getArea() / unit;
-                extent.expandToInclude(g.getEnvelopeInternal());
             }
             items.add(item);
         }
@@ -112,5 +129,23 @@ public class GraphicAnalysisService {
         out.put("items", items);
         out.put("overlaps", overlaps);
         return out;
+    }
+
+    /** CGCS2000 经纬度到中央经线离 lon 最近的 3 度带高斯-克吕格平面（米） */
+    private static CoordinateTransform gauss(double lon) {
+        CRSFactory f = new CRSFactory();
+        return new CoordinateTransformFactory().createTransform(f.createFromParameters("src", "+proj=longlat +ellps=GRS80 +no_defs"),
+                f.createFromParameters("dst", "+proj=tmerc +lat_0=0 +lon_0=" + Math.round(lon / 3) * 3 + " +k=1 +x_0=500000 +y_0=0 +ellps=GRS80 +units=m +no_defs"));
+    }
+
+    private static Geometry project(Geometry g, CoordinateTransform ct) {
+        Geometry p = g.copy();
+        p.apply((CoordinateFilter) c -> {
+            ProjCoordinate out = ct.transform(new ProjCoordinate(c.x, c.y), new ProjCoordinate());
+            c.setX(out.x);
+            c.setY(out.y);
+        });
+        p.geometryChanged();
+        return p;
     }
 }
