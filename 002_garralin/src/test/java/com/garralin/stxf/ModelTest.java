@@ -1,6 +1,7 @@
 package com.garralin.stxf;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
@@ -57,6 +58,10 @@ class ModelTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data").value("POLYGON((114 30,114 31,115 31,115 30,114 30))"));
         mvc.perform(call("/model/downloadExcel.json", "tableName", JHK, "groupCode", "project-list", "filter", filter))
                 .andExpect(header().string("Content-Type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
+        mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", "Q_f_code_S_IN=x," + code, "sort", " order by f_name"))
+                .andExpect(jsonPath("$.data[*].f_name", contains("a", "甲2")));
+        mvc.perform(call("/model/findFieldAll.json", "tableName", JHK, "filter", "Q_f_code_S_EQ=" + code, "fields", "f_name", "sort", " order by f_name desc"))
+                .andExpect(jsonPath("$.data[*].f_name", contains("甲2", "a")));
         mvc.perform(call("/model/delModel.json", "tableName", JHK, "id", id));
         mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", filter)).andExpect(jsonPath("$.data.length()").value(1));
     }

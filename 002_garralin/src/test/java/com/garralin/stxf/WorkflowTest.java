@@ -105,6 +105,12 @@ class WorkflowTest extends ApiTestBase {
         // passed with check=1: the project's indicators are in the library
         assertThat(jdbcTemplate.queryForList("select f_stgm from tb_zbph_zbk_operate_detail where f_ywid = ? "
                 + "and f_zblx = '1' and f_crlx = '1'", Double.class, f)).containsExactly(2.5);
+        // no rectification (day=2) ends the process at p2: the row records p2
+        String g = row(FHK, "");
+        String q = read(call(operator, "/workflow/startProcess", "key", "myProcess_fhk", "businessKey", g, "tableName", FHK), "$.data[0]");
+        call(admin, "/workflow/claimThenComplete", "ids", q, "keyWF", "check", "valueWF", "0", "tableName", FHK, "businessParam", "{\"f_id\":\"" + g + "\"}");
+        call(operator, "/workflow/claimAndComplete.do", "ids", q, "keyWF", "day", "valueWF", "2", "tableName", FHK).andExpect(jsonPath("$.status").value("SUCCESS"));
+        byId(FHK, g).andExpect(jsonPath("$.data.f_check_state").value("p2"));
     }
 
     @Test

@@ -304,7 +304,9 @@ public class WorkflowService {
 
     private boolean updateBusState(String tableName, Task task) {
         ProcessInstance instance = runtimeService.createProcessInstanceQuery().processInstanceId(task.getProcessInstanceId()).singleResult();
-        String busKey = instance.getBusinessKey();
+        // 完成的是结束流程的任务时实例已不在运行中，业务键取自历史
+        String busKey = instance != null ? instance.getBusinessKey() : historyService.createHistoricProcessInstanceQuery()
+                .processInstanceId(task.getProcessInstanceId()).singleResult().getBusinessKey();
         String defKey = task.getTaskDefinitionKey();
         Map<String, Object> modelObj = new HashMap<>();
         modelObj.put("f_check_state", defKey);

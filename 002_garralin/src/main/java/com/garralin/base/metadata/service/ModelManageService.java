@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,7 +38,7 @@ import cn.hutool.extra.spring.SpringUtil;
  * 模型表的数据服务：行以 Map（列名 -> 值）读写，表名与列名以元数据（tb_model_fields）为准。
  * <p>
  * 条件 filter/where：以 "Q_" 开头时为 filterParam（Q_列_类型_操作=值;...），解析为带参数的条件，列名须为表的字段；
- * 否则为调用方给出的 SQL 文本（" and f_project_id = '...'"，可带 " order by ..."），原样接在 "where 1=1" 之后。
+ * 否则为调用方给出的 SQL 文本（" and f_project_id = '...'"）；两者都可带 SQL 排序（" order by ..."），原样接在条件之后。
  * 排序 sort：以 "SORT_" 开头时为 sortParam（列名须为表的字段），否则为 SQL 文本（" order by ..."），可为空。
  * 本服务写入的值一律作参数。图形字段读出为 WKT，写入接受 WKT 或 GeoJSON（SRID 4490）；日期接受文本或毫秒数。
  * 读出的列：给了字段组且组内有字段时为组内字段，否则为表的全部字段；f_id 总在其中。
@@ -49,6 +51,7 @@ public class ModelManageService {
     private static final String ID = "f_id";
     private static final SnowflakeIdWorker ID_WORKER = new SnowflakeIdWorker();
     private static final Set<String> STAT_TYPES = Set.of("count", "sum", "max", "min", "avg");
+    private static final Pattern ORDER_BY = Pattern.compile("\\s+order\\s+by\\s", Pattern.CASE_INSENSITIVE);
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
@@ -332,7 +335,12 @@ public class ModelManageService {
         if (StringUtils.isBlank(filter)) {
             return "";
         }
-        return filter.trim().startsWith("Q_") ? FilterParamParser.toSqlWhere(filter, fields.keySet(), args) : " " + filter;
+        if (!filter.trim().startsWith("Q_")) {
+            return " " + filter;
+        }
+        Matcher sort = ORDER_BY.matcher(filter); // 调用方接在 filterParam 之后的 SQL 排序照原样接上
+        int end = sort.find() ? sort.start() : filter.length();
+        return FilterParamParser.toSqlWhere(filter.substring(0, end), fields.keySet(), args) + filter.substring(end);
     }
 
     private static String order(String sort, Map<String, ModelFields> fields) {
