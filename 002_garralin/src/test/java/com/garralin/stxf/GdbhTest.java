@@ -107,16 +107,18 @@ class GdbhTest extends ApiTestBase {
     /** the library: inputZbk only for a passed review project; occupied land draws on the region's balance once */
     @Test
     void j23InputZbkAndZygdDrawOnTheBalance() throws Exception {
-        String id = project("Fhk", "\"f_area\":3,\"f_st_area\":1,");
+        String id = project("Fhk", "\"f_area\":3,\"f_st_area\":1,\"f_ls_cn\":2400,");
         mvc.perform(call("/gdbh/inputZbk.do", "projectId", id)).andExpect(jsonPath("$.message").value("项目未审核通过，不能入库"));
         mvc.perform(call("/model/updateModel.json", "tableName", "tb_project_gdbh_cbbcgd_fhk", "data", "{\"f_id\":\"" + id + "\",\"f_check_result\":1}"));
         mvc.perform(call("/gdbh/inputZbk.do", "projectId", id)).andExpect(jsonPath("$.status").value("SUCCESS"));
         String big = read(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data", "{\"f_code\":\"Z1\",\"xzqdm\":\"" + xzqdm + "\",\"f_area\":5}"), "$.data");
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", big)).andExpect(jsonPath("$.message", Matchers.startsWith("指标库耕地余额不足")));
-        String small = read(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data", "{\"f_code\":\"Z2\",\"xzqdm\":\"" + xzqdm + "\",\"f_area\":2,\"f_st_area\":1}"), "$.data");
+        String small = read(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data", "{\"f_code\":\"Z2\",\"xzqdm\":\"" + xzqdm + "\",\"f_area\":2,\"f_st_area\":1,\"f_ls_cn\":1500}"), "$.data");
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", small)).andExpect(jsonPath("$.status").value("SUCCESS"));
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", small)).andExpect(jsonPath("$.message").value("项目指标已扣减：Z2"));
         assertThat(zbkService.balance(xzqdm).get("1")).containsEntry("rkstgm", 3.0).containsEntry("ckstgm", 2.0);
+        // grain capacity: entity scale the cultivated area, indicator scale the capacity
+        assertThat(zbkService.balance(xzqdm).get("3")).containsEntry("stgm", 1.0).containsEntry("zbgm", 900.0);
         mvc.perform(call("/gdbh/lockAllZYGD.do"));
         mvc.perform(call("/model/getModelById.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "id", big)).andExpect(jsonPath("$.data.f_lock").value(1));
     }

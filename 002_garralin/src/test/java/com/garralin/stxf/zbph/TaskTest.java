@@ -128,7 +128,7 @@ class TaskTest extends ApiTestBase {
         String pid = "p-" + UUID.randomUUID();
         TaskBlockDTO good = new TaskBlockDTO();
         good.setId("1");
-        good.setPid(pid);
+        good.setPid(pid + "-good");
         good.setWkt(SQUARE);
         good.setArea(10050.0);
         TaskBlockDTO off = new TaskBlockDTO();
@@ -142,6 +142,7 @@ class TaskTest extends ApiTestBase {
         String done = finished(login("operator", "operator123"), task.getId());
         assertThat(JsonPath.<List<String>>read(done, "$.data.result.ruleErrors[*].id")).containsExactly("2");
         assertThat(verifyTaskDao.findByPidAndType(pid, "GDZBPH_HJ")).extracting("taskId", "status", "ruleStatus").containsExactly(task.getId(), 2, 2);
+        assertThat(verifyTaskDao.findByPidAndType(pid + "-good", "GDZBPH_HJ").getRuleStatus()).as("each project its own rule result").isEqualTo(1);
         assertThatThrownBy(() -> dataVerifyTaskService.createYzfx(Collections.emptyList(), params, "GDZBPH_HJ")).hasMessage("没有要核验的图斑");
     }
 }

@@ -147,6 +147,10 @@ class ZbtjTest extends ApiTestBase {
         op = admin;
         form("zbhj/pass.do", "xmid", id1).andExpect(jsonPath("$.status").value("SUCCESS"));
         assertThat(balance("1")).containsExactly(60, 70);
+        // a passed reduction stands as its ledger row: neither changed nor deleted
+        json("zbhj/saveOrUpdate.do", String.format(hj, 40).replace("{\"xmmc\"", "{\"xmid\":\"" + id1 + "\",\"xmmc\""))
+                .andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.endsWith("已办结，不能修改")));
+        form("zbhj/delete.do", "xmid", id1).andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.endsWith("已核减，不能删除")));
         form("zbhj/pass.do", "xmid", id2).andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.containsString("耕地指标余额不足：指标核减需实体规模70.0")));
         form("zbhj/listProcessStatePage.json", "filterParam", "Q_zbxzqdm_S_EQ=" + xzq, "processStateType", "pass")
                 .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].hjsj").exists());

@@ -14,6 +14,8 @@ import com.garralin.stxf.ApiTestBase;
 import com.jayway.jsonpath.JsonPath;
 
 import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -47,10 +49,9 @@ class ZgckTest extends ApiTestBase {
         xzq = "T" + UUID.randomUUID().toString().substring(0, 8);
         x0 = 100 + ThreadLocalRandom.current().nextInt(20000) / 1000d;
         y0 = 20 + ThreadLocalRandom.current().nextInt(20000) / 1000d;
-        String[][] fill = {{"1", "10"}, {"2", "4"}, {"3", "5000"}};
+        String[][] fill = {{"1", "10", "10"}, {"2", "4", "4"}, {"3", "10", "5000"}}; // type, entity scale, indicator scale
         for (String[] f : fill) {
-            double v = Double.parseDouble(f[1]);
-            zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzq, "测试区", f[0], v, v, null, null), null);
+            zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzq, "测试区", f[0], Double.valueOf(f[1]), Double.valueOf(f[2]), null, null), null);
         }
     }
 
@@ -89,7 +90,7 @@ class ZgckTest extends ApiTestBase {
 
     private double[] balance() {
         Map<String, Map<String, Double>> b = zbkService.balance(xzq);
-        return new double[]{b.get("1").get("stgm"), b.get("2").get("zbgm"), b.get("3").get("stgm")};
+        return new double[]{b.get("1").get("stgm"), b.get("2").get("zbgm"), b.get("3").get("stgm"), b.get("3").get("zbgm")};
     }
 
     @Test
@@ -100,9 +101,16 @@ class ZgckTest extends ApiTestBase {
         String xmbh = JsonPath.read(detail, "$.data.xmxx.xmbh");
         assertThat(JsonPath.<java.util.List<String>>read(detail, "$.data.dkxx[*].dkbh")).containsExactly("DK1-1", "DK1-2", "DK2");
         assertThat(JsonPath.<java.util.List<Double>>read(detail, "$.data.dkxx[*].stmj")).containsExactly(1.0, 1.0, 0.0);
-        assertThat(balance()).containsExactly(5.5, 2, 2900);
+        assertThat(balance()).containsExactly(5.5, 2, 5.5, 2900);
         String qrdh = JsonPath.read(detail, "$.data.xmxx.bcgdxxqrdh");
         call(op, "detail.json", "xmid", xmid, "dkxx", "0").andExpect(jsonPath("$.data.dkxx").doesNotExist());
+        byte[] shp = call(op, "exportShp.do", "filterParam", "Q_xmid_S_EQ=" + xmid).andReturn().getResponse().getContentAsByteArray();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(shp))) {
+            while (!in.getNextEntry().getName().endsWith(".shp")) {
+                continue;
+            }
+            assertThat(ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt(32)).as("shape type: polygon").isEqualTo(5);
+        }
 
         call(op, "queryByXmmc.json", "xmmc", xzq).andExpect(jsonPath("$.data[0].bcgdqrdbh").value(qrdh))
                 .andExpect(jsonPath("$.data[0].ggqrdurl").value(containsString("/zbph/zgck/downloadQrd.do?xmid=" + xmid + "&isZip=false")));
@@ -141,7 +149,7 @@ class ZgckTest extends ApiTestBase {
 
         call(admin, "unhook.do", "xmid", xmid, "unhookInfo", "项目取消").andExpect(jsonPath("$.data.length()").value(3))
                 .andExpect(jsonPath("$.data[0].czlx").value("R02"));
-        assertThat(balance()).containsExactly(10, 4, 5000);
+        assertThat(balance()).containsExactly(10, 4, 10, 5000);
         json(op, "repeatVerify.do", overlap).andExpect(jsonPath("$.status").value("SUCCESS"));
         call(admin, "unhook.do", "xmid", xmid).andExpect(jsonPath("$.message").value(containsString("未出库或已解除挂钩")));
     }

@@ -62,7 +62,8 @@ import cn.hutool.poi.excel.ExcelUtil;
 
 /**
  * 补充耕地（gdbh）：计划库（jhk）、复核库（fhk）项目及其地块（_xmfw 项目范围、_xzgdfw 新增耕地范围）经模型服务读写；
- * 指标库：项目的指标（耕地 f_area、水田 f_st_area、粮食产能 f_ls_cn，即指标类型 1、2、3）记入指标库台账
+ * 指标库：项目的指标（耕地 f_area、水田 f_st_area、粮食产能 f_ls_cn，即指标类型 1、2、3）记入指标库台账，
+ * 粮食产能的实体规模为其耕地面积 f_area
  * （ZBKOperateDetailService），余额由台账得出；预检（yjk）记录；外业核查（outcheck gty）任务。
  * 占用耕地（zygd，占用类型 f_zylx FL/FN，地块 _zygd_zyfw）：导入、检查（扣减指标、给检查码）、锁定、删除（退回指标）；
  * 返回库（lsk）项目由 shapefile 导入，与复核库项目同在视图 v_project_lskfhk（ProjectLskFhk）。
@@ -75,7 +76,9 @@ public class GdbhService {
     private static final String ZYFW = ZYGD + "_zyfw";
     private static final Set<String> PLOT_TYPES = Set.of("jhk", "fhk", "lsk");
     private static final SnowflakeIdWorker ID_WORKER = new SnowflakeIdWorker();
-    private static final String[][] INDICATORS = {{"1", "f_area", "耕地"}, {"2", "f_st_area", "水田"}, {"3", "f_ls_cn", "粮食产能"}};
+    /** 指标类型、指标规模字段、名称、实体规模字段 */
+    private static final String[][] INDICATORS = {{"1", "f_area", "耕地", "f_area"}, {"2", "f_st_area", "水田", "f_st_area"},
+            {"3", "f_ls_cn", "粮食产能", "f_area"}};
 
     @Autowired
     private ModelManageService modelManageService;
@@ -337,7 +340,7 @@ public class GdbhService {
         Map<String, Map<String, Double>> balance = zbkOperateDetailService.balance((String) p.get("xzqdm"));
         for (String[] ind : INDICATORS) {
             double need = number(p.get(ind[1]));
-            double left = balance.containsKey(ind[0]) ? balance.get(ind[0]).get("stgm") : 0d;
+            double left = balance.containsKey(ind[0]) ? balance.get(ind[0]).get("zbgm") : 0d;
             if (need > left) {
                 throw new IllegalArgumentException("指标库" + ind[2] + "余额不足：" + p.get("xzqdm") + " 余额 " + left + "，需 " + need);
             }
@@ -356,14 +359,14 @@ public class GdbhService {
                 + " where f_ywid = ? and f_zblx = ?", Integer.class, ZBKOperateDetail.IN, projectId, INDICATORS[0][0]);
     }
 
-    /** 项目的各类指标（实体规模与指标规模同为项目的量）记入台账：给出 in 时入库，否则按 out 出库 */
+    /** 项目的各类指标（实体规模、指标规模按 INDICATORS 取项目的量，指标规模为 0 时实体规模也为 0）记入台账：给出 in 时入库，否则按 out 出库 */
     private List<ZBKOperateDetail> saveZbk(Map<String, Object> p, EnumZBKInputType in, EnumZBKOutputType out, String remark, String userId) {
         SysUser user = sysUserService.findById(userId);
         List<ZBKOperateDetail> rows = new ArrayList<>();
         for (String[] ind : INDICATORS) {
-            double v = number(p.get(ind[1]));
-            ZBKOperateDetail d = ZBKOperateDetail.of((String) p.get("xzqdm"), (String) p.get("xzqmc"), ind[0], v, v,
-                    (String) p.get("f_id"), (String) p.get("f_code"));
+            double zbgm = number(p.get(ind[1]));
+            ZBKOperateDetail d = ZBKOperateDetail.of((String) p.get("xzqdm"), (String) p.get("xzqmc"), ind[0], zbgm == 0 ? 0 : number(p.get(ind[3])),
+                    zbgm, (String) p.get("f_id"), (String) p.get("f_code"));
             d.setBz(remark);
             rows.add(in != null ? zbkOperateDetailService.input(in, d, user)
                     : zbkOperateDetailService.output(out, d, user));

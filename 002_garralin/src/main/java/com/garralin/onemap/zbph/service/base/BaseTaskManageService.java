@@ -24,9 +24,11 @@ import java.time.Instant;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.function.Consumer;
 
@@ -403,8 +405,18 @@ public class BaseTaskManageService {
         });
     }
 
+    /** 以任务核验的各项目：状态随任务；规则核验状态为其自己图斑（任务参数中 pid 为该项目的）的结果，有面积不符的为 2，否则为 1 */
     private void verifyState(String taskId, int status, Integer ruleStatus, List<String> ruleErrorIds) {
-        verifyTaskDao.updateStatus(taskId, status, ruleStatus);
+        Set<String> failed = new HashSet<>();
+        if (!ruleErrorIds.isEmpty()) {
+            JSON.parseObject(taskRepository.findById(taskId).get().getParams()).getJSONArray("blocks").stream().map(b -> (JSONObject) b)
+                    .filter(b -> ruleErrorIds.contains(b.getString("id"))).forEach(b -> failed.add(b.getString("pid")));
+        }
+        verifyTaskDao.findAll((r, q, cb) -> cb.equal(r.get("taskId"), taskId)).forEach(v -> {
+            v.setStatus(status);
+            v.setRuleStatus(ruleStatus == null ? null : failed.contains(v.getPid()) ? 2 : 1);
+            verifyTaskDao.save(v);
+        });
         eventPublisher.publishEvent(new DataVerifyTaskService.StateChanged(taskId, status, ruleStatus, ruleErrorIds));
     }
 

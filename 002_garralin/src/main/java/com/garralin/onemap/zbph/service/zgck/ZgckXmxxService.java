@@ -14,7 +14,13 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.geom.PrecisionModel;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -54,7 +60,7 @@ public class ZgckXmxxService extends AbstractProcessXmxxService<ZgckXmxx> {
         xmxx.setJgsj(null);
     }
 
-    /** 通过到 p51：按地块所在行政区与指标类型合计，挂钩出库（实体规模 = 指标规模），编确认单号 */
+    /** 通过到 p51：按地块所在行政区与指标类型合计，挂钩出库（实体规模 = 指标规模，粮食产能的实体规模为耕地面积），编确认单号 */
     @Override
     protected void beforeMove(ZgckXmxx t, String from, String to, SysUser user) {
         if (!PASSED.equals(to)) {
@@ -68,17 +74,26 @@ public class ZgckXmxxService extends AbstractProcessXmxxService<ZgckXmxx> {
         for (ZgckBcgdDkDetail dk : dks) {
             ZBLX.forEach((zblx, value) -> {
                 double v = value.apply(dk) == null ? 0d : value.apply(dk);
+                Double st = ZBLX.get("3".equals(zblx) ? "1" : zblx).apply(dk);
                 ZBKOperateDetail d = outs.computeIfAbsent(dk.getXzqdm() + "/" + zblx,
                         k -> ZBKOperateDetail.of(dk.getXzqdm(), dk.getXzqmc(), zblx, 0d, 0d, t.getXmid(), t.getXmbh()));
-                d.setStgm(d.getStgm() + v);
+                d.setStgm(d.getStgm() + (st == null ? 0d : st));
                 d.setZbgm(d.getZbgm() + v);
             });
         }
-        outs.values().stream().filter(d -> d.getStgm() > 0).forEach(d -> {
+        outs.values().stream().filter(d -> d.getZbgm() > 0).forEach(d -> {
             d.setBz(t.getXmmc());
             zbkService.output(EnumZBKOutputType.JSXMGGCK, d, user);
         });
         t.setBcgdxxqrdh(lshService.next(ZgckXmxx.QRD_LSH_TYPE, t.getXzqdm()));
         t.setCksj(new Date());
+    }
+
+    /** 导出 shapefile 时项目的图形为其地块的并 */
+    @Override
+    protected Geometry shape(ZgckXmxx t) {
+        List<Geometry> shapes = dkRepository.findByXmidOrderByDkbhAsc(t.getXmid()).stream().map(ZgckBcgdDkDetail::getShape)
+                .filter(Objects::nonNull).collect(Collectors.toList());
+        return shapes.isEmpty() ? null : new GeometryFactory(new PrecisionModel(), ZgckBcgdDkDetail.SRID).buildGeometry(shapes).union();
     }
 }

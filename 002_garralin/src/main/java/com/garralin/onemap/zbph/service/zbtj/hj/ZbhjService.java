@@ -13,7 +13,7 @@ import java.util.Date;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-/** 指标核减（流程组 ZBHJ）：通过时指标出库（指标核减），余额不足则不能通过 */
+/** 指标核减（流程组 ZBHJ）：通过时指标出库（指标核减），余额不足则不能通过；办结后不能修改 */
 @Service
 public class ZbhjService extends AbstractProcessXmxxService<Zbhj> {
     @Autowired
@@ -23,8 +23,12 @@ public class ZbhjService extends AbstractProcessXmxxService<Zbhj> {
         super(repository);
     }
 
+    /** 办结的核减不能修改 */
     @Override
     protected void prepareSave(Zbhj old, Zbhj xmxx) {
+        if (old != null && (PASSED.equals(old.getProcessstate()) || STOPPED.equals(old.getProcessstate()))) {
+            throw new IllegalStateException(String.format("项目[%s]已办结，不能修改", old.getXmbh()));
+        }
         super.prepareSave(old, xmxx);
         zbkService.zblxName(xmxx.getZblx());
     }
