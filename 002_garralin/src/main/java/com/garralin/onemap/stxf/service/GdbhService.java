@@ -365,8 +365,9 @@ public class GdbhService {
         List<ZBKOperateDetail> rows = new ArrayList<>();
         for (String[] ind : INDICATORS) {
             double zbgm = number(p.get(ind[1]));
-            ZBKOperateDetail d = ZBKOperateDetail.of((String) p.get("xzqdm"), (String) p.get("xzqmc"), ind[0], zbgm == 0 ? 0 : number(p.get(ind[3])),
-                    zbgm, (String) p.get("f_id"), (String) p.get("f_code"));
+            double stgm = zbgm == 0 ? 0 : number(p.get(ind[3]));
+            ZBKOperateDetail d = ZBKOperateDetail.of((String) p.get("xzqdm"), (String) p.get("xzqmc"), ind[0], stgm, zbgm,
+                    (String) p.get("f_id"), (String) p.get("f_code"));
             d.setBz(remark);
             rows.add(in != null ? zbkOperateDetailService.input(in, d, user)
                     : zbkOperateDetailService.output(out, d, user));

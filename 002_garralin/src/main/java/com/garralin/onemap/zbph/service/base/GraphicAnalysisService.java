@@ -135,7 +135,8 @@ public class GraphicAnalysisService {
     private static CoordinateTransform gauss(double lon) {
         CRSFactory f = new CRSFactory();
         return new CoordinateTransformFactory().createTransform(f.createFromParameters("src", "+proj=longlat +ellps=GRS80 +no_defs"),
-                f.createFromParameters("dst", "+proj=tmerc +lat_0=0 +lon_0=" + Math.round(lon / 3) * 3 + " +k=1 +x_0=500000 +y_0=0 +ellps=GRS80 +units=m +no_defs"));
+                f.createFromParameters("dst", "+proj=tmerc +lat_0=0 +lon_0=" + Math.round(lon / 3) * 3
+                        + " +k=1 +x_0=500000 +y_0=0 +ellps=GRS80 +units=m +no_defs"));
     }
 
     private static Geometry project(Geometry g, CoordinateTransform ct) {
