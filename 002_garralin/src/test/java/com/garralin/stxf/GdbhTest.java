@@ -112,7 +112,7 @@ class GdbhTest extends ApiTestBase {
         mvc.perform(call("/model/updateModel.json", "tableName", "tb_project_gdbh_cbbcgd_fhk", "data", "{\"f_id\":\"" + id + "\",\"f_check_result\":1}"));
         mvc.perform(call("/gdbh/inputZbk.do", "projectId", id)).andExpect(jsonPath("$.status").value("SUCCESS"));
         String big = read(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data", "{\"f_code\":\"Z1\",\"xzqdm\":\"" + xzqdm + "\",\"f_area\":5}"), "$.data");
-        mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", big)).andExpect(jsonPath("$.message", Matchers.startsWith("指标库耕地余额不足")));
+        mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", big)).andExpect(jsonPath("$.message", Matchers.startsWith("行政区[" + xzqdm + "]耕地指标余额不足")));
         String small = read(call("/model/addModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data", "{\"f_code\":\"Z2\",\"xzqdm\":\"" + xzqdm + "\",\"f_area\":2,\"f_st_area\":1,\"f_ls_cn\":1500}"), "$.data");
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", small)).andExpect(jsonPath("$.status").value("SUCCESS"));
         mvc.perform(call("/gdbh/inputZbkZygd.do", "projectId", small)).andExpect(jsonPath("$.message").value("项目指标已扣减：Z2"));

@@ -69,6 +69,11 @@ class GdbhZygdTest extends ApiTestBase {
         zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "2", 5d, 5d, null, null), null);
     }
 
+    /** the draw's refusal of cultivated land (type 1) needing `need` where `left` is left */
+    private String refusal(double need, double left) {
+        return "行政区[" + xzqdm + "]耕地指标余额不足：建设项目挂钩出库需实体规模" + need + "、指标规模" + need + "，余实体规模" + left + "、指标规模" + left;
+    }
+
     @Test
     void j24ImportCheckDownloadLockDelete() throws Exception {
         library(3);
@@ -82,7 +87,7 @@ class GdbhZygdTest extends ApiTestBase {
         assertThat(code).startsWith("FLJC" + xzqdm);
         mvc.perform(call("/gdbh/detailZYGD.do", "projectId", fl)).andExpect(jsonPath("$.data.zyfw[1].f_check_code").value(code + "-02"));
         mvc.perform(json("/gdbh/checkFNZYGD.do", "{\"data\":[{\"f_id\":\"" + fn + "\"}]}"))
-                .andExpect(jsonPath("$.data[0].f_check_remark").value("指标库耕地余额不足：" + xzqdm + " 余额 0.0，需 3.0"));
+                .andExpect(jsonPath("$.data[0].f_check_remark").value(refusal(3, 0)));
         mvc.perform(call("/gdbh/downloadZYGD.do", "projectId", fl)).andExpect(header().string("Content-Type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
         mvc.perform(call("/gdbh/downloadZYGD.do", "projectId", fn)).andExpect(jsonPath("$.message").value("项目未通过检查，没有检查码：FN-" + xzqdm));
         mvc.perform(call("/gdbh/deleteZYGD.do", "projectId", "nosuch")).andExpect(jsonPath("$.message").value("项目不存在：nosuch"));
@@ -111,8 +116,17 @@ class GdbhZygdTest extends ApiTestBase {
         List<Map<String, Object>> r = read(multipart("/gdbh/bacthCheckZYGD.do").file(new MockMultipartFile("file", "c.xlsx", null, xlsx.toByteArray()))
                 .param("userId", "u2").param("userName", "operator").header("access_token", token), "$.data");
         assertThat(r).extracting("f_check_remark").containsExactly(null, "地块面积合计 3.0 与占用耕地面积 4.0 不符", "项目没有占用地块", null,
-                "项目不存在：X-" + xzqdm, "项目已锁定", "指标库耕地余额不足：" + xzqdm + " 余额 2.0，需 3.0");
+                "项目不存在：X-" + xzqdm, "项目已锁定", refusal(3, 2));
         assertThat(r.get(3).get("f_check_code")).isEqualTo(r.get(0).get("f_check_code"));
+        // a ledger refusal on the entity scale (grain capacity) is one row's result, and nothing is drawn
+        zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "1", 3d, 3d, null, null), null);
+        zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "3", 1d, 5500d, null, null), null);
+        mvc.perform(call("/model/updateModel.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "data",
+                "{\"f_id\":\"" + zygd("", "F-" + xzqdm, 3) + "\",\"f_ls_cn\":100}"));
+        mvc.perform(json("/gdbh/checkZYGD.do", "{\"data\":[{\"f_code\":\"F-" + xzqdm + "\"},{\"f_code\":\"X-" + xzqdm + "\"}]}"))
+                .andExpect(jsonPath("$.data[0].f_check_remark").value("行政区[" + xzqdm + "]粮食产能指标余额不足：建设项目挂钩出库需实体规模3.0、指标规模100.0，余实体规模1.0、指标规模5500.0"))
+                .andExpect(jsonPath("$.data[1].f_check_remark").value("项目不存在：X-" + xzqdm));
+        assertThat(zbkService.balance(xzqdm).get("1")).containsEntry("stgm", 5.0);
     }
 
     @Test
