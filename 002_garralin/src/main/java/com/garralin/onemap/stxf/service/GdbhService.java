@@ -338,13 +338,12 @@ public class GdbhService {
             throw new IllegalArgumentException("项目指标已扣减：" + p.get("f_code"));
         }
         Map<String, Map<String, Double>> balance = zbkOperateDetailService.balance((String) p.get("xzqdm"));
-        for (String[] ind : INDICATORS) { // the ledger's own rule and words, before any row is written
+        for (String[] ind : INDICATORS) { // the ledger's own rule, before any row is written
             double need = number(p.get(ind[1]));
-            double stgm = need == 0 ? 0 : number(p.get(ind[3]));
-            Map<String, Double> left = balance.getOrDefault(ind[0], Map.of("stgm", 0d, "zbgm", 0d));
-            if (need > left.get("zbgm") + 1e-9 || stgm > left.get("stgm") + 1e-9) {
-                throw new IllegalArgumentException(String.format("行政区[%s]%s指标余额不足：%s需实体规模%s、指标规模%s，余实体规模%s、指标规模%s",
-                        p.get("xzqdm"), ind[2], EnumZBKOutputType.JSXMGGCK.getName(), stgm, need, left.get("stgm"), left.get("zbgm")));
+            String refusal = ZBKOperateDetailService.shortage((String) p.get("xzqdm"), ind[2], EnumZBKOutputType.JSXMGGCK,
+                    need == 0 ? 0 : number(p.get(ind[3])), need, balance.getOrDefault(ind[0], Map.of()));
+            if (refusal != null) {
+                throw new IllegalArgumentException(refusal);
             }
         }
         saveZbk(p, null, EnumZBKOutputType.JSXMGGCK, "占用耕地项目扣减", userId);

@@ -43,12 +43,21 @@ public class ZBKOperateDetailService {
     public ZBKOperateDetail output(EnumZBKOutputType type, ZBKOperateDetail d, SysUser user) {
         String name = check(d);
         jdbcTemplate.queryForList("select pg_advisory_xact_lock(hashtext(?))", "zbk:" + d.getZbxzqdm());
-        Map<String, Double> b = balance(d.getZbxzqdm()).getOrDefault(d.getZblx(), empty());
-        if (value(d.getStgm()) > b.get("stgm") + 1e-9 || value(d.getZbgm()) > b.get("zbgm") + 1e-9) {
-            throw new IllegalStateException(String.format("行政区[%s]%s指标余额不足：%s需实体规模%s、指标规模%s，余实体规模%s、指标规模%s",
-                    d.getZbxzqdm(), name, type.getName(), value(d.getStgm()), value(d.getZbgm()), b.get("stgm"), b.get("zbgm")));
+        String refusal = shortage(d.getZbxzqdm(), name, type, value(d.getStgm()), value(d.getZbgm()),
+                balance(d.getZbxzqdm()).getOrDefault(d.getZblx(), empty()));
+        if (refusal != null) {
+            throw new IllegalStateException(refusal);
         }
         return save(d, ZBKOperateDetail.OUT, type.toValue(), type.getName(), user);
+    }
+
+    /** 出库的实体规模或指标规模超过该类指标余额 b 时的拒绝原因，否则 null */
+    public static String shortage(String zbxzqdm, String name, EnumZBKOutputType type, double stgm, double zbgm, Map<String, Double> b) {
+        if (stgm <= b.getOrDefault("stgm", 0d) + 1e-9 && zbgm <= b.getOrDefault("zbgm", 0d) + 1e-9) {
+            return null;
+        }
+        return String.format("行政区[%s]%s指标余额不足：%s需实体规模%s、指标规模%s，余实体规模%s、指标规模%s",
+                zbxzqdm, name, type.getName(), stgm, zbgm, b.getOrDefault("stgm", 0d), b.getOrDefault("zbgm", 0d));
     }
 
     /** 行政区各类指标的当前余额：指标类型 -> KEYS 各项 */
