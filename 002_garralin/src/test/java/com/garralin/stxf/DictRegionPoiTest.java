@@ -48,11 +48,12 @@ class DictRegionPoiTest extends ApiTestBase {
         call("/dict/addDictValue.json", "dictId", dictId, "value", key + "A", "name", "甲", "sort", "1");
         call("/dict/addDictValue.json", "dictId", dictId, "value", key + "A1", "name", "甲一", "pvalue", key + "A", "level", "2", "sort", "2");
         call("/dict/addDictValue.json", "dictId", dictId, "value", key + "B", "name", "乙", "sort", "3");
-        call("/dict/listDictValues.json", "dictId", dictId, "page", "2", "rows", "2")
-                .andExpect(jsonPath("$.total").value(3)).andExpect(jsonPath("$.rows[*].name", contains("乙")));
+        String valueId = JsonPath.read(call("/dict/listDictValues.json", "dictId", dictId, "page", "2", "rows", "2")
+                .andExpect(jsonPath("$.total").value(3)).andExpect(jsonPath("$.rows[*].name", contains("乙")))
+                .andReturn().getResponse().getContentAsString(), "$.rows[0].id");
         call("/dict/findDictById.json", "id", dictId).andExpect(jsonPath("$.data.key").value(key));
-        String valueId = JsonPath.read(call("/dict/findDictValueById.json", "id", key + "B")
-                .andReturn().getResponse().getContentAsString(), "$.data.id");
+        call("/dict/findDictValueById.json", "id", valueId).andExpect(jsonPath("$.data.value").value(key + "B"));
+        call("/dict/findDictValueById.json", "id", key + "B").andExpect(jsonPath("$.data").doesNotExist());
         call("/dict/findDictValuesByKey.json", "keys", key + ",xmlx", "level", "2")
                 .andExpect(jsonPath("$.rows[0].values[*].name", contains("甲一"))).andExpect(jsonPath("$.rows[1].key").value("xmlx"));
         call("/dict/deleteDictValue.json", "ids", valueId);
@@ -71,6 +72,9 @@ class DictRegionPoiTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data[*].code", contains("420102", "420100", "420000", "100000")));
         call(get("/region/queryRegionByHead.json"), "isShowCountry", "true")
                 .andExpect(jsonPath("$.data[*].name", contains("湖北省")));
+        call(get("/region/queryRegionByKeyWord.json"), "q", "湖", "isShowCountry", "true")
+                .andExpect(jsonPath("$.data[*].name", contains("湖北省")));
+        call(get("/region/listregions.json"), "pCode", "4202").andExpect(jsonPath("$.results[*].code", contains("420200", "420202", "420281")));
         call(get("/region/queryShape.json"), "code", "420102")
                 .andExpect(jsonPath("$.data").value("POLYGON ((114.2 30.55, 114.4 30.55, 114.4 30.7, 114.2 30.7, 114.2 30.55))"));
         call(get("/region/queryShape.json"), "code", "999999")
@@ -93,6 +97,7 @@ class DictRegionPoiTest extends ApiTestBase {
         call(get("/region/listAllRegionTree.json"), "pCode", "420000", "maxLevel", "3")
                 .andExpect(jsonPath("$.results[*].code", contains("420100", "420200")))
                 .andExpect(jsonPath("$.results[0].children").isEmpty());
+        call(get("/region/listAllRegionTree.json"), "pCode", "420000", "catalogId", "1999").andExpect(jsonPath("$.results").isEmpty());
         call(get("/region/listRegionTree.json"), "pCode", "42", "isShowCountry", "false")
                 .andExpect(jsonPath("$.results[0].code").value("420000"))
                 .andExpect(jsonPath("$.results[0].children[1].children[*].code", contains("420202", "420281")));
@@ -110,6 +115,6 @@ class DictRegionPoiTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data.pois[*].name", contains("武汉火车站")));
         query[1] = "http://127.0.0.1:1/v2/search";
         call(get("/tdt/poi.json").param("page", "0"), query)
-                .andExpect(jsonPath("$.status").value("FAILURE"));
+                .andExpect(jsonPath("$.message").value("地名搜索地址不是配置的服务：" + query[1]));
     }
 }

@@ -114,10 +114,12 @@ class GdbhZygdTest extends ApiTestBase {
                 Map.of("c", "A-" + xzqdm), Map.of("c", "X-" + xzqdm), Map.of("c", "E-" + xzqdm), Map.of("c", "D-" + xzqdm));
         fileService.writeExcel(xlsx, "检查", rows, new String[] {"项目编号"}, new String[] {"c"});
         List<Map<String, Object>> r = read(multipart("/gdbh/bacthCheckZYGD.do").file(new MockMultipartFile("file", "c.xlsx", null, xlsx.toByteArray()))
-                .param("userId", "u2").param("userName", "operator").header("access_token", token), "$.data");
+                .header("access_token", token), "$.data");
         assertThat(r).extracting("f_check_remark").containsExactly(null, "地块面积合计 3.0 与占用耕地面积 4.0 不符", "项目没有占用地块", null,
                 "项目不存在：X-" + xzqdm, "项目已锁定", refusal(3, 2));
         assertThat(r.get(3).get("f_check_code")).isEqualTo(r.get(0).get("f_check_code"));
+        mvc.perform(call("/model/getModelById.json", "tableName", "tb_project_gdbh_cbbcgd_zygd", "id", (String) r.get(0).get("f_id")))
+                .andExpect(jsonPath("$.data.f_check_user_name").value("operator"));
         // a ledger refusal on the entity scale (grain capacity) is one row's result, and nothing is drawn
         zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "1", 3d, 3d, null, null), null);
         zbkService.input(EnumZBKInputType.BCGDRK, ZBKOperateDetail.of(xzqdm, null, "3", 1d, 5500d, null, null), null);

@@ -17,7 +17,7 @@ class LoginTest extends ApiTestBase {
     void logInWithCaptchaFreshenAndLogOut() throws Exception {
         MockHttpSession session = new MockHttpSession();
         byte[] image = mvc.perform(get("/login/captcha.jpeg").session(session)).andReturn().getResponse().getContentAsByteArray();
-        assertThat(new String(image, 1, 3)).isEqualTo("PNG");
+        assertThat(image[0] == (byte) 0xFF && image[1] == (byte) 0xD8).as("JPEG").isTrue();
         String code = JsonPath.read(mvc.perform(get("/login/captchaText.action").session(session))
                 .andReturn().getResponse().getContentAsString(), "$.message");
         mvc.perform(get("/login/validate.action").session(session).param("username", "admin").param("password", "admin123").param("code", "wrong"))
@@ -29,7 +29,9 @@ class LoginTest extends ApiTestBase {
                 .andExpect(jsonPath("$.regionCode").value("420000")).andReturn().getResponse().getContentAsString(), "$.token");
         mvc.perform(get("/redis/getAllKeys").header("access_token", token)).andExpect(jsonPath("$.status").value("SUCCESS"));
 
-        mvc.perform(get("/login/freshToken.action").param("username", "operator")).andExpect(jsonPath("$.user.username").value("operator"));
+        mvc.perform(get("/login/freshToken.action").param("username", "operator")).andExpect(jsonPath("$.message").value("无效token或token已过期"));
+        mvc.perform(get("/login/freshToken.action").param("username", "operator").param("token", token)).andExpect(jsonPath("$.status").value("FAILURE"));
+        mvc.perform(get("/login/freshToken.action").param("username", "admin").header("access_token", token)).andExpect(jsonPath("$.user.username").value("admin"));
         mvc.perform(get("/login/logout.action").param("token", token)).andExpect(jsonPath("$.status").value("SUCCESS"));
         mvc.perform(get("/redis/getAllKeys").header("access_token", token)).andExpect(jsonPath("$.status").value("NOLOGIN"));
     }
@@ -60,7 +62,9 @@ class LoginTest extends ApiTestBase {
         mvc.perform(get("/login/changePwd.action").param("token", token).param("oldPwd", "operator123").param("newPwd", "n1"))
                 .andExpect(jsonPath("$.status").value("SUCCESS"));
         assertThat(login("operator", "n1")).isNotNull();
-        mvc.perform(get("/login/modifyPassword.json").param("id", "u2").param("passwd", "operator123"))
+        mvc.perform(get("/login/modifyPassword.json").param("id", "u2").param("passwd", "x")).andExpect(jsonPath("$.message").value("无效token或token已过期"));
+        mvc.perform(get("/login/modifyPassword.json").param("token", token).param("id", "u1").param("passwd", "x")).andExpect(jsonPath("$.message").value("无权修改他人密码"));
+        mvc.perform(get("/login/modifyPassword.json").param("token", token).param("id", "u2").param("passwd", "operator123"))
                 .andExpect(jsonPath("$.data").value("1"));
         assertThat(login("operator", "operator123")).isNotNull();
     }

@@ -30,6 +30,7 @@ class PlatformTest extends ApiTestBase {
     @Test
     void tokenCheckRefusesMissingAndUnknownTokensAndRefreshesNearItsEnd() throws Exception {
         mvc.perform(get("/redis/getAllKeys")).andExpect(jsonPath("$.message").value("无效token或token已过期"));
+        mvc.perform(get("/redis/getAllKeys").header("access_token", "  ")).andExpect(jsonPath("$.message").value("无效token或token已过期"));
         mvc.perform(get("/redis/getAllKeys").header("access_token", "no-such-token"))
                 .andExpect(jsonPath("$.message").value("无效token或token已过期"));
 

@@ -48,6 +48,8 @@ class UisLoginTest extends ApiTestBase {
         mvc.perform(get("/menu/listTreeByToken.json").header("access_token", token)).andExpect(jsonPath("$.total").value(2));
         mvc.perform(get("/login/logout.action").param("token", token)).andExpect(jsonPath("$.status").value("SUCCESS"));
         mvc.perform(get("/login/userDetail.action").param("token", token)).andExpect(jsonPath("$.message").value("无效token或token已过期"));
+        String admin = login("admin", "admin123");
+        mvc.perform(get("/user/userInfo.action").param("token", token).header("access_token", admin)).andExpect(jsonPath("$.message").value("无效token或token已过期"));
     }
 
     @Test

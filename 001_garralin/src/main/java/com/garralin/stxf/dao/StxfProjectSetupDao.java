@@ -17,6 +17,6 @@ public interface StxfProjectSetupDao extends CrudRepository<StxfProjectSetup, St
     @Query("select u from StxfProjectSetup u where u.id = ?1")
     StxfProjectSetup queryById(String id);
 
-    @Query("select u from StxfSubprojectSetup u where u.name = ?1")
+    @Query("select u from StxfProjectSetup u where u.name = ?1")
     List<StxfProjectSetup> queryByName(String industryName);
 }

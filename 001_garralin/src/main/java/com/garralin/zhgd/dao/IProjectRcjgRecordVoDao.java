@@ -1,7 +1,6 @@
 package com.garralin.zhgd.dao;
 
 import com.garralin.zhgd.domain.ProjectRcjgRecordVo;
-import com.garralin.zhgd.domain.ProjectZbglRecordVo;
 
 import java.util.List;
 
@@ -15,5 +14,5 @@ public interface IProjectRcjgRecordVoDao extends CrudRepository<ProjectRcjgRecor
      */
     ProjectRcjgRecordVo findProjectRcjgRecordVoById(String id);
 
-    List<ProjectZbglRecordVo> findProjectRcjgRecordVoByIdIn(List<String> ids);
+    List<ProjectRcjgRecordVo> findProjectRcjgRecordVoByIdIn(List<String> ids);
 }

@@ -57,15 +57,15 @@ public class ProjectGdbhCbbcgdZbkHjHis implements Serializable {
 
 	@ApiModelProperty(value = "核减耕地")
 	@Column(name = "f_subt_gd")
-	private Integer subtGd;
+	private Double subtGd;
 
 	@ApiModelProperty(value = "核减水田")
 	@Column(name = "f_subt_st")
-	private Integer subtSt;
+	private Double subtSt;
 
 	@ApiModelProperty(value = "核减粮食产能")
 	@Column(name = "f_subt_ls")
-	private Integer subtLs;
+	private Double subtLs;
 
 	@ApiModelProperty(value = "核减理由")
 	@Column(name = "f_subt_reason")

@@ -15,7 +15,7 @@ public class BaseAction {
 
     public String getUserId(HttpServletRequest request,RedisTemplate redisTemplate){
         String token = this.getToken(request);
-        Object userId = redisTemplate.opsForValue().get(token);
+        Object userId = token == null ? null : redisTemplate.opsForValue().get(token);
         if(userId != null ){
             return userId.toString();
         }

@@ -151,7 +151,7 @@ public class DictAction {
     public BaseResponse findDictValueById(HttpServletRequest request, String id) {
         BaseObjectResponse response = new BaseObjectResponse();
         try {
-            DictValue dictValue = dictService.findDictValueByValue(id);
+            DictValue dictValue = dictService.findDictValueById(id);
             response.setData(dictValue);
 
         } catch (Exception ex) {

@@ -254,9 +254,10 @@ public class GdbhAction {
 
     @RequestMapping("/bacthCheckZYGD.do")
     @ResponseBody
-    public BaseResponse bacthCheckZYGD(HttpServletRequest request, MultipartFile file, String userId, String userName) {
+    public BaseResponse bacthCheckZYGD(HttpServletRequest request, MultipartFile file) {
         try {
-            return BaseObjectResponse.buildSuccessResponse(gdbhService.bacthCheckZYGD(userId, userName, file));
+            SysUser user = SysUserUtil.getSysUser(request);
+            return BaseObjectResponse.buildSuccessResponse(gdbhService.bacthCheckZYGD(user.getId(), user.getUsername(), file));
         } catch (Exception e){
             log.error("执行失败：", e);
             return BaseObjectResponse.buildFailuaResponse(e);

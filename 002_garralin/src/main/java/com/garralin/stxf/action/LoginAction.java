@@ -12,6 +12,7 @@ import com.garralin.onemap.core.service.system.AuthorityService;
 import com.garralin.onemap.core.service.system.LoginService;
 import com.garralin.onemap.core.service.system.LoginServiceUISImpl;
 import com.garralin.onemap.core.service.system.MyTokenService;
+import com.garralin.onemap.core.service.system.SysRoleService;
 import com.garralin.onemap.core.service.system.SysUserService;
 import com.google.code.kaptcha.impl.DefaultKaptcha;
 
@@ -59,6 +60,9 @@ public class LoginAction {
     @Autowired
     AuthorityService authorityService;
 
+    @Autowired
+    SysRoleService roleService;
+
     @RequestMapping(value = "/captcha.jpeg", method = { RequestMethod.GET }, produces = {"image/jpeg"})
     @ResponseBody
     public byte[] captcha(HttpServletRequest request, HttpServletResponse response) {
@@ -75,7 +79,7 @@ public class LoginAction {
 
             loginService.storeCaptcha(uuid, capText);
 
-            ImageIO.write(bi, "png", out2);
+            ImageIO.write(bi, "jpg", out2);
             return out2.toByteArray();
         } catch (IOException e) {
             logger.error(e.getMessage());
@@ -111,7 +115,7 @@ public class LoginAction {
                                                                      @RequestParam(value = "password") String password,
                                                                        @RequestParam(value = "code") String code) {
 
-        MyLoginResponse response = null;
+        MyLoginResponse response = new MyLoginResponse();
 
         try {
 
@@ -138,9 +142,17 @@ public class LoginAction {
     @OpLog(name = "刷新令牌",detail = "刷新令牌",opType = OpLog.OpType.login, systemId = OpLog.SystemType.menhu)
     public MyLoginResponse freshToken(HttpServletRequest request, @RequestParam(value = "username") String username) {
 
-        MyLoginResponse response = null;
+        MyLoginResponse response = new MyLoginResponse();
 
         try {
+            String token = request.getParameter("token");
+            if (token == null || token.length() <= 0) {
+                token = request.getHeader("access_token");
+            }
+            SysUser user = loginServiceUIS.isUISEnable() ? loginServiceUIS.querySysUserByToken(token) : tokenService.querySysUserByToken(token);
+            if (user == null || !username.equals(user.getUsername())) {
+                throw new IllegalAccessException("无效token或token已过期");
+            }
 
             if (loginServiceUIS.isUISEnable()) {
                 response = loginServiceUIS.freshToken(username);
@@ -161,7 +173,7 @@ public class LoginAction {
     @OpLog(name = "登录系统",detail = "CA证书登录门户系统",opType = OpLog.OpType.login, systemId = OpLog.SystemType.menhu)
     public MyLoginResponse CAAddOne(HttpServletRequest request, @RequestParam(value = "sn") String sn) {
 
-        MyLoginResponse response = null;
+        MyLoginResponse response = new MyLoginResponse();
 
         try {
 
@@ -314,7 +326,13 @@ public class LoginAction {
                 response.setMessage("uisTrue");
                 response.setData(result);
             }else{
-
+                SysUser user = tokenService.querySysUserByToken(token);
+                if (user == null) {
+                    throw new IllegalAccessException("无效token或token已过期");
+                }
+                if (!user.getId().equals(id) && roleService.findRoleByUserId(user.getId()).stream().noneMatch(r -> "管理员".equals(r.getRolename()))) {
+                    throw new IllegalAccessException("无权修改他人密码");
+                }
                 authorityService.ModifyUserPasswd(id, passwd);
                 response.setData("1");
             }

@@ -67,7 +67,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
                 pCode = "-1";
             }
             List<Region> results = new ArrayList<Region>();
-            if (isShowCountry == false)
+            if (!Boolean.TRUE.equals(isShowCountry))
                 results = regionService.queryAllRegionsByPcode(pCode + "%",null);
             else {
                 pCode = "-1";
@@ -91,7 +91,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
                 pCode = "-1";
             }
             List<Region> results = new ArrayList<Region>();
-            if (isShowCountry == false)
+            if (!Boolean.TRUE.equals(isShowCountry))
                 results = regionService.queryRegionTreeByPCode(pCode + "%",null);
             else {
                 pCode = "-1";
@@ -117,7 +117,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             }
             if (maxLevel == null)
                 maxLevel = 3;
-            List<Region> results = regionService.listAllRegionTree(pCode, maxLevel, null);
+            List<Region> results = regionService.listAllRegionTree(pCode, maxLevel, catalogId);
             regionResp.setTotalCount(results.size());
             regionResp.getResults().addAll(results);
         } catch (Exception ex) {
@@ -173,7 +173,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             List<Region> results = new ArrayList<Region>();
             List<Integer> levelList = new ArrayList<>();
             levelList.add(2);
-            if(isShowCountry == true) {
+            if(Boolean.TRUE.equals(isShowCountry)) {
                 //全国，遍历所有省
                 if(StringUtils.isEmpty(pCode)) {
                     results = regionService.queryAllData(null ,levelList,null);
@@ -204,7 +204,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             List<Region> results = new ArrayList<Region>();
             List<Integer> levelList = new ArrayList<>();
             levelList.add(2);
-            if(!(isShowCountry == true)) {
+            if(Boolean.TRUE.equals(isShowCountry)) {
                 //全国，遍历所有省
                 if(StringUtils.isEmpty(pCode)) {
 

@@ -41,7 +41,7 @@ public class UserAction {
     public MyLoginResponse userInfo(HttpServletRequest request,
                                     @RequestParam(value ="token") String token)
     {
-        MyLoginResponse response =null;
+        MyLoginResponse response = new MyLoginResponse();
         try{
             if(loginServiceUIS.isUISEnable()){
                 response = loginServiceUIS.queryUserByToken(token);

@@ -43,6 +43,7 @@ public class ZbphExFlywayConfig {
 
         } catch (Exception e) {
             log.error("业务库更新失败", e);
+            throw new IllegalStateException("业务库更新失败", e);
         }
     }
 }

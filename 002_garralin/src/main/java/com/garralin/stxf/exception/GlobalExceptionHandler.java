@@ -13,12 +13,12 @@ import org.springframework.web.bind.annotation.RestControllerAdvice;
 @RestControllerAdvice
 public class GlobalExceptionHandler {
     @ExceptionHandler(Exception.class)
-    public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, RuntimeException ex){
+    public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, Exception ex){
         return BaseResponse.buildFailuaResponse(ex.getMessage());
     }
 
     @ExceptionHandler(RuntimeException.class)
-    public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, Exception ex){
+    public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, RuntimeException ex){
         return BaseResponse.buildFailuaResponse(ex.getMessage());
     }
 

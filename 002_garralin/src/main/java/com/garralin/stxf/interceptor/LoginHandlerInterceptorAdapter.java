@@ -70,7 +70,7 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
 
         String accessToken = request.getHeader(AuthContext.AUTH_HEADER_NAME);
         if(StringUtils.isNotBlank(accessToken)
-                && request.getMethod().indexOf("logout")==-1) {
+                && request.getRequestURI().indexOf("logout")==-1) {
             Long expire = redisTemplate.getExpire(accessToken);
             Object info = redisTemplate.boundValueOps(accessToken).get();
             JSONObject tokenInfo = info instanceof JSONObject ? (JSONObject) info : null;
@@ -139,7 +139,7 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
             }
         }
 
-        if(enable && StringUtils.isEmpty(accessToken)) {
+        if(enable && StringUtils.isBlank(accessToken)) {
             markLoginResponse(response);
             return false;
         }

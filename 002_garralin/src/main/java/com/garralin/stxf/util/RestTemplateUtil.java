@@ -39,7 +39,7 @@ public class RestTemplateUtil {
 
         RestTemplate restTemplate = getRestTemplate(url);
         HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        headers.setContentType(StringUtils.isBlank(ContentType) ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.parseMediaType(ContentType));
         if (StringUtils.isNotBlank(token)) {
             headers.set("loginToken", token);
             headers.set("accept", "application/json");

@@ -74,6 +74,7 @@ class XfsbcgdlxTest extends ApiTestBase {
 
         byte[] xlsx = mvc.perform(call(get(URL + "exportExcel.do"), op).param("filterParam", filter)).andReturn().getResponse().getContentAsByteArray();
         assertThat(new String(xlsx, 0, 2)).isEqualTo("PK");
+        mvc.perform(get(URL + "exportExcel.do").param("filterParam", filter)).andExpect(jsonPath("$.message").value("无效token或token已过期"));
         byte[] shp = mvc.perform(call(get(URL + "exportShp.do"), op).param("filterParam", filter)).andReturn().getResponse().getContentAsByteArray();
         assertThat(zipNames(shp)).contains(".shp", ".shx", ".dbf", ".prj");
         byte[] plots = mvc.perform(call(get(URL + "expShp.do"), op).param("xmid", id1)).andReturn().getResponse().getContentAsByteArray();

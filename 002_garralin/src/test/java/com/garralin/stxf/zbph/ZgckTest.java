@@ -120,9 +120,10 @@ class ZgckTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data[0].pzjg").value("省政府"));
         call(op, "verification.do", "xmid", xmid, "verificationTime", "昨天").andExpect(jsonPath("$.message").value("日期格式不正确：昨天"));
 
-        mvc.perform(get(URL + "downloadQrd.do").param("xmid", xmid).param("isDelOld", "true"))
+        mvc.perform(get(URL + "downloadQrd.do").param("xmid", xmid).param("isDelOld", "true")).andExpect(jsonPath("$.message").value("无效token或token已过期"));
+        mvc.perform(get(URL + "downloadQrd.do").param("xmid", xmid).param("isDelOld", "true").param("token", op))
                 .andExpect(header().string("Content-Disposition", containsString(qrdh + ".docx")));
-        byte[] zip = mvc.perform(get(URL + "downloadQrd.do").param("xmid", xmid).param("isZip", "true")).andReturn().getResponse().getContentAsByteArray();
+        byte[] zip = mvc.perform(get(URL + "downloadQrd.do").param("xmid", xmid).param("isZip", "true").param("token", op)).andReturn().getResponse().getContentAsByteArray();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             assertThat(in.getNextEntry().getName()).isEqualTo(qrdh + ".docx");
         }

@@ -14,7 +14,5 @@ public interface DictValueRepository extends JpaRepository<DictValue, String> {
 
     List<DictValue> findByDictIdAndLevelGreaterThanEqualOrderBySortAscValueAsc(String dictId, Integer level);
 
-    DictValue findFirstByIdOrValue(String id, String value);
-
     void deleteByDictIdIn(List<String> dictIds);
 }

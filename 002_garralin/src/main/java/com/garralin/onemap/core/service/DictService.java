@@ -63,9 +63,8 @@ public class DictService {
         return dictRepository.findById(id).orElse(null);
     }
 
-    /** 按标识或值查字典值 */
-    public DictValue findDictValueByValue(String value) {
-        return dictValueRepository.findFirstByIdOrValue(value, value);
+    public DictValue findDictValueById(String id) {
+        return dictValueRepository.findById(id).orElse(null);
     }
 
     /** 各字典键（逗号分隔，按给出的顺序）及其级别不小于 level 的字典值 */

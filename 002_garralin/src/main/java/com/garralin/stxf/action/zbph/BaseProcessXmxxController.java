@@ -381,7 +381,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
                                           @RequestParam(value = "queryChildXzq", required = false, defaultValue = "1") int queryChildXzq,
                                           @RequestParam(value = "processGroup", required = false, defaultValue = "") String processGroup,
                                           @RequestParam(name = "map", required = false, defaultValue = "") String map,
-                                          @RequestParam(name = "template", required = false, defaultValue = "") String tempalte) {
+                                          @RequestParam(name = "template", required = false, defaultValue = "") String tempalte) throws IllegalAccessException {
         // fieldMap stays null when map is blank. Otherwise the JSON text is parsed into a map
         // keyed by string.
         Map<String, Map> fieldMap = null;
@@ -391,6 +391,9 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
         // There is no try/catch here, so any exception reaches the framework. The export is
         // written straight into response, so nothing is returned.
         SysUser user = SysUserUtil.getSysUser(request);
+        if (user == null) { // 导出路径不经登录拦截：令牌取自参数 token 或请求头
+            throw new IllegalAccessException("无效token或token已过期");
+        }
         EnumProcessStateType enumProcessStateType = EnumProcessStateType.fromValue(processStateType);
         service.exportExcelByProcessState(response,fileName,user,processGroup, enumProcessStateType, filterParam, sortParam, groupCode, fieldMap, tempalte, queryChildXzq==1);
     }

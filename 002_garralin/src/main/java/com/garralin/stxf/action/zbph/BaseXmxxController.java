@@ -249,7 +249,10 @@ public class BaseXmxxController<T extends BaseXmxx,
                             @RequestParam(name = "groupCode", required = false, defaultValue = "project-list") String groupCode,
                             @RequestParam(name = "map", required = false, defaultValue = "") String map,
                             @RequestParam(name = "template", required = false, defaultValue = "") String tempalte,
-                            @RequestParam(name = "fieldMap", required = false, defaultValue = "") String fieldMap) {
+                            @RequestParam(name = "fieldMap", required = false, defaultValue = "") String fieldMap) throws IllegalAccessException {
+        if (SysUserUtil.getSysUser(request) == null) { // 导出路径不经登录拦截：令牌取自参数 token 或请求头
+            throw new IllegalAccessException("无效token或token已过期");
+        }
         Map<String, Map> valueMap = null;
         if (StrUtil.isNotBlank(map)) {
             valueMap = JSON.parseObject(map, Map.class);
@@ -275,7 +278,10 @@ public class BaseXmxxController<T extends BaseXmxx,
                           @RequestParam(value = "sortParam", required = false, defaultValue = "") String sortParam,
                           @RequestParam(name = "fileName", required = false, defaultValue = "台账") String fileName,
                           @RequestParam(name = "groupCode", required = false, defaultValue = "") String groupCode,
-                          @RequestParam(name = "map", required = false, defaultValue = "") String map) {
+                          @RequestParam(name = "map", required = false, defaultValue = "") String map) throws IllegalAccessException {
+        if (SysUserUtil.getSysUser(request) == null) { // 导出路径不经登录拦截：令牌取自参数 token 或请求头
+            throw new IllegalAccessException("无效token或token已过期");
+        }
         Map<String, Map> fieldMap = null;
         if (StrUtil.isNotBlank(map)) {
             fieldMap = JSON.parseObject(map, Map.class);

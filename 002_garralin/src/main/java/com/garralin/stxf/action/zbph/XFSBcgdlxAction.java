@@ -65,12 +65,13 @@ public class XFSBcgdlxAction extends BaseProcessXmxxController<XfsbcgdLxXmxx, Xf
     @ResponseBody
     @RequireAuth
     @RequestMapping(value = "/expShp.do", method ={ RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
-    public void expShp(HttpServletResponse response, @RequestParam String xmid) {
+    public void expShp(HttpServletResponse response, @RequestParam String xmid) throws Exception {
         try {
             managerService.exportShp(xmid,response);
         } catch (Exception ex) {
             ex.printStackTrace();
             log.error("detail.json", ex);
+            throw ex; // 全局异常处理答失败，不答空的下载
         }
     }
 

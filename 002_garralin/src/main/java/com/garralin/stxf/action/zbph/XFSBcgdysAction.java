@@ -56,12 +56,13 @@ public class XFSBcgdysAction extends BaseProcessXmxxController<XfsbcgdYsXmxx, Xf
     @RequestMapping(value = "/expShp.do", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
     @ResponseBody
     public void expShp(HttpServletResponse response,
-                       @RequestParam String xmid) {
+                       @RequestParam String xmid) throws Exception {
         try {
             managerService.exportShp(xmid, response);
         } catch (Exception e) {
             e.printStackTrace();
             log.error("detail.json", e);
+            throw e; // 全局异常处理答失败，不答空的下载
         }
     }
 

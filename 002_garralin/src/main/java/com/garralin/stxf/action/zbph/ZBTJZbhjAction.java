@@ -32,7 +32,7 @@ public class ZBTJZbhjAction extends BaseProcessXmxxController<Zbhj, ZbhjService,
 
     private static final Logger log = LoggerFactory.getLogger(ZBTJZbhjAction.class);
 
-    @Value("${project.fxfw.service.hj:'GDZBPH_HJ'}")
+    @Value("${project.fxfw.service.hj:GDZBPH_HJ}")
     private String serviceName;
 
     @Autowired

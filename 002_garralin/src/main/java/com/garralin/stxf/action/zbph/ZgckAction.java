@@ -226,7 +226,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
      */
     @RequestMapping(value = "/downloadQrd.do", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public void downloadQrd(HttpServletRequest request, HttpServletResponse response, String xmid, String filterParam, String qrdType, Boolean isZip, final Boolean isDelOld) {
+    public void downloadQrd(HttpServletRequest request, HttpServletResponse response, String xmid, String filterParam, String qrdType, Boolean isZip, final Boolean isDelOld) throws IllegalAccessException {
         QrdDownloadDTO qrdDownloadDTO = new QrdDownloadDTO();
         qrdDownloadDTO.setXmid(xmid);
         qrdDownloadDTO.setFilterParam(filterParam);
@@ -234,16 +234,11 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
         qrdDownloadDTO.setQrdType(qrdType);
         qrdDownloadDTO.setIsDelOld(isDelOld);
 
-        try {
-            SysUser user = SysUserUtil.getSysUser(request);
-            qrdDownloadDTO.setUser(user);
-        } catch (Exception e) {
-            SysUser user = new SysUser();
-            user.setId("1");
-            user.setUsername("admin");
-            user.setAlisname("系统用户");
-            qrdDownloadDTO.setUser(user);
+        SysUser user = SysUserUtil.getSysUser(request); // 下载路径不经登录拦截：令牌取自参数 token 或请求头
+        if (user == null) {
+            throw new IllegalAccessException("无效token或token已过期");
         }
+        qrdDownloadDTO.setUser(user);
         managerService.downloadQrd(response, qrdDownloadDTO);
     }
     /**
