@@ -21,12 +21,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 
 /** J13 file records, J14 attachments, J15 uploadTxtOrShpFile, and the model issue's exportShp through the writer. */
 class BaseFileTest extends ApiTestBase {
     private final String rel = "R" + System.nanoTime();
+    @Value("${project.uploadDir}")
+    String uploadDir;
 
     private String json(org.springframework.test.web.servlet.RequestBuilder b) throws Exception {
         return mvc.perform(b).andReturn().getResponse().getContentAsString();
@@ -65,7 +68,7 @@ class BaseFileTest extends ApiTestBase {
         byte[] pdf = "%PDF-1.4 x".getBytes();
         mvc.perform(multipart("/baseFile/updateFile.do").file(new MockMultipartFile("myfile", "a.pdf", null, pdf))
                 .file(new MockMultipartFile("myfile", "b.jpg", null, new byte[]{-1, -40, -1})).param("relationId", rel).param("relationType", "SHFJ")
-                .param("token", token)).andExpect(jsonPath("$.data.fileName").value("b.jpg"));
+                .param("token", token)).andExpect(jsonPath("$.data[1].fileName").value("b.jpg"));
         mvc.perform(multipart("/baseFile/updateFile.do").file(new MockMultipartFile("myfile", "c.txt", null, "c".getBytes()))
                 .param("relationId", xmfw).param("relationType", "JHK1").param("token", token));
         List<Map<String, Object>> files = JsonPath.read(json(get("/baseFile/findProjAttachs.json").param("projectId", rel).param("type", "jhk")), "$.data");
@@ -73,8 +76,11 @@ class BaseFileTest extends ApiTestBase {
         String pdfId = files.stream().filter(f -> f.get("fileName").equals("a.pdf")).findFirst().get().get("id").toString();
         String jpgId = files.stream().filter(f -> f.get("fileName").equals("b.jpg")).findFirst().get().get("id").toString();
 
+        Path tmp = Files.createDirectories(Path.of(uploadDir, "download-tmp"));
+        long tmpFiles = Files.list(tmp).count();
         mvc.perform(get("/baseFile/downloadAttach.do").param("fileId", pdfId).param("token", token)).andExpect(content().bytes(pdf));
         mvc.perform(get("/baseFile/previewAttach.do").param("fileId", pdfId)).andExpect(content().contentType("application/pdf;charset=UTF-8"));
+        assertThat(Files.list(tmp).count()).as("temp copies deleted once sent").isEqualTo(tmpFiles);
         mvc.perform(get("/baseFile/previewAttach.do").param("fileId", jpgId)).andExpect(content().contentType("image/jpeg;charset=UTF-8"))
                 .andExpect(content().bytes(new byte[]{-1, -40, -1}));
         mvc.perform(get("/baseFile/downloadTemplate").param("fileName", "坐标文件模板.txt"))

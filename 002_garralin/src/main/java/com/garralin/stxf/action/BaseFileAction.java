@@ -316,6 +316,7 @@ public class BaseFileAction{
             if (org.apache.commons.lang.StringUtils.isBlank(uploadDir)) {
                 uploadDir = request.getRealPath("/page/upload");
             }
+            List<BaseFile> baseFiles = new ArrayList<>();
             for (MultipartFile file : myfile) {
                 Calendar calendar = Calendar.getInstance();
                 String year = calendar.get(Calendar.YEAR) + "";
@@ -341,8 +342,10 @@ public class BaseFileAction{
                 File targetFile = new File(upFilePath, name);
                 FileUtils.copyInputStreamToFile(file.getInputStream(), targetFile);
                 BaseFile baseFile = baseFileService.uploadFile(targetFile, relationId, relationType, user);
-                response.setData(baseFile);
+                baseFiles.add(baseFile);
             }
+            // 单个文件答其记录，多个文件答记录列表
+            response.setData(baseFiles.size() == 1 ? baseFiles.get(0) : baseFiles);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,37 +414,53 @@ public class BaseFileAction{
     }
 
     /**
-     * 将附件复制到临时下载目录，并返回临时文件的输入流
+     * 将附件复制到临时下载目录，并返回临时文件的输入流（关闭该流时删除临时文件）
      */
     private InputStream getFileOutputStream(BaseFile baseFile) throws Exception {
         File f = new File(baseFile.getCreatePath());
         FileInputStream is = null;
-        if (f.exists()) {
-            is = new FileInputStream(new File(baseFile.getCreatePath()));
-        } else {
-            is = new FileInputStream(new File(uploadDir + baseFile.getCreatePath()));
-        }
-        String onlyFileName = baseFile.getFileName().substring(0, baseFile.getFileName().lastIndexOf("."));
-        String fileType = baseFile.getFileName().substring(baseFile.getFileName().lastIndexOf(".") + 1);
+        FileOutputStream out = null;
+        try {
+            if (f.exists()) {
+                is = new FileInputStream(new File(baseFile.getCreatePath()));
+            } else {
+                is = new FileInputStream(new File(uploadDir + baseFile.getCreatePath()));
+            }
+            String onlyFileName = StringUtils.substringBeforeLast(baseFile.getFileName(), ".");
+            String fileType = baseFile.getFileName().substring(baseFile.getFileName().lastIndexOf(".") + 1);
 
-        String parentUrl = uploadDir + "/download-tmp";
-        File parentFile = new File(parentUrl);
-        if (!parentFile.exists()) {
-            parentFile.mkdirs();
+            String parentUrl = uploadDir + "/download-tmp";
+            File parentFile = new File(parentUrl);
+            if (!parentFile.exists()) {
+                parentFile.mkdirs();
+            }
+            String tmpUrl = parentUrl + "/" + onlyFileName + "_" + System.currentTimeMillis() + "." + fileType;
+            File tempFile = new File(tmpUrl);
+            if (!tempFile.exists()) {
+                tempFile.createNewFile();
+            }
+            out = new FileOutputStream(tempFile);
+            FileChannel inputChannel = is.getChannel();
+            FileChannel outputChannel = out.getChannel();
+            outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+            inputChannel.close();
+            outputChannel.close();
+            InputStream inputStream = new FileInputStream(tempFile) {
+                @Override
+                public void close() throws IOException {
+                    super.close();
+                    tempFile.delete();
+                }
+            };
+            return inputStream;
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            if (is != null) {
+                is.close();
+            }
         }
-        String tmpUrl = parentUrl + "/" + onlyFileName + "_" + System.currentTimeMillis() + "." + fileType;
-        File tempFile = new File(tmpUrl);
-        if (!tempFile.exists()) {
-            tempFile.createNewFile();
-        }
-        FileOutputStream out = new FileOutputStream(tempFile);
-        FileChannel inputChannel = is.getChannel();
-        FileChannel outputChannel = out.getChannel();
-        outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-        inputChannel.close();
-        outputChannel.close();
-        InputStream inputStream = new FileInputStream(tempFile);
-        return inputStream;
     }
 
     /**
@@ -512,12 +531,12 @@ public class BaseFileAction{
     @ResponseBody
     public BaseObjectResponse uploadFile(HttpServletRequest request, @RequestParam("fileData") MultipartFile file) {
         BaseObjectResponse baseResponse = new BaseObjectResponse();
+        String folder = uploadDir + "/temp" + "/" + UUID.randomUUID().toString();
         try {
             new SnowflakeIdWorker();
             String fileName = FilenameUtils.getName(file.getOriginalFilename());
             String suffix = fileName.substring(fileName.lastIndexOf("."));
             new SimpleDateFormat("yyyy-MM-dd");
-            String folder = uploadDir + "/temp" + "/" + UUID.randomUUID().toString();
             new File(folder).mkdirs();
             String tempFileName = folder + "/" + fileName;
             File tempFile = new File(tempFileName);
@@ -588,6 +607,8 @@ public class BaseFileAction{
             e.printStackTrace();
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage(e.getMessage());
+        } finally {
+            FileUtils.deleteQuietly(new File(folder));
         }
         return baseResponse;
     }

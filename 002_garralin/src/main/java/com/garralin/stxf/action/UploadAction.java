@@ -177,7 +177,7 @@ public class UploadAction {
             }
             return  BaseObjectResponse.buildFailuaResponse(errMsg);
         }
-        if(rtnMap!=null && "FAILURE".equals(rtnMap.get("status").toString())){
+        if(rtnMap!=null && "FAILURE".equals(rtnMap.get("status"))){
             String msg = rtnMap.get("message").toString();
             return  BaseObjectResponse.buildFailuaResponse(msg);
         }else{
