@@ -66,8 +66,11 @@ class WorkflowTest extends ApiTestBase {
         call(admin, "/workflow/findTaskPages.json", "tableName", JHK, "nodeName", "计划审核", "filterParam", byCode).andExpect(jsonPath("$.total").value(2));
         call(admin, "/workflow/claimThenComplete", "ids", ids.get(0), "keyWF", "check", "valueWF", "1", "tableName", JHK,
                 "businessParam", "{\"f_id\":\"" + a + "\",\"f_check_state\":\"p51\"}").andExpect(jsonPath("$.data").value("p2"));
+        // only an administrator may complete as the admin user
+        call(operator, "/workflow/claimThenCompleteAdmin", "ids", ids.get(1), "keyWF", "check", "valueWF", "2", "tableName", JHK)
+                .andExpect(jsonPath("$.status").value("FAILURE"));
         call(admin, "/workflow/claimThenCompleteAdmin", "ids", ids.get(1), "keyWF", "check", "valueWF", "2", "tableName", JHK,
-                "businessParam", "{\"f_id\":\"" + b + "\",\"f_check_state\":\"p52\"}");
+                "businessParam", "{\"f_id\":\"" + b + "\",\"f_check_state\":\"p52\"}").andExpect(jsonPath("$.data").value("p2"));
         call(operator, "/workflow/findJHKTaskPages.json", "tableName", JHK, "step", "2", "filterParam", byCode).andExpect(jsonPath("$.rows[0].f_id").value(a));
         call(operator, "/workflow/findJHKTaskPages.json", "tableName", JHK, "step", "3", "filterParam", byCode).andExpect(jsonPath("$.rows[0].f_id").value(b));
         call(admin, "/workflow/processHis/" + ids.get(0)).andExpect(jsonPath("$.data[*].defKey", contains("p0", "p1", "p2")))
@@ -125,13 +128,16 @@ class WorkflowTest extends ApiTestBase {
         String z = read(call(operator, "/workflow/startProcessInstanceByKey.do", "key", "myProcess_zbtr", "businessKey", code), "$.data[0]");
         List<String> tasks = read(call(admin, "/workflow/tasks", "key", "myProcess_zbtr", "nodeName", "初审"), "$.data[?(@.processInstanceId == '" + z + "')].id");
         call(admin, "/workflow/commit.do", "taskId", tasks.get(0)).andExpect(jsonPath("$.data").value(""));
-        call(admin, "/workflow/commit.do", "taskId", "missing").andExpect(jsonPath("$.data").value("FAILURE"));
+        call(admin, "/workflow/commit.do", "taskId", "missing").andExpect(jsonPath("$.data").value("FAILURE")).andExpect(jsonPath("$.status").value("FAILURE"));
         // initial check without a result stops the zbtr process
         call(admin, "/workflow/processHis/" + z).andExpect(jsonPath("$.data[*].name", contains("调入申请", "初审")));
         String z2 = read(call(operator, "/workflow/startProcessInstanceByKey.do", "key", "myProcess_zbtr", "businessKey", code), "$.data[0]");
         call(admin, "/workflow/claimAndComplete.do", "ids", z2, "keyWF", "check", "valueWF", "1");
         call(admin, "/workflow/tasks", "key", "myProcess_zbtr", "nodeName", "复审").andExpect(jsonPath("$.data[?(@.processInstanceId == '" + z2 + "')]").isNotEmpty());
         call(admin, "/workflow/deleteProcess/" + z2).andExpect(jsonPath("$.message").value("已删除"));
+        // completing without a business table
+        String z3 = read(call(operator, "/workflow/startProcessInstanceByKey.do", "key", "myProcess_zbtr", "businessKey", code), "$.data[0]");
+        call(admin, "/workflow/claimThenComplete", "ids", z3, "keyWF", "check", "valueWF", "1").andExpect(jsonPath("$.data").value("p1"));
     }
 
     @Test
@@ -141,6 +147,7 @@ class WorkflowTest extends ApiTestBase {
         call(admin, "/workflow/delprocessDefinition/myProcess_zbtc").andExpect(jsonPath("$.data").value(startsWith("myProcess_zbtc:")));
         call(operator, "/workflow/startProcessInstanceByKey.do", "key", "myProcess_zbtc", "businessKey", code).andExpect(jsonPath("$.status").value("FAILURE"));
         call(admin, "/workflow/deploy.do", "name", "processes/zbtc.bpmn20.xml", "classpathResource", "processes/zbtc.bpmn20.xml").andExpect(jsonPath("$.data.id").isNotEmpty());
+        call(admin, "/workflow/deploy.do", "name", "x", "classpathResource", "application.properties").andExpect(jsonPath("$.status").value("FAILURE"));
         call(operator, "/workflow/startProcessInstanceByKey.do", "key", "myProcess_zbtc", "businessKey", code).andExpect(jsonPath("$.status").value("SUCCESS"));
     }
 }

@@ -30,6 +30,7 @@ import org.apache.logging.log4j.util.Strings;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class WorkflowService {
@@ -48,6 +49,7 @@ public class WorkflowService {
     @Autowired
     private GdbhService gdbhService;
 
+    @Transactional
     public List<String> startProcess(String processsKey, String businessKey, String tableName, String businessParam, String userId) throws Exception {
         List<String> result = new ArrayList<>();
         Map<String, Object> visiables = getVisiables(processsKey);
@@ -82,6 +84,7 @@ public class WorkflowService {
         return result;
     }
 
+    @Transactional
     public List<String> startProcessInstanceByKey(String processKey, String businessKey,Integer state,String tableName, String userId) throws Exception {
         List<String> list = new ArrayList<>();
         Map<String, Object> visiables = getVisiables(processKey);
@@ -102,6 +105,7 @@ public class WorkflowService {
      * @param userId        操作人id
      * @return 节点key集合，逗号分隔
      */
+    @Transactional
     public String claimThenComplete(String ids, String keyWF, String valueWF, String tableName, String businessParam,String otherBusinessParam, String userId) throws Exception {
         List<String> cmpKeys = doBussinessTask(ids, businessParam, tableName, keyWF, valueWF, userId);
         if (StringUtils.isNotBlank(otherBusinessParam)) {
@@ -124,6 +128,7 @@ public class WorkflowService {
         }
     }
 
+    @Transactional
     public void claimAndComplete(String ids, String keyWF, String valueWF, String tableName, String userId) {
         Map<String, Object> visiables = new HashMap<>();
         if (StringUtils.isNotBlank(keyWF)) {
@@ -178,7 +183,7 @@ public class WorkflowService {
         return pages;
     }
 
-    private Boolean isAdmin(SysUser user) {
+    public Boolean isAdmin(SysUser user) {
         Set<SimpleRole> simpleRoles = user.getRoles();
         if (simpleRoles != null && simpleRoles.size() > 0) {
             SimpleRole role = simpleRoles.stream().filter(item -> "管理员".equals(item.getRolename())).findAny().orElse(null);
@@ -223,7 +228,7 @@ public class WorkflowService {
                 String key = claimThenComplete(tableName, task, userId, visiables, busObj);
                 cmpKeys.add(key);
                 //项目管理流程定制：复核成功，项目入到总表
-                if (tableName.equals("tb_project_gdbh_cbbcgd_fhk") && "check".equalsIgnoreCase(keyWF) && "1".equalsIgnoreCase(valueWF)) {
+                if ("tb_project_gdbh_cbbcgd_fhk".equals(tableName) && "check".equalsIgnoreCase(keyWF) && "1".equalsIgnoreCase(valueWF)) {
                     gdbhService.saveFHK2ZBK(busObj.getString("f_id"), userId, "+", "复核项目入库", null);
                 }
             }
@@ -253,7 +258,7 @@ public class WorkflowService {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            throw e;
         }
     }
 
@@ -316,7 +321,7 @@ public class WorkflowService {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            throw e;
         }
     }
 

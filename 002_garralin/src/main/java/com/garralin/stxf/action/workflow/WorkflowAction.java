@@ -8,6 +8,7 @@ import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.core.support.http.SysUserUtil;
 import com.garralin.web.anno.RequireAuth;
 
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +51,10 @@ public class WorkflowAction {
 	@ResponseBody
     public BaseResponse deploy(@RequestParam(name="name", required=false) String name, @RequestParam(name="classpathResource", required=false) String classpathResource,@RequestParam(name="token",required=false)String token) {
     	BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
+    	// 只部署 processes/ 下的流程定义
+    	if (classpathResource == null || !Paths.get(classpathResource).normalize().startsWith("processes")) {
+    		return BaseObjectResponse.buildFailuaResponse("只能部署processes/下的流程定义");
+    	}
     	Deployment deployment = repositoryService.createDeployment()//创建部署
                 .name(name)//添加部署名称
                 .addClasspathResource(classpathResource)//classpath的资源中取，一次只能加载一个文件
@@ -107,6 +112,10 @@ public class WorkflowAction {
     		@RequestParam(name="tableName", required=false) String tableName,@RequestParam(name="businessParam", required=false) String businessParam,
     		@RequestParam(name="otherBusinessParam", required=false) String otherBusinessParam) {
     	BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
+    	SysUser user = SysUserUtil.getSysUser(request);
+    	if (user == null || !flowService.isAdmin(user)) {
+    		return BaseObjectResponse.buildFailuaResponse("只有管理员可以操作");
+    	}
     	try {
     		String userId = "1";
 			String result = flowService.claimThenComplete(ids, keyWF, valueWF, tableName, businessParam,otherBusinessParam,userId);
@@ -189,6 +198,7 @@ public class WorkflowAction {
 			baseObjectResponse.setData("");
 		} catch (Exception e) {
 			e.printStackTrace();
+			baseObjectResponse.markFailure();
 			baseObjectResponse.setData("FAILURE");
 		}
     	return baseObjectResponse;
