@@ -45,9 +45,9 @@ class ModelTest extends ApiTestBase {
     void j17AddReadUpdateExtentExportDelete() throws Exception {
         String id = add(JHK, "{\"f_code\":\"" + code + "\",\"f_name\":\"b\",\"f_area\":\"2.5\",\"f_shape\":\"POINT(114 30)\",\"extra\":1}");
         add(JHK, "{\"f_code\":\"" + code + "\",\"f_name\":\"a\",\"f_shape\":\"POINT(115 31)\"}");
-        String filter = " and f_code = '" + code + "'";
+        String filter = "Q_f_code_S_EQ=" + code;
         mvc.perform(call("/model/findPages.json", "tableName", JHK, "groupCode", "project-list", "filter", filter,
-                        "sort", " order by f_name", "page", "1", "size", "1"))
+                        "sort", "SORT_f_name_ASC", "page", "1", "size", "1"))
                 .andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.rows[0].f_name").value("a"))
                 .andExpect(jsonPath("$.rows[0].f_shape").doesNotExist());
         mvc.perform(call("/model/updateModel.json", "tableName", JHK, "data", "{\"f_id\":\"" + id + "\",\"f_name\":\"甲2\"}"));
@@ -58,12 +58,16 @@ class ModelTest extends ApiTestBase {
                 .andExpect(jsonPath("$.data").value("POLYGON((114 30,114 31,115 31,115 30,114 30))"));
         mvc.perform(call("/model/downloadExcel.json", "tableName", JHK, "groupCode", "project-list", "filter", filter))
                 .andExpect(header().string("Content-Type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
-        mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", "Q_f_code_S_IN=x," + code, "sort", " order by f_name"))
+        mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", "Q_f_code_S_IN=x," + code, "sort", "SORT_f_name_ASC"))
                 .andExpect(jsonPath("$.data[*].f_name", contains("a", "甲2")));
-        mvc.perform(call("/model/findFieldAll.json", "tableName", JHK, "filter", "Q_f_code_S_EQ=" + code, "fields", "f_name", "sort", " order by f_name desc"))
+        mvc.perform(call("/model/findFieldAll.json", "tableName", JHK, "filter", "Q_f_code_S_EQ=" + code, "fields", "f_name", "sort", "SORT_f_name_DESC"))
                 .andExpect(jsonPath("$.data[*].f_name", contains("甲2", "a")));
+        mvc.perform(call("/model/groupBy.json", "tableName", JHK, "filter", filter, "groupByFields", "f_code", "statFields", "{\"f_area\":\"max\"}"))
+                .andExpect(jsonPath("$.data[0].f_area_max").value(2.5));
         mvc.perform(call("/model/delModel.json", "tableName", JHK, "id", id));
         mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", filter)).andExpect(jsonPath("$.data.length()").value(1));
+        mvc.perform(call("/model/delModel2.json", "tableName", JHK, "where", filter));
+        mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", filter)).andExpect(jsonPath("$.data.length()").value(0));
     }
 
     @Test
@@ -72,8 +76,22 @@ class ModelTest extends ApiTestBase {
         mvc.perform(call("/model/delOldRepeatByCode.json", "tableName", JHK, "code", code)).andExpect(jsonPath("$.status").value("SUCCESS"));
         String newest = add(JHK, "{\"f_code\":\"" + code + "\",\"f_state\":1}");
         mvc.perform(call("/model/delOldRepeatByCode.json", "tableName", JHK, "code", code));
-        mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", " and f_code = '" + code + "'"))
+        mvc.perform(call("/model/findAll.json", "tableName", JHK, "filter", "Q_f_code_S_EQ=" + code))
                 .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].f_id").value(newest));
+    }
+
+    @Test
+    void j17RequestSqlRefused() throws Exception {
+        for (String url : List.of("/model/findPages.json", "/model/findAll.json", "/model/findFieldAll.json", "/model/getModeExtent.json",
+                "/model/downloadExcel.json", "/model/groupBy.json")) {
+            mvc.perform(call(url, "tableName", JHK, "filter", " and f_code = 'x'", "groupByFields", "f_code", "statFields", "{}"))
+                    .andExpect(jsonPath("$.message").value("查询条件格式错误： and f_code = 'x'"));
+        }
+        mvc.perform(call("/model/delModel2.json", "tableName", JHK, "where", " and f_code = 'x'")).andExpect(jsonPath("$.message").value("查询条件格式错误： and f_code = 'x'"));
+        mvc.perform(call("/model/findAll.json", "tableName", JHK, "sort", " order by f_name")).andExpect(jsonPath("$.message").value("排序格式错误： order by f_name"));
+        mvc.perform(call("/model/groupBy.json", "tableName", JHK, "filter", "", "groupByFields", "f_code, f_bogus", "statFields", "{}"))
+                .andExpect(jsonPath("$.message").value("未知的字段：f_bogus"));
+        mvc.perform(call("/model/delModel2.json", "tableName", JHK, "where", "Q_f_code")).andExpect(jsonPath("$.message").value("删除条件不能为空"));
     }
 
     @Test
@@ -84,7 +102,7 @@ class ModelTest extends ApiTestBase {
         mvc.perform(call("/model/getModelById.json", "tableName", FHK, "id", old))
                 .andExpect(jsonPath("$.data.f_process_id").value("old-p1")).andExpect(jsonPath("$.data.f_state").value(0));
         mvc.perform(call("/model/rectifyFhk.json", "tableName", FHK, "projectId", copy, "processId", "p2", "data", "{\"f_code\":\"" + code + "\"}"));
-        mvc.perform(call("/model/findAll.json", "tableName", FHK, "filter", " and f_pid = '" + copy + "'"))
+        mvc.perform(call("/model/findAll.json", "tableName", FHK, "filter", "Q_f_pid_S_EQ=" + copy))
                 .andExpect(jsonPath("$.data[0].f_newattach").value(0)).andExpect(jsonPath("$.data[0].f_process_id").value("p2"));
         mvc.perform(call("/model/checkFHKProject.json", "data", "{\"f_id\":\"" + copy + "\",\"f_check_result\":1}"));
         mvc.perform(call("/model/getModelById.json", "tableName", FHK, "id", copy))

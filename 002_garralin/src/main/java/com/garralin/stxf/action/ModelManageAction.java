@@ -10,6 +10,7 @@ import com.garralin.base.metadata.service.ModelFieldsService;
 import com.garralin.base.metadata.service.ModelGroupService;
 import com.garralin.base.metadata.service.ModelManageService;
 import com.garralin.base.metadata.vo.Gather;
+import com.garralin.base.support.FilterParamParser;
 import com.garralin.onemap.biz.service.file.FileService;
 import com.garralin.onemap.core.dao.RegionRepository;
 import com.garralin.onemap.core.dao.zbtr.TbProjectGdbhCbbcgdZbtrXmRecordRepository;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -79,6 +81,8 @@ public class ModelManageAction
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    private static final Pattern ORDER_BY = Pattern.compile("\\s+order\\s+by\\s", Pattern.CASE_INSENSITIVE);
+
     @ResponseBody
     @RequestMapping(value = {"/findPages.json"}, method = {RequestMethod.GET, RequestMethod.POST}, produces = {"application/json;charset=UTF-8"})
     public BaseResponse findPages(@RequestParam(name = "tableName", required = false) String tableName,
@@ -98,7 +102,7 @@ public class ModelManageAction
         if (StringUtils.isBlank(sort)) {
             sort = "";
         }
-        Page<Map<String, Object>> pager = this.modelManageService.findPageList(tableName, groupCode, filter, sort, size, page);
+        Page<Map<String, Object>> pager = this.modelManageService.findPageList(tableName, groupCode, requestFilter(filter), requestOrder(tableName, sort), size, page);
         response.setRows(pager.getContent());
         response.setTotal(pager.getTotalElements());
         return response;
@@ -106,7 +110,7 @@ public class ModelManageAction
 
     @ResponseBody
     @RequestMapping(value = {"/downloadExcel.json"}, method = {RequestMethod.GET, RequestMethod.POST}, produces = {"application/json;charset=UTF-8"})
-    public void downloadExcel(HttpServletRequest request, HttpServletResponse response ,
+    public BaseResponse downloadExcel(HttpServletRequest request, HttpServletResponse response ,
                                   @RequestParam(name = "tableName", required = false) String tableName,
                                   @RequestParam(name = "groupCode", required = false) String groupCode,
                                   @RequestParam(name = "filter", required = false, defaultValue = "") String filter,
@@ -119,6 +123,7 @@ public class ModelManageAction
         if (count.longValue() < 1L) {
             baseObjectResponse.setStatus("FAILURE");
             baseObjectResponse.setMessage("非数据库模型表配置表名");
+            return baseObjectResponse;
         }
         if (StringUtils.isBlank(sort)) {
             sort = "";
@@ -126,15 +131,17 @@ public class ModelManageAction
 
         try {
             if(count > 0) {
-                List<Map<String, Object>> list = this.modelManageService.findListPage(tableName, groupCode,filter, sort, size, page);
+                List<Map<String, Object>> list = this.modelManageService.findListPage(tableName, groupCode, requestFilter(filter), requestOrder(tableName, sort), size, page);
                 AbstractMap.SimpleEntry<String[],String[]> titleArrayPair = modelManageService.getFieldsTitle(tableName, groupCode);
                 fileService.exportExcel(response,list, titleArrayPair.getKey(), titleArrayPair.getValue());
+                return null; // 已写出 .xlsx
             }
         }catch (Exception ex) {
             baseObjectResponse.setStatus("FAILURE");
             baseObjectResponse.setMessage(ex.getMessage());
             ex.printStackTrace();
         }
+        return baseObjectResponse;
     }
 
 
@@ -157,7 +164,7 @@ public class ModelManageAction
             if(StringUtils.isBlank(sort)) {
                 sort = "";
             }
-            List<Map<String, Object>> list = this.modelManageService.findFieldList(tableName, filter+sort, fields.split(","));
+            List<Map<String, Object>> list = this.modelManageService.findFieldList(tableName, requestFilter(filter) + requestOrder(tableName, sort), fields.split(","));
             response.setData(list);
         }catch (Exception e) {
             response.setStatus("FAILURE");
@@ -187,7 +194,7 @@ public class ModelManageAction
             if(StringUtils.isBlank(sort)) {
                 sort = "";
             }
-            List<Map<String, Object>> list = this.modelManageService.findList(tableName, groupCode,filter+sort);
+            List<Map<String, Object>> list = this.modelManageService.findList(tableName, groupCode, requestFilter(filter) + requestOrder(tableName, sort));
             response.setData(list);
         }catch (Exception e) {
             response.setStatus("FAILURE");
@@ -340,9 +347,16 @@ public class ModelManageAction
             return baseResponse;
         }
         try {
+            Map<String, ModelFields> fields = this.modelManageService.fieldMap(tableName);
+            List<String> groups = new ArrayList<>();
+            for (String name : groupByFields.split(",")) {
+                groups.add(requestColumn(fields, name.trim()));
+            }
+            groupByFields = String.join(",", groups);
             String selectFields = groupByFields;
             Map<String,Object> statFieldMap = JSONObject.parseObject(statFields);
             for(Map.Entry<String,Object> statField: statFieldMap.entrySet()) {
+                requestColumn(fields, statField.getKey());
                 switch (statField.getValue().toString()) {
                     case "count": {
                         selectFields = selectFields + String.format(",count(%s) as %s_count",statField.getKey(),statField.getKey()) ;
@@ -362,8 +376,10 @@ public class ModelManageAction
                     break;
                 }
             }
-            String sql = String.format("select %s from %s where 1=1 %s group by %s",selectFields,tableName,filter,groupByFields);
-            List<Map<String,Object>> result = this.jdbcTemplate.queryForList(sql);
+            List<Object> args = new ArrayList<>();
+            String where = FilterParamParser.toSqlWhere(requestFilter(filter), fields.keySet(), args);
+            String sql = String.format("select %s from %s where 1=1 %s group by %s",selectFields,tableName,where,groupByFields);
+            List<Map<String,Object>> result = this.jdbcTemplate.queryForList(sql, args.toArray());
             baseResponse.setData(result);
         }catch (Exception e) {
             baseResponse.setStatus("FAILURE");
@@ -474,7 +490,7 @@ public class ModelManageAction
             return baseResponse;
         }
         try {
-            this.modelManageService.delObject(tableName, where);
+            this.modelManageService.delObject(tableName, requestFilter(where));
         }catch (Exception e) {
             baseResponse = BaseResponse.buildFailuaResponse(e);
             e.printStackTrace();
@@ -565,6 +581,7 @@ public class ModelManageAction
             baseResponse.setData(map);
         }catch (Exception e) {
             baseResponse.setStatus("FAILURE");
+            baseResponse.setMessage(e.getMessage());
             e.printStackTrace();
         }
 
@@ -588,7 +605,7 @@ public class ModelManageAction
             return baseResponse;
         }
 
-        String boxWkt = this.modelManageService.calcObjExtent(tableName, filter);
+        String boxWkt = this.modelManageService.calcObjExtent(tableName, requestFilter(filter));
         baseResponse.setData(boxWkt);
 
         return baseResponse;
@@ -781,5 +798,32 @@ public class ModelManageAction
         List re = this.modelManageService.gatherData(tableName, gather);
         baseResponse.setData(re);
         return baseResponse;
+    }
+
+    /**
+     * 请求给出的条件不作 SQL 文本：须为 filterParam（Q_字段_类型_操作=值;...，不带 SQL 排序），服务按表的字段检查列名、值作参数；
+     * 否则拒绝。服务自己的调用方给出的 SQL 条件（如 delDiscardFhkByCode）不经此处。
+     */
+    private static String requestFilter(String filter) {
+        if (StringUtils.isNotBlank(filter) && (!filter.trim().startsWith("Q_") || ORDER_BY.matcher(filter).find())) {
+            throw new IllegalArgumentException("查询条件格式错误：" + filter);
+        }
+        return filter;
+    }
+
+    /** 请求给出的排序须为 sortParam（SORT_字段_ASC|DESC;...），答按表的字段检查过的 SQL 排序（可为空串）；SQL 文本拒绝 */
+    private String requestOrder(String tableName, String sort) {
+        if (StringUtils.isNotBlank(sort) && !sort.trim().startsWith("SORT_")) {
+            throw new IllegalArgumentException("排序格式错误：" + sort);
+        }
+        return FilterParamParser.toSqlOrder(sort, this.modelManageService.fieldMap(tableName).keySet());
+    }
+
+    /** 请求给出的字段名须为表的字段 */
+    private static String requestColumn(Map<String, ModelFields> fields, String name) {
+        if (!fields.containsKey(name)) {
+            throw new IllegalArgumentException("未知的字段：" + name);
+        }
+        return name;
     }
 }

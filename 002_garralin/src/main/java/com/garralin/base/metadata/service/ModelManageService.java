@@ -186,11 +186,11 @@ public class ModelManageService {
     /** 按条件删除；条件为空时拒绝（不删整表） */
     public void delObject(String tableName, String where) {
         Map<String, ModelFields> fields = fieldMap(tableName);
-        if (StringUtils.isBlank(where)) {
-            throw new IllegalArgumentException("删除条件不能为空");
-        }
         List<Object> args = new ArrayList<>();
         String sql = where(where, fields, args);
+        if (StringUtils.isBlank(sql)) {
+            throw new IllegalArgumentException("删除条件不能为空");
+        }
         jdbcTemplate.update("delete from " + tableName + " where 1=1" + sql, args.toArray());
     }
 
