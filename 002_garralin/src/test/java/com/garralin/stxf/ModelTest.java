@@ -143,6 +143,7 @@ class ModelTest extends ApiTestBase {
         }
         mvc.perform(call("/zbph/nope/listPage.json")).andExpect(jsonPath("$.message").value("参数有误"));
         mvc.perform(call("/zbph/lsk/listPage.json", "filterParam", "Q_f_bogus_S_EQ=1")).andExpect(jsonPath("$.message").value("未知的字段：f_bogus"));
+        mvc.perform(call("/zbph/lsk/listPage.json", "filterParam", "Q_f_state_I_EQ=1 order by f_name")).andExpect(jsonPath("$.message").value("查询条件格式错误：Q_f_state_I_EQ=1 order by f_name"));
         mvc.perform(call("/zbph/lsk/listPage.json", "filterParam", " and 1=1")).andExpect(jsonPath("$.status").value("FAILURE"));
         mvc.perform(call("/model/addModel.json", "tableName", JHK, "data", "{\"f_area\":\"abc\"}"))
                 .andExpect(jsonPath("$.message").value("字段值无效：f_area = abc"));

@@ -24,7 +24,7 @@ class WorkflowTest extends ApiTestBase {
     private static final String FHK = "tb_project_gdbh_cbbcgd_fhk";
     private String operator, admin;
     private final String code = "WF" + System.nanoTime();
-    private final String byCode = " and f_code = '" + code + "'";
+    private final String byCode = "Q_f_code_S_EQ=" + code;
 
     @BeforeEach
     void users() {
@@ -63,6 +63,8 @@ class WorkflowTest extends ApiTestBase {
         String both = String.join(",", ids);
         call(operator, "/workflow/claimThenComplete", "ids", both, "tableName", JHK).andExpect(jsonPath("$.data").value("p1,p1"));
         call(operator, "/workflow/findJHKTaskPages.json", "tableName", JHK, "step", "1", "filterParam", byCode).andExpect(jsonPath("$.total").value(2));
+        call(operator, "/workflow/findJHKTaskPages.json", "tableName", JHK, "step", "1", "filterParam", " and f_code = '" + code + "'")
+                .andExpect(jsonPath("$.status").value("FAILURE"));
         call(admin, "/workflow/findTaskPages.json", "tableName", JHK, "nodeName", "计划审核", "filterParam", byCode).andExpect(jsonPath("$.total").value(2));
         call(admin, "/workflow/claimThenComplete", "ids", ids.get(0), "keyWF", "check", "valueWF", "1", "tableName", JHK,
                 "businessParam", "{\"f_id\":\"" + a + "\",\"f_check_state\":\"p51\"}").andExpect(jsonPath("$.data").value("p2"));

@@ -176,10 +176,8 @@ public class WorkflowService {
         if (tasks != null && tasks.size() > 0) {
             where = " and (f_process_id in ('" + StringUtils.join(processIds, "','") + "') OR (f_user_id = '" + safeUserId + "'))";
         }
-        if (StringUtils.isNotBlank(filterParam)) {
-            where += filterParam;
-        }
-        Page<Map<String, Object>> pages = modelManageService.findPageList(tableName, groupCode, where, sortParam, rows, page);
+        Page<Map<String, Object>> pages = modelManageService.findPageList(tableName, groupCode, where,
+                ModelManageService.requestFilter(filterParam), modelManageService.requestOrder(tableName, sortParam), rows, page);
         return pages;
     }
 
@@ -525,10 +523,8 @@ public class WorkflowService {
                 where = " and (f_process_id in ('" + StringUtils.join(processIds, "','") + "') OR ( f_user_id = '" + safeUserId + "'))";
             }
         }
-        if (StringUtils.isNotBlank(filterParam)) {
-            where += filterParam;
-        }
-        return modelManageService.findPageList(tableName, groupCode, where, sortParam, rows, page);
+        return modelManageService.findPageList(tableName, groupCode, where,
+                ModelManageService.requestFilter(filterParam), modelManageService.requestOrder(tableName, sortParam), rows, page);
     }
 
     /**
@@ -551,9 +547,7 @@ public class WorkflowService {
         } else if ("0".equals(step)) {//草稿
             where = " and f_check_state = 'p0'";
         }
-        if (StringUtils.isNotBlank(filterParam)) {
-            where += filterParam;
-        }
-        return modelManageService.findPageList(tableName, groupCode, where, sortParam, rows, page);
+        return modelManageService.findPageList(tableName, groupCode, where,
+                ModelManageService.requestFilter(filterParam), modelManageService.requestOrder(tableName, sortParam), rows, page);
     }
 }

@@ -469,7 +469,8 @@ public class GdbhAction {
             @RequestParam(name = "groupCode", required = false) String groupCode) {
         EasyUIResponse response = EasyUIResponse.buildSuccessResponse();
         try {
-            Page<Map<String, Object>> pages = modelManageService.findPageList(tableName, groupCode, filterParam, sortParam, rows, page);
+            Page<Map<String, Object>> pages = modelManageService.findPageList(tableName, groupCode, ModelManageService.requestFilter(filterParam),
+                    modelManageService.requestOrder(tableName, sortParam), rows, page);
             response.setRows(pages.getContent());
             response.setTotal(pages.getTotalElements());
         } catch (Exception e) {

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -81,8 +80,6 @@ public class ModelManageAction
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    private static final Pattern ORDER_BY = Pattern.compile("\\s+order\\s+by\\s", Pattern.CASE_INSENSITIVE);
-
     @ResponseBody
     @RequestMapping(value = {"/findPages.json"}, method = {RequestMethod.GET, RequestMethod.POST}, produces = {"application/json;charset=UTF-8"})
     public BaseResponse findPages(@RequestParam(name = "tableName", required = false) String tableName,
@@ -102,7 +99,7 @@ public class ModelManageAction
         if (StringUtils.isBlank(sort)) {
             sort = "";
         }
-        Page<Map<String, Object>> pager = this.modelManageService.findPageList(tableName, groupCode, requestFilter(filter), requestOrder(tableName, sort), size, page);
+        Page<Map<String, Object>> pager = this.modelManageService.findPageList(tableName, groupCode, ModelManageService.requestFilter(filter), modelManageService.requestOrder(tableName, sort), size, page);
         response.setRows(pager.getContent());
         response.setTotal(pager.getTotalElements());
         return response;
@@ -131,7 +128,7 @@ public class ModelManageAction
 
         try {
             if(count > 0) {
-                List<Map<String, Object>> list = this.modelManageService.findListPage(tableName, groupCode, requestFilter(filter), requestOrder(tableName, sort), size, page);
+                List<Map<String, Object>> list = this.modelManageService.findListPage(tableName, groupCode, ModelManageService.requestFilter(filter), modelManageService.requestOrder(tableName, sort), size, page);
                 AbstractMap.SimpleEntry<String[],String[]> titleArrayPair = modelManageService.getFieldsTitle(tableName, groupCode);
                 fileService.exportExcel(response,list, titleArrayPair.getKey(), titleArrayPair.getValue());
                 return null; // 已写出 .xlsx
@@ -164,7 +161,7 @@ public class ModelManageAction
             if(StringUtils.isBlank(sort)) {
                 sort = "";
             }
-            List<Map<String, Object>> list = this.modelManageService.findFieldList(tableName, requestFilter(filter) + requestOrder(tableName, sort), fields.split(","));
+            List<Map<String, Object>> list = this.modelManageService.findFieldList(tableName, ModelManageService.requestFilter(filter) + modelManageService.requestOrder(tableName, sort), fields.split(","));
             response.setData(list);
         }catch (Exception e) {
             response.setStatus("FAILURE");
@@ -194,7 +191,7 @@ public class ModelManageAction
             if(StringUtils.isBlank(sort)) {
                 sort = "";
             }
-            List<Map<String, Object>> list = this.modelManageService.findList(tableName, groupCode, requestFilter(filter) + requestOrder(tableName, sort));
+            List<Map<String, Object>> list = this.modelManageService.findList(tableName, groupCode, ModelManageService.requestFilter(filter) + modelManageService.requestOrder(tableName, sort));
             response.setData(list);
         }catch (Exception e) {
             response.setStatus("FAILURE");
@@ -377,7 +374,7 @@ public class ModelManageAction
                 }
             }
             List<Object> args = new ArrayList<>();
-            String where = FilterParamParser.toSqlWhere(requestFilter(filter), fields.keySet(), args);
+            String where = FilterParamParser.toSqlWhere(ModelManageService.requestFilter(filter), fields.keySet(), args);
             String sql = String.format("select %s from %s where 1=1 %s group by %s",selectFields,tableName,where,groupByFields);
             List<Map<String,Object>> result = this.jdbcTemplate.queryForList(sql, args.toArray());
             baseResponse.setData(result);
@@ -490,7 +487,7 @@ public class ModelManageAction
             return baseResponse;
         }
         try {
-            this.modelManageService.delObject(tableName, requestFilter(where));
+            this.modelManageService.delObject(tableName, ModelManageService.requestFilter(where));
         }catch (Exception e) {
             baseResponse = BaseResponse.buildFailuaResponse(e);
             e.printStackTrace();
@@ -605,7 +602,7 @@ public class ModelManageAction
             return baseResponse;
         }
 
-        String boxWkt = this.modelManageService.calcObjExtent(tableName, requestFilter(filter));
+        String boxWkt = this.modelManageService.calcObjExtent(tableName, ModelManageService.requestFilter(filter));
         baseResponse.setData(boxWkt);
 
         return baseResponse;
@@ -798,25 +795,6 @@ public class ModelManageAction
         List re = this.modelManageService.gatherData(tableName, gather);
         baseResponse.setData(re);
         return baseResponse;
-    }
-
-    /**
-     * 请求给出的条件不作 SQL 文本：须为 filterParam（Q_字段_类型_操作=值;...，不带 SQL 排序），服务按表的字段检查列名、值作参数；
-     * 否则拒绝。服务自己的调用方给出的 SQL 条件（如 delDiscardFhkByCode）不经此处。
-     */
-    private static String requestFilter(String filter) {
-        if (StringUtils.isNotBlank(filter) && (!filter.trim().startsWith("Q_") || ORDER_BY.matcher(filter).find())) {
-            throw new IllegalArgumentException("查询条件格式错误：" + filter);
-        }
-        return filter;
-    }
-
-    /** 请求给出的排序须为 sortParam（SORT_字段_ASC|DESC;...），答按表的字段检查过的 SQL 排序（可为空串）；SQL 文本拒绝 */
-    private String requestOrder(String tableName, String sort) {
-        if (StringUtils.isNotBlank(sort) && !sort.trim().startsWith("SORT_")) {
-            throw new IllegalArgumentException("排序格式错误：" + sort);
-        }
-        return FilterParamParser.toSqlOrder(sort, this.modelManageService.fieldMap(tableName).keySet());
     }
 
     /** 请求给出的字段名须为表的字段 */

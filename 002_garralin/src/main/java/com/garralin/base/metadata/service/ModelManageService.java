@@ -69,9 +69,14 @@ public class ModelManageService {
 
     /** 分页（page 从 1 起；size 为空时不分页） */
     public Page<Map<String, Object>> findPageList(String tableName, String groupCode, String filter, String sort, Integer size, Integer page) {
+        return findPageList(tableName, groupCode, "", filter, sort, size, page);
+    }
+
+    /** 同上；sql 为调用方自己写的 SQL 条件，接在 filter 的条件之前 */
+    public Page<Map<String, Object>> findPageList(String tableName, String groupCode, String sql, String filter, String sort, Integer size, Integer page) {
         Map<String, ModelFields> fields = fieldMap(tableName);
         List<Object> args = new ArrayList<>();
-        String where = where(filter, fields, args);
+        String where = sql + where(filter, fields, args);
         Long total = jdbcTemplate.queryForObject("select count(*) from " + tableName + " where 1=1" + where, Long.class, args.toArray());
         List<Map<String, Object>> rows = select(tableName, selectFields(tableName, groupCode, fields), where + order(sort, fields), args, size, page);
         Pageable pageable = size == null || size < 1 ? Pageable.unpaged() : PageRequest.of(page == null || page < 1 ? 0 : page - 1, size);
@@ -297,6 +302,25 @@ public class ModelManageService {
     }
 
     /** 表的字段（列名 -> 字段，按次序）；表名不在元数据中时报错 */
+    /**
+     * 请求给出的条件不作 SQL 文本：须为 filterParam（Q_字段_类型_操作=值;...，不带 SQL 排序），按表的字段检查列名、值作参数；
+     * 否则拒绝。调用方自己写的 SQL 条件（如 delDiscardFhkByCode）不经此处。
+     */
+    public static String requestFilter(String filter) {
+        if (StringUtils.isNotBlank(filter) && (!filter.trim().startsWith("Q_") || ORDER_BY.matcher(filter).find())) {
+            throw new IllegalArgumentException("查询条件格式错误：" + filter);
+        }
+        return filter;
+    }
+
+    /** 请求给出的排序须为 sortParam（SORT_字段_ASC|DESC;...），答按表的字段检查过的 SQL 排序（可为空串）；SQL 文本拒绝 */
+    public String requestOrder(String tableName, String sort) {
+        if (StringUtils.isNotBlank(sort) && !sort.trim().startsWith("SORT_")) {
+            throw new IllegalArgumentException("排序格式错误：" + sort);
+        }
+        return FilterParamParser.toSqlOrder(sort, fieldMap(tableName).keySet());
+    }
+
     public Map<String, ModelFields> fieldMap(String tableName) {
         Map<String, ModelFields> map = new LinkedHashMap<>();
         modelFieldsService.findFields(tableName).forEach(f -> map.put(f.getFieldName(), f));

@@ -132,10 +132,7 @@ public class EntityServiceUtil {
     }
 
     private static String filter(String filterParam) {
-        if (StringUtils.isNotBlank(filterParam) && !filterParam.trim().startsWith("Q_")) {
-            throw new IllegalArgumentException("查询条件格式错误：" + filterParam);
-        }
-        return filterParam;
+        return ModelManageService.requestFilter(filterParam);
     }
 
     private static String sort(String sortParam) {
