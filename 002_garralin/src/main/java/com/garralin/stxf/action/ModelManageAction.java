@@ -347,13 +347,13 @@ public class ModelManageAction
             Map<String, ModelFields> fields = this.modelManageService.fieldMap(tableName);
             List<String> groups = new ArrayList<>();
             for (String name : groupByFields.split(",")) {
-                groups.add(requestColumn(fields, name.trim()));
+                groups.add(ModelManageService.field(fields, name.trim()).getFieldName());
             }
             groupByFields = String.join(",", groups);
             String selectFields = groupByFields;
             Map<String,Object> statFieldMap = JSONObject.parseObject(statFields);
             for(Map.Entry<String,Object> statField: statFieldMap.entrySet()) {
-                requestColumn(fields, statField.getKey());
+                ModelManageService.field(fields, statField.getKey());
                 switch (statField.getValue().toString()) {
                     case "count": {
                         selectFields = selectFields + String.format(",count(%s) as %s_count",statField.getKey(),statField.getKey()) ;
@@ -795,13 +795,5 @@ public class ModelManageAction
         List re = this.modelManageService.gatherData(tableName, gather);
         baseResponse.setData(re);
         return baseResponse;
-    }
-
-    /** 请求给出的字段名须为表的字段 */
-    private static String requestColumn(Map<String, ModelFields> fields, String name) {
-        if (!fields.containsKey(name)) {
-            throw new IllegalArgumentException("未知的字段：" + name);
-        }
-        return name;
     }
 }

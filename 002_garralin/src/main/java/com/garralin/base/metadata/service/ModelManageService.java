@@ -374,7 +374,7 @@ public class ModelManageService {
         return sort.trim().startsWith("SORT_") ? FilterParamParser.toSqlOrder(sort, fields.keySet()) : " " + sort;
     }
 
-    private static ModelFields field(Map<String, ModelFields> fields, String name) {
+    public static ModelFields field(Map<String, ModelFields> fields, String name) {
         ModelFields f = fields.get(name);
         if (f == null) {
             throw new IllegalArgumentException("未知的字段：" + name);
