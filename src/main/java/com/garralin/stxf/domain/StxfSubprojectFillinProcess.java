@@ -83,7 +83,7 @@ public class StxfSubprojectFillinProcess implements Serializable {
      * Flag as an Integer, 1 for yes and 0 for no; any other value, or null, is accepted as is.
      */
     @ApiModelProperty(value = "是否竣工，1是，0否")
-    @Column(name =  "f_completed ")
+    @Column(name =  "f_completed")
     private Integer completed;
     @ApiModelProperty(value = "本月修复面积")
     @Column(name =  "f_repair_month")
@@ -100,11 +100,11 @@ public class StxfSubprojectFillinProcess implements Serializable {
      * milliseconds are dropped on the way through.
      */
     @ApiModelProperty(value = "填报时间")
-    @Column(name =  " f_submit_time")
+    @Column(name =  "f_submit_time")
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
     private Date submitTime;
     @ApiModelProperty(value = "填报人")
-    @Column(name =  " f_submit_user")
+    @Column(name =  "f_submit_user")
     private String submitUser;
     @ApiModelProperty(value = "填报人id")
     @Column(name =  "f_submit_userid")
@@ -119,17 +119,17 @@ public class StxfSubprojectFillinProcess implements Serializable {
     @Column(name =  "f_check_opinion")
     private String checkOpinion;
     @ApiModelProperty(value = "审核时间")
-    @Column(name =  " f_check_time")
+    @Column(name =  "f_check_time")
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
     private Date checkTime;
     @ApiModelProperty(value = "审核人")
-    @Column(name =  " f_check_user")
+    @Column(name =  "f_check_user")
     private String checkUser;
     @ApiModelProperty(value = "审核人id")
     @Column(name =  "f_check_userid")
     private String checkUserid;
     @ApiModelProperty(value = "更新时间")
-    @Column(name =  " f_update_time")
+    @Column(name =  "f_update_time")
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
     private Date updateTime;
     /**
