@@ -344,7 +344,7 @@ public class ReviewKyx {
         if (!(o instanceof ReviewKyx)) return false;
         final ReviewKyx other = (ReviewKyx) o;
         // Lets a subclass that overrides canEqual refuse equality, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         // Two nulls count as equal. Otherwise the field type's own equals decides.

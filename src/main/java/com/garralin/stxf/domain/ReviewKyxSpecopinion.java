@@ -116,7 +116,7 @@ public class ReviewKyxSpecopinion {
         if (o == this) return true;
         if (!(o instanceof ReviewKyxSpecopinion)) return false;
         final ReviewKyxSpecopinion other = (ReviewKyxSpecopinion) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

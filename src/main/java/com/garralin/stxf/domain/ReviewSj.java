@@ -290,7 +290,7 @@ public class ReviewSj {
         if (o == this) return true;
         if (!(o instanceof ReviewSj)) return false;
         final ReviewSj other = (ReviewSj) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -115,7 +115,7 @@ public class ReviewSjSpecopinion {
         if (o == this) return true;
         if (!(o instanceof ReviewSjSpecopinion)) return false;
         final ReviewSjSpecopinion other = (ReviewSjSpecopinion) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -505,7 +505,7 @@ public class ProjectRcjgRecordVo implements Serializable {
         final ProjectRcjgRecordVo other = (ProjectRcjgRecordVo) o;
         // Symmetry guard. A subclass that overrides canEqual to accept only its own type makes
         // both a.equals(b) and b.equals(a) false, instead of only one of them.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         // Null-safe comparison. Two nulls count as equal; null against non-null is unequal;
