@@ -12,10 +12,6 @@ import javax.persistence.Table;
 
 import lombok.Data;
 
-/**
- * Lombok skips any accessor or toString written here, so the hand-written ones below take effect.
- * Equals and hashCode are still generated from all fields.
- */
 @Data
 @Entity
 @Table(name = "v_project_lskfhk")
@@ -83,78 +79,4 @@ public class ProjectLskFhk implements Serializable {
     public ProjectLskFhk() {
 
     }
-
-    public void setProjectId(String projectId) {
-        this.projectId = projectId;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setXzqmc(String xzqmc) {
-        this.xzqmc = xzqmc;
-    }
-
-    public void setXzqdm(String xzqdm) {
-        this.xzqdm = xzqdm;
-    }
-
-    public void setXmzgbm(String xmzgbm) {
-        this.xmzgbm = xmzgbm;
-    }
-
-    public void setLxrq(String lxrq) {
-        this.lxrq = lxrq;
-    }
-
-    public void setKlx(String klx) {
-        this.klx = klx;
-    }
-
-    public String getProjectId() {
-        return projectId;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getXzqmc() {
-        return xzqmc;
-    }
-
-    public String getXzqdm() {
-        return xzqdm;
-    }
-
-    public String getXmzgbm() {
-        return xmzgbm;
-    }
-
-    public String getLxrq() {
-        return lxrq;
-    }
-
-    public String getKlx() {
-        return klx;
-    }
-
-    /**
-     * Written out in full, so a new field has to be added here by hand to appear in the output.
-     */
-    @Override
-
-    public String toString() {
-        return "ProjectLskFhk(projectId=" + this.getProjectId() + ", code=" + this.getCode() + ", name=" + this.getName() + ", xzqmc=" + this.getXzqmc() + ", xzqdm=" + this.getXzqdm() + ", xmzgbm=" + this.getXmzgbm() + ", lxrq=" + this.getLxrq() + ", klx=" + this.getKlx() + ")";
-    }
-
 }
