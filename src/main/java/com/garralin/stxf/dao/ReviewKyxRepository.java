@@ -27,5 +27,5 @@ public interface ReviewKyxRepository extends CrudRepository<ReviewKyx, String>, 
     @Query(value =
             "select t1.* from tb_stxf_review_kyx t1 left join tb_stxf_project_setup t2 on t1.f_id = t2.f_review_kyx_id where t2.f_id is null and t1.f_check_state = 'p81' and t1.xzqdm = ?1",
             nativeQuery = true)
-    List<ReviewKyx> queryForSetup(String xzqm);
+    List<ReviewKyx> queryForSetup(String xzqdm);
 }

@@ -18,5 +18,5 @@ public interface StxfProjectSetupDao extends CrudRepository<StxfProjectSetup, St
     StxfProjectSetup queryById(String id);
 
     @Query("select u from StxfProjectSetup u where u.name = ?1")
-    List<StxfProjectSetup> queryByName(String industryName);
+    List<StxfProjectSetup> queryByName(String name);
 }

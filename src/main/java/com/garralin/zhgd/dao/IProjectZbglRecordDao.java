@@ -9,10 +9,10 @@ import org.springframework.data.repository.CrudRepository;
 
 public interface IProjectZbglRecordDao extends CrudRepository<ProjectZbglRecord, String>, JpaSpecificationExecutor<ProjectZbglRecord> {
 
-    ProjectZbglRecord findProjectRcjgRecordById(String id);
+    ProjectZbglRecord findProjectZbglRecordById(String id);
 
     /**
      * Ids with no matching ProjectZbglRecord row are left out of the result.
      */
-    List<ProjectZbglRecord> findProjectRcjgRecordsByIdIn(List<String> ids);
+    List<ProjectZbglRecord> findProjectZbglRecordsByIdIn(List<String> ids);
 }

@@ -217,7 +217,7 @@ public class ProjectRcjgRecordVo implements Serializable {
     @Basic
     @Column(name = "f_judge_matter_time")
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
-    private java.util.Date judgeMatterTime;
+    private Date judgeMatterTime;
 
     /**
      * All-fields constructor. Arguments are positional and follow field declaration order. Many
