@@ -84,7 +84,7 @@ class BaseFileTest extends ApiTestBase {
         mvc.perform(get("/baseFile/previewAttach.do").param("fileId", jpgId)).andExpect(content().contentType("image/jpeg;charset=UTF-8"))
                 .andExpect(content().bytes(new byte[]{-1, -40, -1}));
         mvc.perform(get("/baseFile/downloadTemplate").param("fileName", "坐标文件模板.txt"))
-                .andExpect(content().bytes(Files.readAllBytes(Path.of("002_garralin/src/main/resources/template/坐标文件模板.txt"))));
+                .andExpect(content().bytes(Files.readAllBytes(Path.of("src/main/resources/template/坐标文件模板.txt"))));
         mvc.perform(get("/baseFile/findProjectTBFJ.json").param("projectId", rel).param("type", "jhk")).andExpect(jsonPath("$.data[0].f_id").value(xmfw));
         mvc.perform(get("/baseFile/findProjectXZGD.json").param("projectId", rel).param("type", "jhk")).andExpect(jsonPath("$.data[0].f_area").value(1.5));
         mvc.perform(get("/baseFile/findProjectXZGD.json").param("projectId", rel)).andExpect(jsonPath("$.status").value("FAILURE"));
@@ -103,7 +103,7 @@ class BaseFileTest extends ApiTestBase {
 
     @Test
     void j15TxtOrShpToProjectPlots() throws Exception {
-        byte[] txt = Files.readAllBytes(Path.of("002_garralin/src/main/resources/template/坐标文件模板.txt"));
+        byte[] txt = Files.readAllBytes(Path.of("src/main/resources/template/坐标文件模板.txt"));
         mvc.perform(multipart("/baseFile/uploadTxtOrShpFile.do").file(new MockMultipartFile("fileData", "p.txt", null, txt)))
                 .andExpect(jsonPath("$.data.spatialInfo.f_dh").value("38")).andExpect(jsonPath("$.data.dkzb[0].f_purpose").value("补充耕地"))
                 .andExpect(jsonPath("$.data.dkzb[0].f_shap").value("POLYGON ((38520000 3380000, 38520100 3380000, 38520100 3380100, 38520000 3380100, 38520000 3380000))"));

@@ -111,7 +111,7 @@ class UploadTest extends ApiTestBase {
 
     @Test
     void uploadDataReadsEachKindOfFile() throws Exception {
-        byte[] txt = Files.readAllBytes(Path.of("002_garralin/src/main/resources/template/坐标文件模板.txt"));
+        byte[] txt = Files.readAllBytes(Path.of("src/main/resources/template/坐标文件模板.txt"));
         upload("/upload/uploadData.do", "plots.txt", txt).andExpect(jsonPath("$.data.data[0].地块号").value("1"))
                 .andExpect(jsonPath("$.data.data[0].wkt").value(startsWith("POLYGON ((114.2084208")));
         String open = new String(txt, StandardCharsets.UTF_8).replaceAll("J1,1,[^\\n]*\\n$", "");
