@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 
-/** J13 file records, J14 attachments, J15 uploadTxtOrShpFile, and the model issue's exportShp through the writer. */
+/** File records, attachments, uploadTxtOrShpFile, and a model table's exportShp through the shapefile writer. */
 class BaseFileTest extends ApiTestBase {
     private final String rel = "R" + System.nanoTime();
     @Value("${project.uploadDir}")
@@ -36,7 +36,7 @@ class BaseFileTest extends ApiTestBase {
     }
 
     @Test
-    void j13RecordsAndUuidFiles() throws Exception {
+    void recordsAndUuidFiles() throws Exception {
         String id = JsonPath.read(json(post("/baseFile/saveBaseFile.do").param("fileName", "说明.docx").param("relationId", rel)
                 .param("relationType", "SHFJ")), "$.data.id");
         mvc.perform(get("/baseFile/findPages.json").param("filterParam", "Q_relationId_S_EQ=" + rel).param("rows", "5"))
@@ -59,7 +59,7 @@ class BaseFileTest extends ApiTestBase {
     }
 
     @Test
-    void j14AttachmentsOfAJhkProject() throws Exception {
+    void attachmentsOfAJhkProject() throws Exception {
         String token = localToken("u1", 60000);
         String xmfw = JsonPath.read(json(post("/model/addModel.json").header("access_token", token).param("tableName", "tb_project_gdbh_cbbcgd_jhk_xmfw")
                 .param("data", "{\"f_project_id\":\"" + rel + "\",\"f_name\":\"范围\"}")), "$.data");
@@ -102,7 +102,7 @@ class BaseFileTest extends ApiTestBase {
     }
 
     @Test
-    void j15TxtOrShpToProjectPlots() throws Exception {
+    void txtOrShpToProjectPlots() throws Exception {
         byte[] txt = Files.readAllBytes(Path.of("src/main/resources/template/坐标文件模板.txt"));
         mvc.perform(multipart("/baseFile/uploadTxtOrShpFile.do").file(new MockMultipartFile("fileData", "p.txt", null, txt)))
                 .andExpect(jsonPath("$.data.spatialInfo.f_dh").value("38")).andExpect(jsonPath("$.data.dkzb[0].f_purpose").value("补充耕地"))

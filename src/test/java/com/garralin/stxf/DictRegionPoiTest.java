@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J8 dictionaries, J9 regions (on the seeded Hubei regions), J12 map POI search through the stand-in. */
+/** Dictionaries, regions (on the seeded Hubei regions), map POI search through the stand-in. */
 class DictRegionPoiTest extends ApiTestBase {
     @Value("${project.tdt.poiUrl}")
     private String poiUrl;

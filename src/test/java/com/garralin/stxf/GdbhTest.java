@@ -24,7 +24,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J21 plan and J22 review projects, J23 the indicator library, J26 pre-checks, J27 warnings; the library and radius rules. */
+/** Plan and review projects, the indicator library, pre-checks, warnings; the library and radius rules. */
 class GdbhTest extends ApiTestBase {
     private static final String PLOTS = "\"xzgdfw\":[{\"f_code\":\"DK1\",\"f_area\":1.5,\"f_shape\":\"POLYGON((114.30 30.50,114.301 30.50,114.301 30.501,114.30 30.501,114.30 30.50))\"},"
             + "{\"f_code\":\"DK2\",\"f_area\":2,\"f_shape\":\"POLYGON((114.40 30.50,114.401 30.50,114.401 30.501,114.40 30.501,114.40 30.50))\"}],"
@@ -62,7 +62,7 @@ class GdbhTest extends ApiTestBase {
     }
 
     @Test
-    void j21PlanProjectPlotsAttachGtyAndShapefile() throws Exception {
+    void planProjectPlotsAttachGtyAndShapefile() throws Exception {
         BaseFile file = new BaseFile();
         file.setFileName("批复.pdf");
         file.setRelationType("temp");
@@ -93,7 +93,7 @@ class GdbhTest extends ApiTestBase {
     }
 
     @Test
-    void j22ReviewProjectIntoLibrary() throws Exception {
+    void reviewProjectIntoLibrary() throws Exception {
         String id = project("Fhk", "\"f_area\":3.5,\"f_st_area\":1,\"f_ls_cn\":800,");
         mvc.perform(call("/gdbh/updateXmxx.do", "type", "YS", "data", "{\"f_id\":\"nosuch\"}")).andExpect(jsonPath("$.message").value("记录不存在：nosuch"));
         mvc.perform(call("/gdbh/importFHK2ZBK.do", "projectId", id)).andExpect(jsonPath("$.data[0].czlx").value("R01"))
@@ -106,7 +106,7 @@ class GdbhTest extends ApiTestBase {
 
     /** the library: inputZbk only for a passed review project; occupied land draws on the region's balance once */
     @Test
-    void j23InputZbkAndZygdDrawOnTheBalance() throws Exception {
+    void inputZbkAndZygdDrawOnTheBalance() throws Exception {
         String id = project("Fhk", "\"f_area\":3,\"f_st_area\":1,\"f_ls_cn\":2400,");
         mvc.perform(call("/gdbh/inputZbk.do", "projectId", id)).andExpect(jsonPath("$.message").value("项目未审核通过，不能入库"));
         mvc.perform(call("/model/updateModel.json", "tableName", "tb_project_gdbh_cbbcgd_fhk", "data", "{\"f_id\":\"" + id + "\",\"f_check_result\":1}"));
@@ -134,7 +134,7 @@ class GdbhTest extends ApiTestBase {
     }
 
     @Test
-    void j26PreCheckRecords() throws Exception {
+    void preCheckRecords() throws Exception {
         String code = read(call("/gdbh/createYjkProject.do"), "$.data.code");
         String body = "{\"yjbh\":\"" + code + "\",\"name\":\"预检" + code + "\",\"area\":2.5}";
         String id = read(post("/gdbh/yjk/save.do").header("access_token", token).contentType(MediaType.APPLICATION_JSON).content(body), "$.data.id");
@@ -148,7 +148,7 @@ class GdbhTest extends ApiTestBase {
     }
 
     @Test
-    void j27WarningsByRegion() throws Exception {
+    void warningsByRegion() throws Exception {
         mvc.perform(get("/jcyj/getYjzb").header("access_token", token).param("filterParam", "Q_xzqdm_S_EQ=420102"))
                 .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].zbyj").value(2));
         mvc.perform(get("/jcyj/getYjxm").header("access_token", token).param("filterParam", "Q_xzqdm_S_EQ=420102").param("page", "1").param("pageSize", "1"))

@@ -26,7 +26,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J24 occupied land (import, detail, the check rule, check-code download, lock, delete) and J25 the return library and plot files. */
+/** Occupied land (import, detail, the check rule, check-code download, lock, delete), the return library and plot files. */
 class GdbhZygdTest extends ApiTestBase {
     private static final String SQUARE = "\"f_shape\":\"POLYGON((114.30 30.50,114.301 30.50,114.301 30.501,114.30 30.501,114.30 30.50))\"";
     @Autowired
@@ -75,7 +75,7 @@ class GdbhZygdTest extends ApiTestBase {
     }
 
     @Test
-    void j24ImportCheckDownloadLockDelete() throws Exception {
+    void importCheckDownloadLockDelete() throws Exception {
         library(3);
         String fl = zygd("", "FL-" + xzqdm, 3);
         String fn = zygd("FN", "FN-" + xzqdm, 3);
@@ -132,7 +132,7 @@ class GdbhZygdTest extends ApiTestBase {
     }
 
     @Test
-    void j25ReturnLibraryImportAndPlotFiles() throws Exception {
+    void returnLibraryImportAndPlotFiles() throws Exception {
         String code = "L-" + xzqdm;
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         Map<String, Object> plot = Map.of("f_code", code, "f_name", "返回库", "xzqdm", "420111", "f_klx", "是", "geom", "POLYGON((114 30,114.01 30,114.01 30.01,114 30))");

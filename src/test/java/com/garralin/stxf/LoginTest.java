@@ -10,7 +10,7 @@ import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** J3 log in and out, J4 who am I, J5 passwords, J6 menus, J10 bookmarks: the local sign-in. */
+/** The local sign-in: log in and out, who am I, passwords, menus, bookmarks. */
 class LoginTest extends ApiTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J17 model tables, J18 review projects in them, J19 the generic entity service; the metadata checks. */
+/** Model tables, review projects in them, the generic entity service; the metadata checks. */
 class ModelTest extends ApiTestBase {
     private static final String JHK = "tb_project_gdbh_cbbcgd_jhk";
     private static final String FHK = "tb_project_gdbh_cbbcgd_fhk";
@@ -42,7 +42,7 @@ class ModelTest extends ApiTestBase {
     }
 
     @Test
-    void j17AddReadUpdateExtentExportDelete() throws Exception {
+    void addReadUpdateExtentExportDelete() throws Exception {
         String id = add(JHK, "{\"f_code\":\"" + code + "\",\"f_name\":\"b\",\"f_area\":\"2.5\",\"f_shape\":\"POINT(114 30)\",\"extra\":1}");
         add(JHK, "{\"f_code\":\"" + code + "\",\"f_name\":\"a\",\"f_shape\":\"POINT(115 31)\"}");
         String filter = "Q_f_code_S_EQ=" + code;
@@ -71,7 +71,7 @@ class ModelTest extends ApiTestBase {
     }
 
     @Test
-    void j17DelOldRepeatKeepsTheNewest() throws Exception {
+    void delOldRepeatKeepsTheNewest() throws Exception {
         add(JHK, "{\"f_code\":\"" + code + "\",\"f_state\":1}");
         mvc.perform(call("/model/delOldRepeatByCode.json", "tableName", JHK, "code", code)).andExpect(jsonPath("$.status").value("SUCCESS"));
         String newest = add(JHK, "{\"f_code\":\"" + code + "\",\"f_state\":1}");
@@ -81,7 +81,7 @@ class ModelTest extends ApiTestBase {
     }
 
     @Test
-    void j17RequestSqlRefused() throws Exception {
+    void requestSqlRefused() throws Exception {
         for (String url : List.of("/model/findPages.json", "/model/findAll.json", "/model/findFieldAll.json", "/model/getModeExtent.json",
                 "/model/downloadExcel.json", "/model/groupBy.json")) {
             mvc.perform(call(url, "tableName", JHK, "filter", " and f_code = 'x'", "groupByFields", "f_code", "statFields", "{}"))
@@ -95,7 +95,7 @@ class ModelTest extends ApiTestBase {
     }
 
     @Test
-    void j18ArchiveRectifyAndCheck() throws Exception {
+    void archiveRectifyAndCheck() throws Exception {
         String old = add(FHK, "{\"f_code\":\"" + code + "\",\"f_state\":1,\"f_process_id\":\"p1\"}");
         String copy = JsonPath.read(mvc.perform(call("/model/addFHKModel.json", "tableName", FHK,
                 "data", "{\"f_id\":\"" + old + "\",\"f_code\":\"" + code + "\",\"f_process_id\":\"p1\"}")).andReturn().getResponse().getContentAsString(), "$.data");
@@ -110,7 +110,7 @@ class ModelTest extends ApiTestBase {
     }
 
     @Test
-    void j18BatchCheckChangesAllOrNone() throws Exception {
+    void batchCheckChangesAllOrNone() throws Exception {
         String id = add(JHK, "{\"f_code\":\"" + code + "\"}");
         mvc.perform(call("/model/batchCheckJHKProject.json", "projectIds", id + ",missing", "state", "2"))
                 .andExpect(jsonPath("$.message").value("记录不存在：missing"));
@@ -120,7 +120,7 @@ class ModelTest extends ApiTestBase {
     }
 
     @Test
-    void j19EntityServiceByName() throws Exception {
+    void entityServiceByName() throws Exception {
         mvc.perform(call("/zbph/lsk/saveOrUpdate.do").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"f_code\":\"" + code + "\",\"f_name\":\"甲\",\"f_state\":1}")).andExpect(jsonPath("$.status").value("SUCCESS"));
         String filter = "Q_f_code_S_EQ=" + code;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** J1 start, J2 local token check, J7 system settings, J11 cache admin. */
+/** Start, the local token check, system settings, cache admin. */
 class PlatformTest extends ApiTestBase {
     @Autowired
     private DataSource dataSource;

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J2 in SSO mode, against the SSO stand-in (stubs/sso.py). */
+/** The token check in SSO mode, against the SSO stand-in (stubs/sso.py). */
 @SpringBootTest(properties = {"sso.enable=true", "sso.refresh.token=true"})
 class SsoLoginTest extends ApiTestBase {
     private static final String SSO = "http://127.0.0.1:8091/sso";

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** J2, J3 to J6 with oauth.UISEnable on, against the UIS stand-in (stubs/uis.py). */
+/** Token check, log in and out, who am I, passwords and menus with oauth.UISEnable on, against the UIS stand-in (stubs/uis.py). */
 class UisLoginTest extends ApiTestBase {
     @Autowired
     private SysConfigRepository sysConfigRepository;

@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** J20 workflows: the jhk, fhk and zbtr processes through /workflow/**, on jhk/fhk model rows. */
+/** Workflows: the jhk, fhk, zbtr and zbtc processes through /workflow/**, on jhk/fhk model rows. */
 class WorkflowTest extends ApiTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;

@@ -33,7 +33,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * J40 tasks (zbph/task) run by the schedule that J1's start begins, against the analysis stand-in
+ * Tasks (zbph/task) run by the schedule the application starts, against the analysis stand-in
  * (stubs/fxfw.py); the task states; the data verification of DataVerifyTaskService.
  */
 class TaskTest extends ApiTestBase {

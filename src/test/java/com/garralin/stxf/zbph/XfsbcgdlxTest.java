@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J28 project setup (xfsbcgdlx): the inherited project endpoints and the process moves. */
+/** Project setup (xfsbcgdlx): the inherited project endpoints and the process moves. */
 class XfsbcgdlxTest extends ApiTestBase {
     private static final String URL = "/zbph/xfsbcgdlx/";
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J30 pre-check (xfsbcgdyj) on the records gdbh /yjk keeps too; verification through the analysis stand-in. */
+/** Pre-check (xfsbcgdyj) on the records gdbh /yjk keeps too; verification through the analysis stand-in. */
 class XfsbcgdyjTest extends ApiTestBase {
     private static final String URL = "/zbph/xfsbcgdyj/";
     private static final String SQUARE = "POLYGON((500000 3300000,500100 3300000,500100 3300100,500000 3300100,500000 3300000))";

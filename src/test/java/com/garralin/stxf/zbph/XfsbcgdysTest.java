@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** J29 acceptance (xfsbcgdys) of passed project setups: inherited endpoints, overview, plot export, and its rules. */
+/** Acceptance (xfsbcgdys) of passed project setups: inherited endpoints, overview, plot export, and its rules. */
 class XfsbcgdysTest extends ApiTestBase {
     private static final String URL = "/zbph/xfsbcgdys/";
 
@@ -22,7 +22,7 @@ class XfsbcgdysTest extends ApiTestBase {
         return mvc.perform(b).andReturn().getResponse().getContentAsString();
     }
 
-    /** A setup project of one plot (jsgm 4, tzje 100) in 420102, passed by the operator and, when pass, by the admin. */
+    /** A setup project of one plot (jsgm 4, tzje 100) in 420102; when pass, submitted by the operator and passed by the admin. */
     private String setup(String op, String admin, String xmmc, boolean pass) throws Exception {
         String id = JsonPath.read(body(post("/zbph/xfsbcgdlx/saveOrUpdate.do").header("access_token", op).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"xmxx\":{\"xmmc\":\"" + xmmc + "\",\"xzqdm\":\"420102\",\"jsgm\":4,\"xzgdmj\":3,\"tzje\":100},\"dkxx\":[{\"dkbh\":\"1\",\"dkmj\":3,"

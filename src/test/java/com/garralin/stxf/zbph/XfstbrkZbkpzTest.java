@@ -8,7 +8,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.garralin.onemap.biz.service.file.FileService;
-import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
 import com.garralin.stxf.ApiTestBase;
 import com.jayway.jsonpath.JsonPath;
 
@@ -27,15 +26,13 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** J31 patch import into the library (xfstbrk) as a task, with its process and ledger entry; J38 library settings (zbkpz). */
+/** Patch import into the library (xfstbrk) as a task, with its process and ledger entry; library settings (zbkpz). */
 class XfstbrkZbkpzTest extends ApiTestBase {
     private static final String[] TB = {"图斑编号", "行政区代码", "新增耕地面积", "新增水田面积", "新增粮食产能"};
     private static final String[] PZ = {"编号", "名称", "上级编号", "值"};
 
     @Autowired
     private FileService fileService;
-    @Autowired
-    private ZBKOperateDetailService zbkService;
 
     /** an .xlsx of the rows (values in the order of the columns) */
     private MockMultipartFile xlsx(String[] columns, Object[]... rows) throws Exception {

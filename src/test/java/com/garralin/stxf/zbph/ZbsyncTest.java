@@ -10,7 +10,6 @@ import com.garralin.onemap.stxf.utils.ShpUtils;
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKOutputType;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
-import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
 import com.garralin.stxf.ApiTestBase;
 import com.garralin.zhgd.domain.BaseFile;
 import com.jayway.jsonpath.JsonPath;
@@ -33,12 +32,10 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** J39: sync with the ministry's index service (stand-in stubs/bjzbk.py), each request recorded. */
+/** Sync with the ministry's index service (stand-in stubs/bjzbk.py), each request recorded. */
 class ZbsyncTest extends ApiTestBase {
     private static final String URL = "/zbph/zbsync/";
 
-    @Autowired
-    private ZBKOperateDetailService zbkService;
     @Autowired
     private BaseFileService baseFileService;
     @Autowired

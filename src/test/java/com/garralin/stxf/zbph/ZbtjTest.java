@@ -7,7 +7,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
-import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
 import com.garralin.stxf.ApiTestBase;
 import com.jayway.jsonpath.JsonPath;
 
@@ -16,16 +15,13 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** J32 freeze, J33 trade freeze, J34 reduction, J35 summary, J36 deduction, and the ledger balance they move. */
+/** Freeze, trade freeze, reduction, summary, deduction, and the ledger balance they move. */
 class ZbtjTest extends ApiTestBase {
     private static final String URL = "/zbph/zbtj/";
 
-    @Autowired
-    private ZBKOperateDetailService zbkService;
     private String op;
     /** a region of its own per test, holding 100/80 of cultivated land (1) and 20/20 of paddy field (2) */
     private String xzq;

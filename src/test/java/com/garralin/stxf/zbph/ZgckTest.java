@@ -9,7 +9,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKInputType;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOperateDetail;
-import com.garralin.onemap.zbph.service.zbkmanager.ZBKOperateDetailService;
 import com.garralin.stxf.ApiTestBase;
 import com.jayway.jsonpath.JsonPath;
 
@@ -24,16 +23,13 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** J37 out of library (zgck): a project's plots taken out when passed, its sheet, and unhooking with the overlap check. */
+/** Out of library (zgck): a project's plots taken out when passed, its sheet, and unhooking with the overlap check. */
 class ZgckTest extends ApiTestBase {
     private static final String URL = "/zbph/zgck/";
 
-    @Autowired
-    private ZBKOperateDetailService zbkService;
     private String op;
     private String admin;
     /** a region of its own holding 10 of cultivated land, 4 of paddy field, 5000 of grain capacity */
