@@ -254,10 +254,10 @@ public class GdbhAction {
 
     @RequestMapping("/bacthCheckZYGD.do")
     @ResponseBody
-    public BaseResponse bacthCheckZYGD(HttpServletRequest request, MultipartFile file) {
+    public BaseResponse batchCheckZYGD(HttpServletRequest request, MultipartFile file) {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
-            return BaseObjectResponse.buildSuccessResponse(gdbhService.bacthCheckZYGD(user.getId(), user.getUsername(), file));
+            return BaseObjectResponse.buildSuccessResponse(gdbhService.batchCheckZYGD(user.getId(), user.getUsername(), file));
         } catch (Exception e){
             log.error("执行失败：", e);
             return BaseObjectResponse.buildFailuaResponse(e);
@@ -487,7 +487,7 @@ public class GdbhAction {
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
         try {
             SysUser user = SysUserUtil.getSysUser(request);
-            Map<String, String> pro = gdbhService.cretaeJhkProject(user);
+            Map<String, String> pro = gdbhService.createJhkProject(user);
             baseObjectResponse.setData(pro);
             return baseObjectResponse;
         } catch (Exception e) {
@@ -503,7 +503,7 @@ public class GdbhAction {
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
         try {
             SysUser user = SysUserUtil.getSysUser(request);
-            Map<String, String> pro = gdbhService.cretaeFhkProject(user);
+            Map<String, String> pro = gdbhService.createFhkProject(user);
             baseObjectResponse.setData(pro);
             return baseObjectResponse;
         } catch (Exception e) {
@@ -519,7 +519,7 @@ public class GdbhAction {
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
         try {
             SysUser user = SysUserUtil.getSysUser(request);
-            Map<String, String> pro = gdbhService.cretaeYjkProject(user);
+            Map<String, String> pro = gdbhService.createYjkProject(user);
             baseObjectResponse.setData(pro);
             return baseObjectResponse;
         } catch (Exception e) {

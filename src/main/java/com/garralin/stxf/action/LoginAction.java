@@ -267,7 +267,7 @@ public class LoginAction {
                 response.setData(result);
             }
             else {
-                authorityService.ModifyUserPasswd(user.getId(), newPwd);
+                authorityService.modifyUserPasswd(user.getId(), newPwd);
                 response.setData("1");
             }
 
@@ -333,7 +333,7 @@ public class LoginAction {
                 if (!user.getId().equals(id) && roleService.findRoleByUserId(user.getId()).stream().noneMatch(r -> "管理员".equals(r.getRolename()))) {
                     throw new IllegalAccessException("无权修改他人密码");
                 }
-                authorityService.ModifyUserPasswd(id, passwd);
+                authorityService.modifyUserPasswd(id, passwd);
                 response.setData("1");
             }
         } catch (Exception ex) {

@@ -90,7 +90,7 @@ public class ModelManageAction
                                   @RequestParam(name = "size", required = false) Integer size) {
         EasyUIResponse response = EasyUIResponse.buildSuccessResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
@@ -116,7 +116,7 @@ public class ModelManageAction
                                   @RequestParam(name = "size", required = false) Integer size) {
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseObjectResponse.setStatus("FAILURE");
             baseObjectResponse.setMessage("非数据库模型表配置表名");
@@ -150,7 +150,7 @@ public class ModelManageAction
                                    @RequestParam(name = "sort", required = false, defaultValue = "") String sort) {
         BaseObjectResponse response = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
@@ -180,7 +180,7 @@ public class ModelManageAction
                                   @RequestParam(name = "sort", required = false, defaultValue = "") String sort) {
         BaseObjectResponse response = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
@@ -208,7 +208,7 @@ public class ModelManageAction
                                   @RequestParam(name = "groupCode", required = false) String groupCode) {
         BaseObjectResponse response = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
@@ -230,7 +230,7 @@ public class ModelManageAction
                                   @RequestParam(name = "data", required = true) String data) {
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -266,7 +266,7 @@ public class ModelManageAction
                                  @RequestParam(name = "data", required = true) String data) {
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -306,7 +306,7 @@ public class ModelManageAction
                                  @RequestParam(name = "data", required = true) String data) {
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -337,7 +337,7 @@ public class ModelManageAction
                                     @RequestParam(name = "statFields", required = true) String statFields) {
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -396,7 +396,7 @@ public class ModelManageAction
 
 
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -458,7 +458,7 @@ public class ModelManageAction
                                  @RequestParam(name = "token", required = false) String token) {
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -480,7 +480,7 @@ public class ModelManageAction
                                  @RequestParam(name = "token", required = false) String token) {
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -501,7 +501,7 @@ public class ModelManageAction
                                 @RequestParam(name = "code", required = true) String code) {
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -523,7 +523,7 @@ public class ModelManageAction
                                       @RequestParam(name = "code", required = true) String code) {
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -567,7 +567,7 @@ public class ModelManageAction
                                      @RequestParam(name = "token", required = false) String token) {
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -595,7 +595,7 @@ public class ModelManageAction
 
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
@@ -786,7 +786,7 @@ public class ModelManageAction
         }
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
-        Long count = this.modelManageService.countModelFeildsAll(tableName);
+        Long count = this.modelManageService.countModelFieldsAll(tableName);
         if (count.longValue() < 1L) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");

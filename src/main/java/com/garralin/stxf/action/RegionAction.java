@@ -181,7 +181,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
                 //有pCode
                 else
                 {
-                    results = regionService.queryProviceBypCode(pCode+ "%",null);
+                    results = regionService.queryProvinceByPCode(pCode+ "%",null);
                 }
             }
             response.setData(results);
@@ -213,7 +213,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
                 //有pCode
                 else
                 {
-                    results = regionService.queryProviceBypKeyWord(pCode+ "%",q + "%",null);
+                    results = regionService.queryProvinceByKeyWord(pCode+ "%",q + "%",null);
                 }
             }
             response.setData(results);

@@ -91,7 +91,7 @@ public class SysMenuAction {
 		EasyUIResponse response = new EasyUIResponse();
 		try {
 			List<SysMenu> menus = null;
-			SysUser user = loginService.AdminLogin("admin");//手动登陆一个admin用户
+			SysUser user = loginService.adminLogin("admin");//手动登陆一个admin用户
 			menus = myTokenService.queryUserMenuTreeByAdminAndSystem(user, 1);
 			response.setTotal((long) menus.size());
 			response.setRows(menus);

@@ -131,9 +131,9 @@ public class UploadAction {
                 String destName = tempFileName.toLowerCase().replace(".zip","");
                 FileUnZipRar.unZipFiles(tempFileName,destName);
                 File dir = new File(destName);
-                String shpPath = FileUnZipRar.seachFirstFileBySuffix(dir);
-                String prjPath = FileUnZipRar.seachFirstPrjBySuffix(dir);
-                String cpgPath = FileUnZipRar.seachFirstCpgBySuffix(dir);
+                String shpPath = FileUnZipRar.searchFirstFileBySuffix(dir);
+                String prjPath = FileUnZipRar.searchFirstPrjBySuffix(dir);
+                String cpgPath = FileUnZipRar.searchFirstCpgBySuffix(dir);
                 if(StrUtil.isEmpty(shpPath)){return  BaseObjectResponse .buildFailuaResponse("压缩包中没找到有效 .shp文件！");}
                 if(StrUtil.isEmpty(prjPath) ){return  BaseObjectResponse .buildFailuaResponse("压缩包中缺少空间定义 .prj文件！");}
                 List<String> propList =null;
@@ -148,8 +148,8 @@ public class UploadAction {
                 String destName = tempFileName.toLowerCase().replace(".rar","");
                 FileUnZipRar.unRarFile(tempFileName,destName);//支持rar解压
                 File dir = new File(destName);
-                String shpPath = FileUnZipRar.seachFirstFileBySuffix(dir);
-                String prjPath = FileUnZipRar.seachFirstPrjBySuffix(dir);
+                String shpPath = FileUnZipRar.searchFirstFileBySuffix(dir);
+                String prjPath = FileUnZipRar.searchFirstPrjBySuffix(dir);
 
                 if(StrUtil.isNotBlank(shpPath)){
                     cachePath(uuid, Base64.encodeBase64String(shpPath.getBytes("UTF-8")));

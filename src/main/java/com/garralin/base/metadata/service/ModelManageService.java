@@ -63,7 +63,7 @@ public class ModelManageService {
     private SysUserService sysUserService;
 
     /** 表在元数据中的字段数，0 即非模型表 */
-    public Long countModelFeildsAll(String tableName) {
+    public Long countModelFieldsAll(String tableName) {
         return modelFieldsService.count(tableName);
     }
 

@@ -119,11 +119,11 @@ public class RegionService {
     }
 
     /** 代码匹配 pattern 的省（2 级） */
-    public List<Region> queryProviceBypCode(String pattern, Integer catalogId) {
-        return queryProviceBypKeyWord(pattern, "%", catalogId);
+    public List<Region> queryProvinceByPCode(String pattern, Integer catalogId) {
+        return queryProvinceByKeyWord(pattern, "%", catalogId);
     }
 
-    public List<Region> queryProviceBypKeyWord(String pattern, String q, Integer catalogId) {
+    public List<Region> queryProvinceByKeyWord(String pattern, String q, Integer catalogId) {
         return regionRepository.findByCatalogIdAndLevelAndCodeLikeAndNameLikeOrderByCode(version(catalogId), 2, pattern, q);
     }
 

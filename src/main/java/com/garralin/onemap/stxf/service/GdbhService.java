@@ -116,15 +116,15 @@ public class GdbhService {
         return code;
     }
 
-    public Map<String, String> cretaeJhkProject(SysUser user) {
+    public Map<String, String> createJhkProject(SysUser user) {
         return newProject("JHK", user, code -> modelManageService.countList(PREFIX + "jhk", "Q_f_code_S_EQ=" + code) > 0);
     }
 
-    public Map<String, String> cretaeFhkProject(SysUser user) {
+    public Map<String, String> createFhkProject(SysUser user) {
         return newProject("FHK", user, code -> modelManageService.countList(PREFIX + "fhk", "Q_f_code_S_EQ=" + code) > 0);
     }
 
-    public Map<String, String> cretaeYjkProject(SysUser user) {
+    public Map<String, String> createYjkProject(SysUser user) {
         return newProject("YJK", user, code -> yjkRepository.findByYjbh(code) != null);
     }
 
@@ -600,7 +600,7 @@ public class GdbhService {
     }
 
     /** 上传的 Excel（首行为表头：字段名或其标题，如 项目编号）逐行检查，答每行的结果 */
-    public List<Map<String, Object>> bacthCheckZYGD(String userId, String userName, MultipartFile file) throws IOException {
+    public List<Map<String, Object>> batchCheckZYGD(String userId, String userName, MultipartFile file) throws IOException {
         if (file == null || file.isEmpty()) {
             throw new IllegalArgumentException("缺少检查文件");
         }
@@ -729,7 +729,7 @@ public class GdbhService {
                 FileUtils.unpack(f, f.getParentFile(), "gbk");
             }
         }
-        String shp = files.length == 0 ? null : FileUnZipRar.seachFirstFileBySuffix(files[0].getParentFile());
+        String shp = files.length == 0 ? null : FileUnZipRar.searchFirstFileBySuffix(files[0].getParentFile());
         if (shp == null) {
             throw new IllegalArgumentException("没有 .shp 文件");
         }

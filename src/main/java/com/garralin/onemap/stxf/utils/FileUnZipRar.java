@@ -21,15 +21,15 @@ public class FileUnZipRar {
         Junrar.extract(new File(rarPath), dest);
     }
 
-    public static String seachFirstFileBySuffix(File dir) {
+    public static String searchFirstFileBySuffix(File dir) {
         return first(dir, ".shp");
     }
 
-    public static String seachFirstPrjBySuffix(File dir) {
+    public static String searchFirstPrjBySuffix(File dir) {
         return first(dir, ".prj");
     }
 
-    public static String seachFirstCpgBySuffix(File dir) {
+    public static String searchFirstCpgBySuffix(File dir) {
         return first(dir, ".cpg");
     }
 

@@ -137,7 +137,7 @@ public class BaseEntityController {
     public BaseResponse delete(HttpServletRequest request,String id, @PathVariable String serviceName) {
         try {
             EntityServiceUtil service = new EntityServiceUtil(getTableName(serviceName));
-            service.deleteByid(id);
+            service.deleteById(id);
             return BaseObjectResponse.buildSuccessResponse("删除成功");
         } catch (Exception e) {
             log.error("delete.do", e);

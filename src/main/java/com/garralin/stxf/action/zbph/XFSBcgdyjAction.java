@@ -54,7 +54,7 @@ public class XFSBcgdyjAction {
                 lockUtil.getLock("YJ" + xmxxDTO.getXmxx().getName());
             }
             SysUser user = SysUserUtil.getSysUser(request);
-            return BaseObjectResponse.buildSuccessResponse(manageService.saveOrUpdata(xmxxDTO, user));
+            return BaseObjectResponse.buildSuccessResponse(manageService.saveOrUpdate(xmxxDTO, user));
         } catch (Exception e) {
             log.error("saveOrUpdate.do", e);
             return BaseObjectResponse.buildFailuaResponse(e);

@@ -44,7 +44,7 @@ public class ZBTJzbkjAction extends BaseXmxxController<ZbkkjXmxx, ZbkkjXmxxServi
         try {
             zbkkjDTOs.forEach(f-> managerService.lock(f));
             SysUser user = SysUserUtil.getSysUser(request);
-            managerService.bacthSaveOrUpdate(zbkkjDTOs, user);
+            managerService.batchSaveOrUpdate(zbkkjDTOs, user);
             return BaseObjectResponse.buildSuccessResponse("扣减成功");
         } catch(Exception e) {
             log.error("/zbph/zbkkj/batchSaveOrUpdate.do", e);

@@ -104,7 +104,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
         try {
 
             BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
-            baseObjectResponse.setData(bcgdDetailService.findByzbId(zbId));
+            baseObjectResponse.setData(bcgdDetailService.findByZbId(zbId));
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("/zbph/zgck/findByZbId.json", e);
@@ -205,11 +205,11 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
      */
     @RequestMapping(value = "/dataVerity.do", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public BaseResponse sendDataVerity(HttpServletRequest request, @RequestBody List<TaskBlockDTO> blocks) {
+    public BaseResponse sendDataVerify(HttpServletRequest request, @RequestBody List<TaskBlockDTO> blocks) {
         try {
             SysUserUtil.getSysUser(request);
             BaseObjectResponse response = new BaseObjectResponse();
-            response.setData(managerService.sendDataVerity(blocks));
+            response.setData(managerService.sendDataVerify(blocks));
             return response;
         } catch (Exception e) {
             return BaseObjectResponse.buildFailuaResponse(e);

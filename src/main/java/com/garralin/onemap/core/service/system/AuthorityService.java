@@ -10,7 +10,7 @@ public class AuthorityService {
     @Autowired
     private SysUserService sysUserService;
 
-    public void ModifyUserPasswd(String userId, String newPwd) {
+    public void modifyUserPasswd(String userId, String newPwd) {
         SysUser user = sysUserService.findById(userId);
         if (user == null) {
             throw new IllegalArgumentException("用户不存在");

@@ -69,7 +69,7 @@ public class LoginService {
     }
 
     /** 按用户名取用户（用于以 admin 身份取菜单） */
-    public SysUser AdminLogin(String name) {
+    public SysUser adminLogin(String name) {
         return sysUserService.findByUsername(name);
     }
 

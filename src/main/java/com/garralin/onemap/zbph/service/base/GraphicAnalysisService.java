@@ -47,7 +47,7 @@ public class GraphicAnalysisService {
         } else if ("zip".equals(suffix)) {
             File unzip = new File(saved.getParentFile(), "unzip");
             FileUnZipRar.unZipFiles(saved.getPath(), unzip.getPath());
-            String shp = FileUnZipRar.seachFirstFileBySuffix(unzip);
+            String shp = FileUnZipRar.searchFirstFileBySuffix(unzip);
             if (shp == null) {
                 throw new IllegalArgumentException("压缩包中没找到有效 .shp文件！");
             }

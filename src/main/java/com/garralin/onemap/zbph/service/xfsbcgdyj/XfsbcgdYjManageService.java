@@ -51,7 +51,7 @@ public class XfsbcgdYjManageService {
     private String serviceName;
 
     /** 新建（无 id）时记录人取自用户；未给出的行政区、编号沿用原记录，新建时取用户的行政区、编新号；status、ruleStatus 只由核验写入 */
-    public XfsbcgdYjXmxx saveOrUpdata(XfsbcgdyjDTO dto, SysUser user) {
+    public XfsbcgdYjXmxx saveOrUpdate(XfsbcgdyjDTO dto, SysUser user) {
         if (dto.getXmxx() == null) {
             throw new IllegalArgumentException("缺少预检项目信息");
         }
@@ -63,7 +63,7 @@ public class XfsbcgdYjManageService {
         }
         info.setXzqdm(StrUtil.blankToDefault(info.getXzqdm(), old == null ? user.getXzqdm() : old.getXzqdm()));
         if (StrUtil.isBlank(info.getYjbh())) {
-            info.setYjbh(old == null ? gdbhService.cretaeYjkProject(user).get("code") : old.getYjbh());
+            info.setYjbh(old == null ? gdbhService.createYjkProject(user).get("code") : old.getYjbh());
         }
         info.setStatus(null);
         info.setRuleStatus(null);

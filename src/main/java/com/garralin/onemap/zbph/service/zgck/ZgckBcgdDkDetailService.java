@@ -15,7 +15,7 @@ public class ZgckBcgdDkDetailService {
     private ZgckBcgdDkDetailRepository repository;
 
     /** 图斑编号的地块（分块后为其各块，各项目用到的都在内）；没有时报错 */
-    public List<ZgckBcgdDkDetail> findByzbId(String zbId) {
+    public List<ZgckBcgdDkDetail> findByZbId(String zbId) {
         List<ZgckBcgdDkDetail> list = repository.findByZbidOrderByDkbhAsc(zbId);
         if (list.isEmpty()) {
             throw new IllegalArgumentException("图斑不存在：" + zbId);

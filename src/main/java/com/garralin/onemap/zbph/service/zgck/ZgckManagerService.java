@@ -280,7 +280,7 @@ public class ZgckManagerService extends AbstractXmxxManagerService<ZgckDTO, Zgck
     }
 
     /** 地块送分析服务（project.fxfw.service.zgck）做数据核验，答等待中的任务 */
-    public BaseTaskManage sendDataVerity(List<TaskBlockDTO> blocks) throws IOException {
+    public BaseTaskManage sendDataVerify(List<TaskBlockDTO> blocks) throws IOException {
         HashMap<String, Object> params = new HashMap<>();
         params.put("areaType", "TerranArea");
         return dataVerifyTaskService.createYzfx(blocks, params, serviceName);

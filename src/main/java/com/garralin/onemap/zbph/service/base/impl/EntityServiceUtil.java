@@ -62,7 +62,7 @@ public class EntityServiceUtil {
         }
     }
 
-    public void deleteByid(String id) {
+    public void deleteById(String id) {
         modelManageService.delObjectById(tableName, id);
     }
 

@@ -36,7 +36,7 @@ public class ZbkkjManagerService extends AbstractXmxxManagerService<ZbkkjDTO, Zb
 
     /** 逐个保存并扣减；有一个不能扣减则全部不扣 */
     @Transactional
-    public void bacthSaveOrUpdate(List<ZbkkjDTO> dtos, SysUser user) {
+    public void batchSaveOrUpdate(List<ZbkkjDTO> dtos, SysUser user) {
         dtos.forEach(dto -> saveOrUpdate(dto, user));
     }
 
