@@ -32,14 +32,14 @@ public class BaseResponse {
         return response;
     }
 
-    public static BaseResponse buildFailuaResponse(String message) {
+    public static BaseResponse buildFailureResponse(String message) {
         BaseResponse response = new BaseResponse();
         response.markFailure();
         response.setMessage(message);
         return response;
     }
 
-    public static BaseResponse buildFailuaResponse(Exception ex) {
-        return buildFailuaResponse(ex.getMessage());
+    public static BaseResponse buildFailureResponse(Exception ex) {
+        return buildFailureResponse(ex.getMessage());
     }
 }

@@ -18,7 +18,7 @@ public class EasyUIResponse extends BaseResponse {
         return new EasyUIResponse();
     }
 
-    public static EasyUIResponse buildFailuaResponse(Exception ex) {
+    public static EasyUIResponse buildFailureResponse(Exception ex) {
         EasyUIResponse response = new EasyUIResponse();
         response.markFailure();
         response.setMessage(ex.getMessage());

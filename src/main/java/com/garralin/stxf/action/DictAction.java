@@ -41,7 +41,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return BaseResponse.buildFailuaResponse(ex);
+            return BaseResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -64,7 +64,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -77,7 +77,7 @@ public class DictAction {
         try {
             dictService.deleteDict(ids);
         } catch (Exception ex) {
-            return BaseResponse.buildFailuaResponse(ex);
+            return BaseResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -91,7 +91,7 @@ public class DictAction {
             dictService.addOneDictValue(dictValue);
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return BaseResponse.buildFailuaResponse(ex);
+            return BaseResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -109,7 +109,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -124,7 +124,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return BaseResponse.buildFailuaResponse(ex);
+            return BaseResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -141,7 +141,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return BaseResponse.buildFailuaResponse(ex);
+            return BaseResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -156,7 +156,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return BaseResponse.buildFailuaResponse(ex);
+            return BaseResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -177,7 +177,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
         return response;
     }
@@ -196,7 +196,7 @@ public class DictAction {
 
         } catch (Exception ex) {
             logger.info(ex, ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
         return response;
     }

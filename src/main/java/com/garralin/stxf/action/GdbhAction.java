@@ -70,14 +70,14 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             Map<String, Object> dataMap = com.alibaba.fastjson.JSONObject.parseObject(data);
             List<UploadAttach> attachList = com.alibaba.fastjson.JSONArray.parseArray(attach, UploadAttach.class);
             return gdbhService.importJHK(dataMap, attachList, user);
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             if (XmxxType.LX.type.equals(type)) {
                 gdbhService.updateJhk(data, attach,user);
@@ -101,7 +101,7 @@ public class GdbhAction {
             return BaseObjectResponse.buildSuccessResponse("成功");
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -113,14 +113,14 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             BaseObjectResponse baseResponse = new BaseObjectResponse();
             baseResponse.setData(gdbhService.queryBlocks(projectId,type));
             return baseResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -132,13 +132,13 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
            gdbhService.updateBlocks(blocks,type);
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -149,13 +149,13 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             gdbhService.inputZbk(projectId,user);
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -166,13 +166,13 @@ public class GdbhAction {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             gdbhService.inputZbkZygd(user,projectId);
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class GdbhAction {
             return gdbhService.importFHK(dataMap, attachList, user);
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class GdbhAction {
             return BaseObjectResponse.buildSuccessResponse(gdbhService.saveFHK2ZBK(projectId, user.getId()));
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -215,7 +215,7 @@ public class GdbhAction {
             return BaseObjectResponse.buildSuccessResponse("成功");
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -228,7 +228,7 @@ public class GdbhAction {
             return gdbhService.importFNZYGD(fnZygdDTO, user);
         } catch (Exception e){
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -248,7 +248,7 @@ public class GdbhAction {
             return baseResponse;
         } catch (Exception e){
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -260,7 +260,7 @@ public class GdbhAction {
             return BaseObjectResponse.buildSuccessResponse(gdbhService.batchCheckZYGD(user.getId(), user.getUsername(), file));
         } catch (Exception e){
             log.error("执行失败：", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -273,7 +273,7 @@ public class GdbhAction {
             return BaseObjectResponse.buildSuccessResponse("");
         } catch (Exception e){
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -331,7 +331,7 @@ public class GdbhAction {
             gdbhService.downloadCheckCode(projectId,response);
             return null; // the file is the answer: a body after it cannot be written
         } catch (Exception e) {
-            return BaseResponse.buildFailuaResponse(e.getMessage());
+            return BaseResponse.buildFailureResponse(e.getMessage());
         }
     }
 
@@ -369,7 +369,7 @@ public class GdbhAction {
             return gdbhService.importLSK(files, user.getId(), datatype);
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -428,7 +428,7 @@ public class GdbhAction {
             return gdbhService.generateFhkGty(projectIds);
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e.getMessage());
+            return BaseObjectResponse.buildFailureResponse(e.getMessage());
         }
     }
 
@@ -492,7 +492,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -508,7 +508,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -524,7 +524,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -539,7 +539,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -552,7 +552,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -566,7 +566,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -579,7 +579,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -618,7 +618,7 @@ public class GdbhAction {
             return baseObjectResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 

@@ -467,7 +467,7 @@ public class ModelManageAction
         try {
             this.modelManageService.delObjectById(tableName, id);
         }catch (Exception e) {
-            baseResponse = BaseResponse.buildFailuaResponse(e);
+            baseResponse = BaseResponse.buildFailureResponse(e);
             e.printStackTrace();
         }
         return baseResponse;
@@ -489,7 +489,7 @@ public class ModelManageAction
         try {
             this.modelManageService.delObject(tableName, ModelManageService.requestFilter(where));
         }catch (Exception e) {
-            baseResponse = BaseResponse.buildFailuaResponse(e);
+            baseResponse = BaseResponse.buildFailureResponse(e);
             e.printStackTrace();
         }
         return baseResponse;
@@ -511,7 +511,7 @@ public class ModelManageAction
             String where = " and f_code = '"+code.replace("'", "''")+"' and f_state is null and f_process_id is null";
             this.modelManageService.delObject(tableName, where);
         }catch (Exception e) {
-            baseResponse = BaseResponse.buildFailuaResponse(e);
+            baseResponse = BaseResponse.buildFailureResponse(e);
             e.printStackTrace();
         }
         return baseResponse;
@@ -552,7 +552,7 @@ public class ModelManageAction
                 }
             }
         }catch (Exception e) {
-            baseResponse = BaseResponse.buildFailuaResponse(e);
+            baseResponse = BaseResponse.buildFailureResponse(e);
             e.printStackTrace();
         }
         return baseResponse;

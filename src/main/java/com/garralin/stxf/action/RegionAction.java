@@ -187,7 +187,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             response.setData(results);
             return response;
         } catch (Exception ex) {
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -219,7 +219,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             response.setData(results);
             return response;
         } catch (Exception ex) {
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -283,7 +283,7 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
     @ResponseBody
     public BaseResponse queryShapeByProvince(String code) {
         if (StringUtils.isEmpty(code)) {
-            return BaseResponse.buildFailuaResponse("code不能为空");
+            return BaseResponse.buildFailureResponse("code不能为空");
         }
         BaseObjectResponse response = new BaseObjectResponse();
         try {

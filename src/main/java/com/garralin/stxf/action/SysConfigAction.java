@@ -44,7 +44,7 @@ public class SysConfigAction {
 			response.setData(config);
 			return response;
 		} catch (Exception ex) {
-			return BaseResponse.buildFailuaResponse(ex);
+			return BaseResponse.buildFailureResponse(ex);
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class SysConfigAction {
 			response.setData(list);
 			return response;
 		} catch (Exception ex) {
-			return BaseResponse.buildFailuaResponse(ex);
+			return BaseResponse.buildFailureResponse(ex);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class SysConfigAction {
 			response.setData(list);
 			return response;
 		} catch (Exception ex) {
-			return BaseResponse.buildFailuaResponse(ex);
+			return BaseResponse.buildFailureResponse(ex);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SysConfigAction {
 			response.setData(logo);
 			return response;
 		} catch (Exception ex) {
-			return BaseResponse.buildFailuaResponse(ex);
+			return BaseResponse.buildFailureResponse(ex);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class SysMenuAction {
 			response.setRows(catalogs);
 			return response;
 		} catch (Exception ex) {
-			return EasyUIResponse.buildFailuaResponse(ex);
+			return EasyUIResponse.buildFailureResponse(ex);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class SysMenuAction {
 			response.setRows(catalogs);
 			return response;
 		} catch (Exception ex) {
-			return EasyUIResponse.buildFailuaResponse(ex);
+			return EasyUIResponse.buildFailureResponse(ex);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class SysMenuAction {
 			response.setRows(menus);
 			return response;
 		} catch (Exception ex) {
-			return EasyUIResponse.buildFailuaResponse(ex);
+			return EasyUIResponse.buildFailureResponse(ex);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class SysMenuAction {
 			response.setRows(catalogs);
 			return response;
 		} catch (Exception ex) {
-			return EasyUIResponse.buildFailuaResponse(ex);
+			return EasyUIResponse.buildFailureResponse(ex);
 		}
 	}
 

@@ -105,7 +105,7 @@ public class UploadAction {
         Map rtnMap = new HashMap();
         String dataFileName = "";
         try{
-            if(mfile == null) return BaseResponse.buildFailuaResponse("上传的文件为空");
+            if(mfile == null) return BaseResponse.buildFailureResponse("上传的文件为空");
             SnowflakeIdWorker worker = new SnowflakeIdWorker();
             String fileName = mfile.getOriginalFilename();
             String suffix = fileName.substring(fileName.lastIndexOf("."));
@@ -115,7 +115,7 @@ public class UploadAction {
             String tempFileName = folderName+File.separator+fileName;
             File tempFile = new File(tempFileName);
             if(!isInsideFolder(new File(folderName), tempFile)){
-                return BaseResponse.buildFailuaResponse("上传的文件名无效");
+                return BaseResponse.buildFailureResponse("上传的文件名无效");
             }
             tempFile.getParentFile().mkdirs();
             mfile.transferTo(tempFile);
@@ -134,8 +134,8 @@ public class UploadAction {
                 String shpPath = FileUnZipRar.searchFirstFileBySuffix(dir);
                 String prjPath = FileUnZipRar.searchFirstPrjBySuffix(dir);
                 String cpgPath = FileUnZipRar.searchFirstCpgBySuffix(dir);
-                if(StrUtil.isEmpty(shpPath)){return  BaseObjectResponse .buildFailuaResponse("压缩包中没找到有效 .shp文件！");}
-                if(StrUtil.isEmpty(prjPath) ){return  BaseObjectResponse .buildFailuaResponse("压缩包中缺少空间定义 .prj文件！");}
+                if(StrUtil.isEmpty(shpPath)){return  BaseObjectResponse .buildFailureResponse("压缩包中没找到有效 .shp文件！");}
+                if(StrUtil.isEmpty(prjPath) ){return  BaseObjectResponse .buildFailureResponse("压缩包中缺少空间定义 .prj文件！");}
                 List<String> propList =null;
                 if(StrUtil.isNotEmpty(xzgdfwField)){
                     propList = Arrays.asList(xzgdfwField.replaceAll(" ","").split(","));
@@ -155,7 +155,7 @@ public class UploadAction {
                     cachePath(uuid, Base64.encodeBase64String(shpPath.getBytes("UTF-8")));
                     rtnMap = ShpUtils.readShp2WKT2(shpPath,prjPath);
                 }else{
-                    return BaseObjectResponse.buildFailuaResponse("不是有效的shp文件");
+                    return BaseObjectResponse.buildFailureResponse("不是有效的shp文件");
                 }
                 dataFileName = shpPath.substring(shpPath.lastIndexOf(File.separator)+1);
 
@@ -175,11 +175,11 @@ public class UploadAction {
             }else{
                 errMsg = "坐标格式有误、解析失败，请核实！";
             }
-            return  BaseObjectResponse.buildFailuaResponse(errMsg);
+            return  BaseObjectResponse.buildFailureResponse(errMsg);
         }
         if(rtnMap!=null && "FAILURE".equals(rtnMap.get("status"))){
             String msg = rtnMap.get("message").toString();
-            return  BaseObjectResponse.buildFailuaResponse(msg);
+            return  BaseObjectResponse.buildFailureResponse(msg);
         }else{
             baseObjectResponse.setData(rtnMap);
         }
@@ -227,7 +227,7 @@ public class UploadAction {
         try {
             baseObjectResponse.setData(graphicAnalysisService.analysis(mfile,type));
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e.getMessage());
+            return BaseObjectResponse.buildFailureResponse(e.getMessage());
         }
         return baseObjectResponse;
     }

@@ -14,17 +14,17 @@ import org.springframework.web.bind.annotation.RestControllerAdvice;
 public class GlobalExceptionHandler {
     @ExceptionHandler(Exception.class)
     public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, Exception ex){
-        return BaseResponse.buildFailuaResponse(ex.getMessage());
+        return BaseResponse.buildFailureResponse(ex.getMessage());
     }
 
     @ExceptionHandler(RuntimeException.class)
     public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, RuntimeException ex){
-        return BaseResponse.buildFailuaResponse(ex.getMessage());
+        return BaseResponse.buildFailureResponse(ex.getMessage());
     }
 
     @ExceptionHandler(SQLException.class)
     public BaseResponse handler(HttpServletRequest request, HttpServletResponse response, SQLException ex){
         ex.printStackTrace();
-        return BaseResponse.buildFailuaResponse("数据库执行异常！");
+        return BaseResponse.buildFailureResponse("数据库执行异常！");
     }
 }

@@ -155,10 +155,10 @@ public class GdbhService {
      */
     private BaseResponse importProject(String type, Map<String, Object> data, List<UploadAttach> attaches, SysUser user) {
         if (user == null) {
-            return BaseResponse.buildFailuaResponse("获取用户信息失败！");
+            return BaseResponse.buildFailureResponse("获取用户信息失败！");
         }
         if (data == null || StringUtils.isBlank((String) data.get("f_code"))) {
-            return BaseResponse.buildFailuaResponse("缺少项目编号 f_code");
+            return BaseResponse.buildFailureResponse("缺少项目编号 f_code");
         }
         String table = PREFIX + type;
         Map<String, Object> project = new HashMap<>(data);
@@ -521,10 +521,10 @@ public class GdbhService {
     /** 占用耕地项目（占用类型 zylx：FL 或 FN）与其占用地块入库；同类已有同编号的项目时先删除它（见 deleteZYGD），沿用其 id。答项目 id */
     private BaseResponse importZygd(String zylx, FLZygdDTO dto, SysUser user) {
         if (user == null) {
-            return BaseResponse.buildFailuaResponse("获取用户信息失败！");
+            return BaseResponse.buildFailureResponse("获取用户信息失败！");
         }
         if (dto == null || StringUtils.isBlank(dto.getCode())) {
-            return BaseResponse.buildFailuaResponse("缺少项目编号 f_code");
+            return BaseResponse.buildFailureResponse("缺少项目编号 f_code");
         }
         Map<String, Object> project = objectMapper.convertValue(dto, Map.class);
         Object plots = project.remove("zyfw");
@@ -594,7 +594,7 @@ public class GdbhService {
     public BaseResponse checkFNZYGD(String userId, List<Map<String, Object>> rows) {
         SysUser user = sysUserService.findById(userId);
         if (user == null) {
-            return BaseResponse.buildFailuaResponse("获取用户信息失败！");
+            return BaseResponse.buildFailureResponse("获取用户信息失败！");
         }
         return checkResponse(check("FN", userId, user.getUsername(), rows));
     }

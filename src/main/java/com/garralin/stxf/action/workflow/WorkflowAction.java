@@ -53,7 +53,7 @@ public class WorkflowAction {
     	BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
     	// 只部署 processes/ 下的流程定义
     	if (classpathResource == null || !Paths.get(classpathResource).normalize().startsWith("processes")) {
-    		return BaseObjectResponse.buildFailuaResponse("只能部署processes/下的流程定义");
+    		return BaseObjectResponse.buildFailureResponse("只能部署processes/下的流程定义");
     	}
     	Deployment deployment = repositoryService.createDeployment()//创建部署
                 .name(name)//添加部署名称
@@ -114,7 +114,7 @@ public class WorkflowAction {
     	BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
     	SysUser user = SysUserUtil.getSysUser(request);
     	if (user == null || !flowService.isAdmin(user)) {
-    		return BaseObjectResponse.buildFailuaResponse("只有管理员可以操作");
+    		return BaseObjectResponse.buildFailureResponse("只有管理员可以操作");
     	}
     	try {
     		String userId = "1";
@@ -178,7 +178,7 @@ public class WorkflowAction {
     	if (user != null) {
     		flowService.deleteProcessInstance(businessKey, tableName,state);
     	} else {
-    		return BaseObjectResponse.buildFailuaResponse("未授权的操作");
+    		return BaseObjectResponse.buildFailureResponse("未授权的操作");
     	}
     	return baseObjectResponse;
     }

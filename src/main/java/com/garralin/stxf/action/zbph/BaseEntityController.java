@@ -68,7 +68,7 @@ public class BaseEntityController {
             return response;
         } catch (Exception e) {
             log.error("listPage.json", e);
-            return EasyUIResponse.buildFailuaResponse(e);
+            return EasyUIResponse.buildFailureResponse(e);
         }
     }
 
@@ -89,7 +89,7 @@ public class BaseEntityController {
             return response;
         } catch (Exception e) {
             log.error("listPage.json", e);
-            return EasyUIResponse.buildFailuaResponse(e);
+            return EasyUIResponse.buildFailureResponse(e);
         }
     }
 
@@ -123,7 +123,7 @@ public class BaseEntityController {
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
             log.error("saveOrUpdate.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
 
     }
@@ -141,7 +141,7 @@ public class BaseEntityController {
             return BaseObjectResponse.buildSuccessResponse("删除成功");
         } catch (Exception e) {
             log.error("delete.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -160,7 +160,7 @@ public class BaseEntityController {
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("detail.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -241,7 +241,7 @@ public class BaseEntityController {
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("findPreCurNextIds.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 

@@ -77,7 +77,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return response;
         } catch (Exception e) {
             log.error("listProcessStatePage.json", e);
-            return EasyUIResponse.buildFailuaResponse(e);
+            return EasyUIResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -96,7 +96,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("getProcessStateMap.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
     /**
@@ -114,7 +114,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("getProcessOperMap.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
     @ApiOperation(value = "3-获取流程操作权限")
@@ -128,7 +128,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("getCurProcessStep.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
     @ApiOperation(value = "4-统计指定流程状态下的项目数")
@@ -143,7 +143,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("getCountGroupByProcessState.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
     /**
@@ -176,7 +176,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("refuse.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -201,7 +201,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("pass.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -225,7 +225,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("pass.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -249,7 +249,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("pass.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -278,7 +278,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("refuse.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -308,7 +308,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("refuse.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -335,7 +335,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("refuse.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -366,7 +366,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
         } catch (Exception e) {
             log.error("pass.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     @ApiOperation(value = "13-excel导出，导出指定状态下的项目信息")

@@ -57,7 +57,7 @@ public class BaseTaskController {
 
             return BaseObjectResponse.buildSuccessResponse("任务创建成功！");
         } catch (Exception ex) {
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
 
     }
@@ -76,7 +76,7 @@ public class BaseTaskController {
             return BaseObjectResponse.buildSuccessResponse("任务创建成功！");
 
         } catch (Exception ex) {
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
 
     }
@@ -94,7 +94,7 @@ public class BaseTaskController {
             easyUIResponse.setRows(pages.getContent());
             return easyUIResponse;
         } catch (Exception ex) {
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
     }
 
@@ -109,7 +109,7 @@ public class BaseTaskController {
             resp.setData(baseTaskManageService.queryInfo(id));
             return resp;
         } catch (Exception ex) {
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
 
     }

@@ -74,7 +74,7 @@ public class BaseXmxxController<T extends BaseXmxx,
             return BaseObjectResponse.buildSuccessResponse(managerService.saveOrUpdate(xmxxDTO, sysUser));
         } catch (Exception ex) {
             log.error("saveOrUpdate.do", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -97,7 +97,7 @@ public class BaseXmxxController<T extends BaseXmxx,
             return resp;
         } catch (Exception ex) {
             log.error("findPreCurNextIds.do", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -118,7 +118,7 @@ public class BaseXmxxController<T extends BaseXmxx,
             return BaseObjectResponse.buildSuccessResponse("删除成功");
         } catch (Exception ex) {
             log.error("delete.do", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -141,7 +141,7 @@ public class BaseXmxxController<T extends BaseXmxx,
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("detail.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -170,7 +170,7 @@ public class BaseXmxxController<T extends BaseXmxx,
             return easyUIResponse;
         } catch (Exception ex) {
             log.error("listPage.json", ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
     }
 
@@ -212,7 +212,7 @@ public class BaseXmxxController<T extends BaseXmxx,
             return response;
         } catch (Exception ex) {
             log.error("listPage.json", ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
     }
 

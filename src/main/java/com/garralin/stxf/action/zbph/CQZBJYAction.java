@@ -61,7 +61,7 @@ public class CQZBJYAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZbdj
             return BaseObjectResponse.buildSuccessResponse(managerService.saveOrUpdate(zbtjZbdjDTO, user));
         } catch (Exception e) {
             log.error("saveOrUpdate.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -75,7 +75,7 @@ public class CQZBJYAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZbdj
             lockUtil.getLock(service.getDefault().getLshType() + id);
             SysUser user = SysUserUtil.getSysUser(request);
             if (null == user) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             } else {
                 // A blank id skips the state change but still returns success.
                 if (StringUtils.isNotBlank(id)) {
@@ -87,7 +87,7 @@ public class CQZBJYAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZbdj
         } catch (Exception e) {
             log.error("/zbph/zbtj/zbdj/changeState.do", e);
             // Any exception is logged and returned as a failure response rather than rethrown.
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 }

@@ -51,7 +51,7 @@ public class XFSBcgdlxAction extends BaseProcessXmxxController<XfsbcgdLxXmxx, Xf
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("detail.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 

@@ -57,7 +57,7 @@ public class XFSBcgdyjAction {
             return BaseObjectResponse.buildSuccessResponse(manageService.saveOrUpdate(xmxxDTO, user));
         } catch (Exception e) {
             log.error("saveOrUpdate.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -71,7 +71,7 @@ public class XFSBcgdyjAction {
             return BaseObjectResponse.buildSuccessResponse("删除成功");
         } catch (Exception e) {
             log.error("delete.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -85,7 +85,7 @@ public class XFSBcgdyjAction {
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("detail.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -111,7 +111,7 @@ public class XFSBcgdyjAction {
             return response;
         } catch (Exception e) {
             log.error("listPage.json", e);
-            return EasyUIResponse.buildFailuaResponse(e);
+            return EasyUIResponse.buildFailureResponse(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class XFSBcgdyjAction {
             return BaseObjectResponse.buildSuccessResponse("发起预检成功！");
         } catch (Exception e) {
             log.error("delete.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class XFSBcgdyjAction {
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("listPage.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 

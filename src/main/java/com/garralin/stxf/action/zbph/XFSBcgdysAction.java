@@ -47,7 +47,7 @@ public class XFSBcgdysAction extends BaseProcessXmxxController<XfsbcgdYsXmxx, Xf
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("detail.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 

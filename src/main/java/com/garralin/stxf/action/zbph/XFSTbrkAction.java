@@ -54,7 +54,7 @@ public class XFSTbrkAction extends BaseProcessXmxxController<ZbkTbrkDetail,
             return BaseObjectResponse.buildSuccessResponse(managerService.input(file, processGroup, user));
         } catch (Exception e) {
             log.error("/zbph/xfstbrk/inputTb.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -96,7 +96,7 @@ public class XFSTbrkAction extends BaseProcessXmxxController<ZbkTbrkDetail,
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("/zbph/xfstbrk/getStat.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -113,7 +113,7 @@ public class XFSTbrkAction extends BaseProcessXmxxController<ZbkTbrkDetail,
             return baseObjectResponse;
         } catch (Exception ex) {
             log.error("/zbph/xfstbrk/getStatBatch.json", ex);
-            return BaseObjectResponse.buildFailuaResponse(ex);
+            return BaseObjectResponse.buildFailureResponse(ex);
         }
     }
 
@@ -127,7 +127,7 @@ public class XFSTbrkAction extends BaseProcessXmxxController<ZbkTbrkDetail,
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("/zbph/xfstbrk/readExcel.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 

@@ -54,7 +54,7 @@ public class ZBTJZbdjAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZb
             lockUtil.getLock(service.getDefault().getLshType() + id);
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             if (StringUtils.isNotBlank(id)) {
                 managerService.changeState(id, state, user);
@@ -62,7 +62,7 @@ public class ZBTJZbdjAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZb
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
             log.error("/zbph/zbtj/zbdj/changeState.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -75,7 +75,7 @@ public class ZBTJZbdjAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZb
             ids.forEach(f -> lockUtil.getLock(service.getDefault().getLshType() + f));
             SysUser user = SysUserUtil.getSysUser(request);
             if (user == null) {
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             if (StringUtils.isNotBlank(id)) {
                 managerService.batchFreeze(ids, user);
@@ -83,7 +83,7 @@ public class ZBTJZbdjAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZb
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
             log.error("/zbph/zbtj/zbdj/batchFreeze.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -101,7 +101,7 @@ public class ZBTJZbdjAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZb
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("/zbph/zbtj/zbdj/getStaticNum.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class ZBTJZbdjAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZb
             return response;
         } catch (Exception ex) {
             log.error("/zbph/zbtj/zbdj/listMxPage.json", ex);
-            return EasyUIResponse.buildFailuaResponse(ex);
+            return EasyUIResponse.buildFailureResponse(ex);
         }
     }
 }

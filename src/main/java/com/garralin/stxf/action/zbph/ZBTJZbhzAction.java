@@ -46,7 +46,7 @@ public class ZBTJZbhzAction extends BaseXmxxController<Zbhz, ZbhzService, ZbtjZb
             lockUtil.getLock(service.getDefault().getLshType()+id);
             SysUser user = SysUserUtil.getSysUser(request);
             if(user == null){
-                return BaseObjectResponse.buildFailuaResponse("获取用户信息失败！");
+                return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
             if(StringUtils.isNotBlank(id)){
                 managerService.changeState(id, state, user);
@@ -54,7 +54,7 @@ public class ZBTJZbhzAction extends BaseXmxxController<Zbhz, ZbhzService, ZbtjZb
             return BaseObjectResponse.buildSuccessResponse();
         } catch(Exception e) {
             log.error("/zbph/zbtj/zbhz/changeState.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 }

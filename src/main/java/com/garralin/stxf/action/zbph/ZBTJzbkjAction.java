@@ -48,7 +48,7 @@ public class ZBTJzbkjAction extends BaseXmxxController<ZbkkjXmxx, ZbkkjXmxxServi
             return BaseObjectResponse.buildSuccessResponse("扣减成功");
         } catch(Exception e) {
             log.error("/zbph/zbkkj/batchSaveOrUpdate.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -69,7 +69,7 @@ public class ZBTJzbkjAction extends BaseXmxxController<ZbkkjXmxx, ZbkkjXmxxServi
             return BaseObjectResponse.buildSuccessResponse();
         } catch(Exception e) {
             log.error("/zbph/zbkkj/revert.do", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 }

@@ -70,7 +70,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("detail.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             return baseObjectResponse;
         } catch (Exception e) {
             log.error("detail.json", e);
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -109,7 +109,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
         } catch (Exception e) {
             log.error("/zbph/zgck/findByZbId.json", e);
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -127,7 +127,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             this.managerService.blockSplit(xmid);
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     @RequestMapping(value = "/findByXmbh.json", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
@@ -141,7 +141,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
         } catch (Exception e) {
             log.error("/zbph/zgck/findByXmbh.json", e);
             e.printStackTrace();
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -157,7 +157,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
         try {
             return BaseObjectResponse.buildSuccessResponse(managerService.updateVerification(xmid, approvalOffice, approvalTime, verificationTime, filterParam));
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
     /**
@@ -174,7 +174,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             SysUser user = SysUserUtil.getSysUser(request);
             return BaseObjectResponse.buildSuccessResponse(managerService.unhook(xmid, unhookInfo,user, filterParam));
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -193,7 +193,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             response.setData(managerService.getDlbmGroupArea(taskId));
             return response;
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -212,7 +212,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             response.setData(managerService.sendDataVerify(blocks));
             return response;
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 
@@ -254,7 +254,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
             managerService.blockRepeatVerify(wkts);
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception e) {
-            return BaseObjectResponse.buildFailuaResponse(e);
+            return BaseObjectResponse.buildFailureResponse(e);
         }
     }
 }

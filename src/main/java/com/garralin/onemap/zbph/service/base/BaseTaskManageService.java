@@ -199,7 +199,7 @@ public class BaseTaskManageService {
         } catch (IllegalArgumentException | IOException e) {
             try {
                 response.setContentType("application/json;charset=UTF-8");
-                response.getWriter().write(JSON.toJSONString(BaseResponse.buildFailuaResponse(e)));
+                response.getWriter().write(JSON.toJSONString(BaseResponse.buildFailureResponse(e)));
             } catch (IOException io) {
                 throw new UncheckedIOException(io);
             }

@@ -337,7 +337,7 @@ public class ZgckManagerService extends AbstractXmxxManagerService<ZgckDTO, Zgck
                 response.reset();
                 response.setContentType("application/json;charset=UTF-8");
                 try {
-                    response.getWriter().write(JSON.toJSONString(BaseResponse.buildFailuaResponse(e.getMessage())));
+                    response.getWriter().write(JSON.toJSONString(BaseResponse.buildFailureResponse(e.getMessage())));
                 } catch (IOException io) {
                     throw new UncheckedIOException(io);
                 }
