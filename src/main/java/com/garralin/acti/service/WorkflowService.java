@@ -50,16 +50,16 @@ public class WorkflowService {
     private GdbhService gdbhService;
 
     @Transactional
-    public List<String> startProcess(String processsKey, String businessKey, String tableName, String businessParam, String userId) throws Exception {
+    public List<String> startProcess(String processKey, String businessKey, String tableName, String businessParam, String userId) throws Exception {
         List<String> result = new ArrayList<>();
-        Map<String, Object> visiables = getVisiables(processsKey);
+        Map<String, Object> variables = getVariables(processKey);
         if (StringUtils.isAnyEmpty(businessKey)) {
             throw new Exception("流程必填字段为空");
         }
         String[] bkArr = businessKey.split(",");
         for (int i = 0; i < bkArr.length; i++) {
             String bk = bkArr[i];
-            ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(processsKey, visiables);
+            ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(processKey, variables);
             runtimeService.updateBusinessKey(processInstance.getId(), bk);
             if (StringUtils.isNotBlank(tableName)) {
                 Map<String, Object> update = new HashMap<>();
@@ -87,9 +87,9 @@ public class WorkflowService {
     @Transactional
     public List<String> startProcessInstanceByKey(String processKey, String businessKey,Integer state,String tableName, String userId) throws Exception {
         List<String> list = new ArrayList<>();
-        Map<String, Object> visiables = getVisiables(processKey);
+        Map<String, Object> variables = getVariables(processKey);
         for (String bk : businessKey.split(",")) {
-            list.add(startProcessInstance(bk, processKey, userId, tableName, visiables,state));
+            list.add(startProcessInstance(bk, processKey, userId, tableName, variables,state));
         }
         return list;
     }
@@ -107,7 +107,7 @@ public class WorkflowService {
      */
     @Transactional
     public String claimThenComplete(String ids, String keyWF, String valueWF, String tableName, String businessParam,String otherBusinessParam, String userId) throws Exception {
-        List<String> cmpKeys = doBussinessTask(ids, businessParam, tableName, keyWF, valueWF, userId);
+        List<String> cmpKeys = doBusinessTask(ids, businessParam, tableName, keyWF, valueWF, userId);
         if (StringUtils.isNotBlank(otherBusinessParam)) {
             doOtherBusiness(otherBusinessParam, userId);
         }
@@ -130,22 +130,22 @@ public class WorkflowService {
 
     @Transactional
     public void claimAndComplete(String ids, String keyWF, String valueWF, String tableName, String userId) {
-        Map<String, Object> visiables = new HashMap<>();
+        Map<String, Object> variables = new HashMap<>();
         if (StringUtils.isNotBlank(keyWF)) {
-            visiables.put(keyWF, valueWF);
+            variables.put(keyWF, valueWF);
         }
         for (String id : ids.split(",")) {
             List<Task> tasks = taskService.createTaskQuery().processInstanceId(id).list();
             for (Task task : tasks) {
-                claimComplate(tableName, task, userId, visiables);
+                claimComplete(tableName, task, userId, variables);
             }
         }
     }
 
-    private String claimThenComplete(String tableName, Task task, String userId, Map<String, Object> visiables, JSONObject businessParam) {
+    private String claimThenComplete(String tableName, Task task, String userId, Map<String, Object> variables, JSONObject businessParam) {
         ProcessInstance instance = runtimeService.createProcessInstanceQuery().processInstanceId(task.getProcessInstanceId()).singleResult();
         taskService.claim(task.getId(), userId);
-        taskService.complete(task.getId(), visiables);
+        taskService.complete(task.getId(), variables);
         if (Strings.isNotEmpty(tableName) && (instance != null)) {
             updateBusiness(tableName, task, instance, businessParam);
         }
@@ -176,9 +176,8 @@ public class WorkflowService {
         if (tasks != null && tasks.size() > 0) {
             where = " and (f_process_id in ('" + StringUtils.join(processIds, "','") + "') OR (f_user_id = '" + safeUserId + "'))";
         }
-        Page<Map<String, Object>> pages = modelManageService.findPageList(tableName, groupCode, where,
+        return modelManageService.findPageList(tableName, groupCode, where,
                 ModelManageService.requestFilter(filterParam), modelManageService.requestOrder(tableName, sortParam), rows, page);
-        return pages;
     }
 
     public Boolean isAdmin(SysUser user) {
@@ -198,14 +197,14 @@ public class WorkflowService {
         return false;
     }
 
-    private List<String> doBussinessTask(String ids, String businessParam, String tableName, String keyWF, String valueWF, String userId) throws Exception {
+    private List<String> doBusinessTask(String ids, String businessParam, String tableName, String keyWF, String valueWF, String userId) throws Exception {
         if (StringUtils.isEmpty(ids)) {
             throw new Exception("{ids}流程id字段不能为空");
         }
         List<String> cmpKeys = new ArrayList<>();
-        Map<String, Object> visiables = new HashMap<>();
+        Map<String, Object> variables = new HashMap<>();
         if (StringUtils.isNotBlank(keyWF)) {
-            visiables.put(keyWF, valueWF);
+            variables.put(keyWF, valueWF);
         }
         String[] idArr = ids.split(",");
         for (int i = 0; i < idArr.length; i++) {
@@ -223,7 +222,7 @@ public class WorkflowService {
                     }
                 }
 
-                String key = claimThenComplete(tableName, task, userId, visiables, busObj);
+                String key = claimThenComplete(tableName, task, userId, variables, busObj);
                 cmpKeys.add(key);
                 //项目管理流程定制：复核成功，项目入到总表
                 if ("tb_project_gdbh_cbbcgd_fhk".equals(tableName) && "check".equalsIgnoreCase(keyWF) && "1".equalsIgnoreCase(valueWF)) {
@@ -286,20 +285,20 @@ public class WorkflowService {
         }
     }
 
-    private String startProcessInstance(String businessKey, String key, String userId, String tableName, Map<String, Object> visiables,Integer state) {
-        ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(key, visiables);
+    private String startProcessInstance(String businessKey, String key, String userId, String tableName, Map<String, Object> variables,Integer state) {
+        ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(key, variables);
         runtimeService.updateBusinessKey(processInstance.getId(), businessKey);
         if (StringUtils.isNotBlank(tableName)) {
             modelManageService.updateProcessId(tableName, businessKey, processInstance.getId(), 1,state);
         }
         Task task = taskService.createTaskQuery().processInstanceId(processInstance.getId()).active().singleResult();
-        claimComplate(tableName, task, userId, null);
+        claimComplete(tableName, task, userId, null);
         return processInstance.getId();
     }
 
-    private void claimComplate(String tableName, Task task, String userId, Map<String, Object> visiables) {
+    private void claimComplete(String tableName, Task task, String userId, Map<String, Object> variables) {
         taskService.claim(task.getId(), userId);
-        taskService.complete(task.getId(), visiables);
+        taskService.complete(task.getId(), variables);
         if (Strings.isNotEmpty(tableName)) {
             updateBusState(tableName, task);
         }
@@ -323,27 +322,27 @@ public class WorkflowService {
         }
     }
 
-    private Map<String, Object> getVisiables(String key) throws Exception {
-        Map<String, Object> visiables = new HashMap<>();
+    private Map<String, Object> getVariables(String key) throws Exception {
+        Map<String, Object> variables = new HashMap<>();
         switch (key) {
             case "myProcess_jhk":
                 break;
             case "myProcess_fhk":
-                visiables.put("check", null);
-                visiables.put("day", null);
+                variables.put("check", null);
+                variables.put("day", null);
                 break;
             case "myProcess_zbtr":
-                visiables.put("check", null);
-                visiables.put("recheck", null);
+                variables.put("check", null);
+                variables.put("recheck", null);
                 break;
             case "myProcess_zbtc":
-                visiables.put("check", null);
-                visiables.put("recheck", null);
+                variables.put("check", null);
+                variables.put("recheck", null);
                 break;
             default:
                 throw new Exception("没有该流程类型");
         }
-        return visiables;
+        return variables;
     }
 
     private String getNodeNameByRole(SysUser user) {
@@ -464,7 +463,6 @@ public class WorkflowService {
             Map<String, String> m = new HashMap<>();
             String parentId = historicTaskInstance.getParentTaskId();
             String taskId = historicTaskInstance.getId();
-            historicTaskInstance.getTaskDefinitionKey();
             String defKey = historicTaskInstance.getTaskDefinitionKey();
             Date endTime = historicTaskInstance.getEndTime();
             Date startTime = historicTaskInstance.getStartTime();
