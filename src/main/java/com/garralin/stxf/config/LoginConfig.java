@@ -28,7 +28,7 @@ public class LoginConfig implements WebMvcConfigurer {
             "/**/*.html", "/**/*.js", "/**/*.css", "/**/*.woff", "/**/*.xls", "/**/*.xlsx", "/**/*.ttf",
             "/sysconfig/findLogo/**",
             "/**/exportShp.do", "/**/exportExcel.do", "/**/downloadQrd.do", "/**/exportExcelByProcessState.do",
-            "/**/download.do", "/**/download.do",
+            "/**/download.do",
             "/zbph/task/**",
             "/baseFile/**"
     ));

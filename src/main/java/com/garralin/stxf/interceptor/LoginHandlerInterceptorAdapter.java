@@ -81,30 +81,30 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
                     markLoginResponse(response);
                     return false;
                 }
-                String t = stored.toString();
-                if(t != null && t.length() > 0) {
-                    String[] ta = t.split(";");
-                    String user = ta[0];
-                    String userId = ta[1];
-                    String pwd = ta[2];
+                String value = stored.toString();
+                if(value != null && value.length() > 0) {
+                    String[] fields = value.split(";");
+                    String user = fields[0];
+                    String userId = fields[1];
+                    String pwd = fields[2];
                     long currentTime = System.currentTimeMillis();
                     // 时间戳
-                    long expireTime = Convert.toLong(ta[3], currentTime + 900000L);
+                    long expireTime = Convert.toLong(fields[3], currentTime + 900000L);
                     long uisExpireTime = 0;
-                    if (ta.length == 5) {
+                    if (fields.length == 5) {
                         //集成UIS验证token 是否有效
-                        uisExpireTime = Convert.toLong(ta[4], currentTime + 900000L);
+                        uisExpireTime = Convert.toLong(fields[4], currentTime + 900000L);
                     }
                     // token有效期默认为2小时，从配置文件读取
                     int expireHours = tokenExpire == null ? 2 : tokenExpire;
                     // currentTime + tokenExpire 当前时间戳+有效期小时数换算毫秒数
-                    long expireTime2 = currentTime + (long) expireHours * 3600L * 1000L;
+                    long newExpireTime = currentTime + expireHours * 3600L * 1000L;
                     //更新正常的token信息中的到期时间
-                    String t2 = user + ";" + userId + ";" + pwd + ";" + expireTime2;
+                    String newValue = user + ";" + userId + ";" + pwd + ";" + newExpireTime;
                     //判断剩余时间小于30分钟 ，刷新
                     if (expireTime > currentTime && (expireTime - currentTime) < 1800000L) {
                         redisTemplate.opsForValue().set(accessToken, userId, expireHours, TimeUnit.HOURS);
-                        redisTemplate.opsForValue().set(key, t2, expireHours, TimeUnit.HOURS);
+                        redisTemplate.opsForValue().set(key, newValue, expireHours, TimeUnit.HOURS);
                     }
                     if (uisExpireTime > 0 && uisExpireTime < currentTime + 1800000L) {
                         // 访问UIS 检查tokne 有效性
@@ -117,10 +117,10 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
                             return false;
                         }
                         //更新UIS到期时间，1个小时
-                        long uisExpireTime2 = currentTime + 3600000L;
+                        long newUisExpireTime = currentTime + 3600000L;
                         //用户名+密码+正常token到期时间+UIStoken到期时间
-                        t2 += ";" + uisExpireTime2;
-                        redisTemplate.opsForValue().set(key, t2);
+                        newValue += ";" + newUisExpireTime;
+                        redisTemplate.opsForValue().set(key, newValue);
                     }
                 }
             }else{
@@ -166,10 +166,10 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
         response.setContentType(MediaType.APPLICATION_JSON_VALUE);
         response.setCharacterEncoding("UTF-8");
         response.setHeader(HttpHeaders.CACHE_CONTROL, "no-cache, must-revalidate");
-        BaseResponse baseResopnse = new BaseResponse();
-        baseResopnse.markNoLogin();
-        baseResopnse.setMessage("无效token或token已过期");
-        String jsonResult = JSON.toJSONString(baseResopnse, SerializerFeature.WriteNullStringAsEmpty);
+        BaseResponse baseResponse = new BaseResponse();
+        baseResponse.markNoLogin();
+        baseResponse.setMessage("无效token或token已过期");
+        String jsonResult = JSON.toJSONString(baseResponse, SerializerFeature.WriteNullStringAsEmpty);
         response.getWriter().write(jsonResult);
     }
 
