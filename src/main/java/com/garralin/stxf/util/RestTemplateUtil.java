@@ -35,11 +35,11 @@ public class RestTemplateUtil {
         return res.getBody();
     }
 
-    public static JSONObject post(String url, Object params, String ContentType, String token) throws Exception {
+    public static JSONObject post(String url, Object params, String contentType, String token) throws Exception {
 
         RestTemplate restTemplate = getRestTemplate(url);
         HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(StringUtils.isBlank(ContentType) ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.parseMediaType(ContentType));
+        headers.setContentType(StringUtils.isBlank(contentType) ? MediaType.APPLICATION_FORM_URLENCODED : MediaType.parseMediaType(contentType));
         if (StringUtils.isNotBlank(token)) {
             headers.set("loginToken", token);
             headers.set("accept", "application/json");
@@ -90,8 +90,7 @@ public class RestTemplateUtil {
         UriComponentsBuilder uriComponentsBuilder = UriComponentsBuilder.fromUriString(url);
         URI uri = uriComponentsBuilder.build(true).toUri();
         ResponseEntity<Resource> entity = restTemplate.getForEntity(uri, Resource.class);
-        InputStream in = entity.getBody().getInputStream();
-        return in;
+        return entity.getBody().getInputStream();
     }
 
     private static RestTemplate getRestTemplate(String url) {

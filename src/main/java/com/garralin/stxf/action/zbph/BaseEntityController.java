@@ -176,7 +176,7 @@ public class BaseEntityController {
                             @RequestParam(name = "fileName", required = false, defaultValue = "台账") String fileName,
                             @RequestParam(name = "groupCode", required = false, defaultValue = "project-list") String groupCode,
                             @RequestParam(name = "map", required = false, defaultValue = "") String map,
-                            @RequestParam(name = "template", required = false, defaultValue = "") String tempalte,
+                            @RequestParam(name = "template", required = false, defaultValue = "") String template,
                             @PathVariable String serviceName
     ) {
         Map<String, Map> fieldMap = null;
@@ -184,7 +184,7 @@ public class BaseEntityController {
             fieldMap = JSON.parseObject(map, Map.class);
         }
         EntityServiceUtil service = new EntityServiceUtil(getTableName(serviceName));
-        service.exportExcel(response, fileName, filterParam, sortParam, groupCode, fieldMap, tempalte);
+        service.exportExcel(response, fileName, filterParam, sortParam, groupCode, fieldMap, template);
     }
 
     @ApiOperation("8-导出shp")

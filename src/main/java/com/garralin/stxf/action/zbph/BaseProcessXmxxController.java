@@ -272,7 +272,6 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
                 lockUtil.getLock(service.getDefault().getLshType()+"_"+f);
             });
             System.out.println("上锁耗时："+(System.currentTimeMillis()-start));
-            start = System.currentTimeMillis();
             service.revert(xmids, user, comment, checkFileName, checkFilePath, tag, EnumIsCheck.fromValue(isCheck.toString()));
             Integer count = xmids.size();
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
@@ -302,7 +301,6 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             });
             System.out.println("上锁耗时："+(System.currentTimeMillis()-start));
 
-            start = System.currentTimeMillis();
             service.stop(xmids, user, comment, checkFileName, checkFilePath, tag, EnumIsCheck.fromValue(isCheck.toString()));
             Integer count = xmids.size();
             return  BaseObjectResponse.buildSuccessResponse(count.toString());
@@ -381,7 +379,7 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
                                           @RequestParam(value = "queryChildXzq", required = false, defaultValue = "1") int queryChildXzq,
                                           @RequestParam(value = "processGroup", required = false, defaultValue = "") String processGroup,
                                           @RequestParam(name = "map", required = false, defaultValue = "") String map,
-                                          @RequestParam(name = "template", required = false, defaultValue = "") String tempalte) throws IllegalAccessException {
+                                          @RequestParam(name = "template", required = false, defaultValue = "") String template) throws IllegalAccessException {
         // fieldMap stays null when map is blank. Otherwise the JSON text is parsed into a map
         // keyed by string.
         Map<String, Map> fieldMap = null;
@@ -395,6 +393,6 @@ public class BaseProcessXmxxController<T extends BaseProcessXmxx, S extends Abst
             throw new IllegalAccessException("无效token或token已过期");
         }
         EnumProcessStateType enumProcessStateType = EnumProcessStateType.fromValue(processStateType);
-        service.exportExcelByProcessState(response,fileName,user,processGroup, enumProcessStateType, filterParam, sortParam, groupCode, fieldMap, tempalte, queryChildXzq==1);
+        service.exportExcelByProcessState(response,fileName,user,processGroup, enumProcessStateType, filterParam, sortParam, groupCode, fieldMap, template, queryChildXzq==1);
     }
 }

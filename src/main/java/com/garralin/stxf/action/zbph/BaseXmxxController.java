@@ -185,7 +185,7 @@ public class BaseXmxxController<T extends BaseXmxx,
     @RequestMapping(value = "/stat.json", method = {RequestMethod.POST, RequestMethod.GET}, produces = "application/json;charset=UTF-8")
     public BaseResponse stat(HttpServletRequest request,
                              @RequestParam(value = "filterParam", required = false, defaultValue = "") String filterParam,
-                             @RequestParam(value = "xzqLevel", required = false, defaultValue = "") String xzqLvel,
+                             @RequestParam(value = "xzqLevel", required = false, defaultValue = "") String xzqLevel,
                              @RequestParam(value = "statFields", required = false, defaultValue = "") String statFields,
                              @RequestParam(value = "statMethods", required = false, defaultValue = "") String statMethods,
                              @RequestParam(value = "groupFields", required = false, defaultValue = "") String groupFields
@@ -201,8 +201,8 @@ public class BaseXmxxController<T extends BaseXmxx,
                 statFieldMap.put(statFieldLst.get(i), EnumStatType.fromValue(statMethodLst.get(i)));
             }
             List data = null;
-            if (StrUtil.isNotBlank(xzqLvel)) {
-                EnumXzqLevel enumXzqLevel = EnumXzqLevel.fromValue(xzqLvel);
+            if (StrUtil.isNotBlank(xzqLevel)) {
+                EnumXzqLevel enumXzqLevel = EnumXzqLevel.fromValue(xzqLevel);
                 data = service.stat(filterParam, enumXzqLevel, statFieldMap, groupFields.split(","));
             } else {
                 data = service.stat(filterParam,statFieldMap, groupFields.split(","));
@@ -248,7 +248,7 @@ public class BaseXmxxController<T extends BaseXmxx,
                             @RequestParam(name = "fileName", required = false, defaultValue = "台账") String fileName,
                             @RequestParam(name = "groupCode", required = false, defaultValue = "project-list") String groupCode,
                             @RequestParam(name = "map", required = false, defaultValue = "") String map,
-                            @RequestParam(name = "template", required = false, defaultValue = "") String tempalte,
+                            @RequestParam(name = "template", required = false, defaultValue = "") String template,
                             @RequestParam(name = "fieldMap", required = false, defaultValue = "") String fieldMap) throws IllegalAccessException {
         if (SysUserUtil.getSysUser(request) == null) { // 导出路径不经登录拦截：令牌取自参数 token 或请求头
             throw new IllegalAccessException("无效token或token已过期");
@@ -261,7 +261,7 @@ public class BaseXmxxController<T extends BaseXmxx,
         if (StrUtil.isNotBlank(fieldMap)) {
             fldMap = JSON.parseObject(fieldMap, LinkedHashMap.class);
         }
-        service.exportExcel(response, fileName, filterParam, sortParam, groupCode, valueMap, tempalte, fldMap);
+        service.exportExcel(response, fileName, filterParam, sortParam, groupCode, valueMap, template, fldMap);
     }
 
     /**

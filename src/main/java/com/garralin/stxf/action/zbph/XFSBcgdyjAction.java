@@ -118,7 +118,7 @@ public class XFSBcgdyjAction {
     @ApiOperation("数据查验")
     @RequestMapping(value = "/dataVerify.do", method = {RequestMethod.POST, RequestMethod.GET}, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public BaseResponse queryPage(HttpServletRequest request,
+    public BaseResponse dataVerify(HttpServletRequest request,
                                   @RequestParam String ids) {
         try {
             manageService.dataVerify(ids);

@@ -81,7 +81,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
     public BaseResponse detail(HttpServletRequest request, String xmid) {
         try {
             String dkxx= request.getParameter("dkxx");
-            ZgckDTO dto = this.managerService.detailByXmid(xmid, StrUtil.isBlank(dkxx) ||dkxx.toString().equals("1"));
+            ZgckDTO dto = this.managerService.detailByXmid(xmid, StrUtil.isBlank(dkxx) ||dkxx.equals("1"));
             BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
             baseObjectResponse.setData(dto);
             return baseObjectResponse;
@@ -217,7 +217,7 @@ public class ZgckAction extends BaseProcessXmxxController<ZgckXmxx, ZgckXmxxServ
     }
 
     /**
-     * 下载确认单，获取不到当前用户时以系统用户身份下载
+     * 下载确认单，须带当前用户的令牌（参数 token 或请求头）
      * @param request
      * @param response
      * @param xmid
