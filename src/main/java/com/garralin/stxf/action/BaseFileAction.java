@@ -6,7 +6,6 @@ import com.garralin.base.dto.BaseObjectResponse;
 import com.garralin.base.dto.BaseResponse;
 import com.garralin.base.dto.EasyUIResponse;
 import com.garralin.base.metadata.service.ModelManageService;
-import com.garralin.base.support.SnowflakeIdWorker;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.core.service.system.LoginServiceUIS;
 import com.garralin.onemap.core.service.system.MyTokenService;
@@ -29,7 +28,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -182,7 +180,6 @@ public class BaseFileAction{
     public BaseResponse findProjectTBFJ(@RequestParam(name = "projectId") String projectId,String type) {
         BaseObjectResponse response = new BaseObjectResponse();
         try {
-            JSONArray dataArr=new JSONArray();
             String tableName = "";
             String fjType="";
             if ("jhk".equalsIgnoreCase(type)) {
@@ -313,7 +310,7 @@ public class BaseFileAction{
         BaseObjectResponse response = new BaseObjectResponse();
         try {
             SysUser user = SysUserUtil.getSysUser(request);
-            if (org.apache.commons.lang.StringUtils.isBlank(uploadDir)) {
+            if (StringUtils.isBlank(uploadDir)) {
                 uploadDir = request.getRealPath("/page/upload");
             }
             List<BaseFile> baseFiles = new ArrayList<>();
@@ -362,7 +359,7 @@ public class BaseFileAction{
     public void downloadAttach(@RequestParam String fileId, @RequestParam(name = "token", required = false) String token, HttpServletRequest request, HttpServletResponse response) throws IOException {
         response.setCharacterEncoding("utf-8");
         response.setContentType("application/octet-stream");
-        if (org.apache.commons.lang.StringUtils.isBlank(uploadDir)) {
+        if (StringUtils.isBlank(uploadDir)) {
             uploadDir = request.getRealPath("/page/upload");
         }
         InputStream inputStream = null;
@@ -385,7 +382,7 @@ public class BaseFileAction{
                     inputStream = new FileInputStream(new File(uploadDir + baseFile.getCreatePath()));
                 }
             } else {
-                inputStream = getFileOutputStream(baseFile);
+                inputStream = getFileInputStream(baseFile);
             }
             String fileName = URLEncoder.encode(baseFile.getFileName(), "UTF-8");
             String fileType = baseFile.getFileName().substring(baseFile.getFileName().lastIndexOf(".") + 1);
@@ -416,7 +413,7 @@ public class BaseFileAction{
     /**
      * 将附件复制到临时下载目录，并返回临时文件的输入流（关闭该流时删除临时文件）
      */
-    private InputStream getFileOutputStream(BaseFile baseFile) throws Exception {
+    private InputStream getFileInputStream(BaseFile baseFile) throws Exception {
         File f = new File(baseFile.getCreatePath());
         FileInputStream is = null;
         FileOutputStream out = null;
@@ -445,14 +442,13 @@ public class BaseFileAction{
             outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
             inputChannel.close();
             outputChannel.close();
-            InputStream inputStream = new FileInputStream(tempFile) {
+            return new FileInputStream(tempFile) {
                 @Override
                 public void close() throws IOException {
                     super.close();
                     tempFile.delete();
                 }
             };
-            return inputStream;
         } finally {
             if (out != null) {
                 out.close();
@@ -482,7 +478,7 @@ public class BaseFileAction{
             response.setHeader("Content-Disposition", "inline;fileName=" + URLEncoder.encode(baseFile.getFileName(), "UTF-8"));
             if ("pdf".equals(baseFile.getFileFormat())) {
                 response.setContentType("application/pdf");
-                is = getFileOutputStream(baseFile);
+                is = getFileInputStream(baseFile);
             } else if ("jpg".equalsIgnoreCase(baseFile.getFileFormat())) {
                 response.setContentType("image/jpeg");
                 is = new FileInputStream(new File(uploadDir + baseFile.getCreatePath()));
@@ -533,10 +529,8 @@ public class BaseFileAction{
         BaseObjectResponse baseResponse = new BaseObjectResponse();
         String folder = uploadDir + "/temp" + "/" + UUID.randomUUID().toString();
         try {
-            new SnowflakeIdWorker();
             String fileName = FilenameUtils.getName(file.getOriginalFilename());
             String suffix = fileName.substring(fileName.lastIndexOf("."));
-            new SimpleDateFormat("yyyy-MM-dd");
             new File(folder).mkdirs();
             String tempFileName = folder + "/" + fileName;
             File tempFile = new File(tempFileName);
@@ -640,7 +634,7 @@ public class BaseFileAction{
      * @throws IOException
      */
     @RequestMapping(value = "/downloadTemplate", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
-    public void downloadAttach(@RequestParam(name = "fileName", required = false) String fileName,
+    public void downloadTemplate(@RequestParam(name = "fileName", required = false) String fileName,
                                HttpServletRequest request, HttpServletResponse response) throws IOException {
         response.setCharacterEncoding("UTF-8");
         response.setContentType("application/octet-stream");

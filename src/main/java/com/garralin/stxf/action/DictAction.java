@@ -71,7 +71,7 @@ public class DictAction {
 
     @RequestMapping(value = "/deleteDict.json", method = RequestMethod.POST, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public BaseResponse deleteNav(HttpServletRequest request, String ids) {
+    public BaseResponse deleteDict(HttpServletRequest request, String ids) {
 
         BaseObjectResponse response = new BaseObjectResponse();
         try {
@@ -98,7 +98,7 @@ public class DictAction {
 
     @RequestMapping(value = "/listDictValues.json",method = {RequestMethod.POST,RequestMethod.GET}, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public EasyUIResponse listDicts(HttpServletRequest request, String dictId, String page, String rows) {
+    public EasyUIResponse listDictValues(HttpServletRequest request, String dictId, String page, String rows) {
         EasyUIResponse response = new EasyUIResponse();
         try {
             int start = Integer.valueOf(page) - 1;
@@ -172,7 +172,7 @@ public class DictAction {
                 start = Integer.valueOf(level);
 
             List<Dict2Values> dictResults = dictService.queryDictValuesByDictKeys(keys, start);
-            response.setTotal((long) dictResults.size());
+            response.setTotal(dictResults.size());
             response.setRows(dictResults);
 
         } catch (Exception ex) {

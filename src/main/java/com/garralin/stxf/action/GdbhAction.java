@@ -72,8 +72,8 @@ public class GdbhAction {
             if (user == null) {
                 return BaseObjectResponse.buildFailureResponse("获取用户信息失败！");
             }
-            Map<String, Object> dataMap = com.alibaba.fastjson.JSONObject.parseObject(data);
-            List<UploadAttach> attachList = com.alibaba.fastjson.JSONArray.parseArray(attach, UploadAttach.class);
+            Map<String, Object> dataMap = JSONObject.parseObject(data);
+            List<UploadAttach> attachList = JSONArray.parseArray(attach, UploadAttach.class);
             return gdbhService.importJHK(dataMap, attachList, user);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class GdbhAction {
 
     @RequestMapping(value = "/updateXmxx.do", method = { RequestMethod.GET, RequestMethod.POST })
     @ResponseBody
-    public BaseResponse updateJHK(HttpServletRequest request,
+    public BaseResponse updateXmxx(HttpServletRequest request,
             @RequestParam(name = "data")String data,
             String attach,
             @RequestParam(name = "type")String type) {
@@ -107,7 +107,7 @@ public class GdbhAction {
 
     @RequestMapping(value = "/queryBlocks.do", method = { RequestMethod.GET, RequestMethod.POST })
     @ResponseBody
-    public BaseResponse updateJHK(HttpServletRequest request,
+    public BaseResponse queryBlocks(HttpServletRequest request,
             @RequestParam String projectId,
             @RequestParam String type) {
         try {
@@ -184,8 +184,8 @@ public class GdbhAction {
             @RequestParam(name = "attach")String attach) {
         try {
             SysUser user = SysUserUtil.getSysUser(request);
-            Map<String, Object> dataMap = com.alibaba.fastjson.JSONObject.parseObject(data);
-            List<UploadAttach> attachList = com.alibaba.fastjson.JSONArray.parseArray(attach, UploadAttach.class);
+            Map<String, Object> dataMap = JSONObject.parseObject(data);
+            List<UploadAttach> attachList = JSONArray.parseArray(attach, UploadAttach.class);
             return gdbhService.importFHK(dataMap, attachList, user);
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,13 +235,13 @@ public class GdbhAction {
     @RequireAuth
     @RequestMapping("/importZYGD.do")
     @ResponseBody
-    public BaseResponse importZYGD(HttpServletRequest request, @RequestBody FLZygdDTO FLZygdDTO) {
+    public BaseResponse importZYGD(HttpServletRequest request, @RequestBody FLZygdDTO flZygdDTO) {
         try {
             log.error(String.format("线程id:%s,线程名称：%s,importZYGD接口开始执行时间:%s", Thread.currentThread().getId(), Thread.currentThread().getName(),
                     DateUtil.now()));
             long start = System.currentTimeMillis();
             SysUser user = SysUserUtil.getSysUser(request);
-            BaseResponse baseResponse = gdbhService.importZYGD(FLZygdDTO, user);
+            BaseResponse baseResponse = gdbhService.importZYGD(flZygdDTO, user);
             long end = System.currentTimeMillis();
             log.error(String.format("线程id:%s,线程名称：%s,importZYGD接口结束执行时间:%s，总耗时:%s", Thread.currentThread().getId(), Thread.currentThread().getName(),
                     DateUtil.now(), end - start));
@@ -279,7 +279,7 @@ public class GdbhAction {
 
     @RequestMapping(value = "/detailFNZYGD.do", method = { RequestMethod.GET, RequestMethod.POST }, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public BaseResponse detailFLZYGD(HttpServletRequest request, @RequestParam String projectId) {
+    public BaseResponse detailFNZYGD(HttpServletRequest request, @RequestParam String projectId) {
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
         try {
             return gdbhService.detailFNZYGD(projectId);

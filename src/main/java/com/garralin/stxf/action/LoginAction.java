@@ -73,14 +73,14 @@ public class LoginAction {
             session.setAttribute("SIMPLE_CAPCHA_SESSION_KEY", capText);
 
             BufferedImage bi = defaultKaptcha.createImage(capText);
-            ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             String uuid = UUID.randomUUID().toString();
             session.setAttribute("SIMPLE_CAPCHA_CACHE_KEY", uuid);
 
             loginService.storeCaptcha(uuid, capText);
 
-            ImageIO.write(bi, "jpg", out2);
-            return out2.toByteArray();
+            ImageIO.write(bi, "jpg", out);
+            return out.toByteArray();
         } catch (IOException e) {
             logger.error(e.getMessage());
         }
@@ -111,7 +111,7 @@ public class LoginAction {
     @RequestMapping(value = "/validate.action", method = { RequestMethod.GET, RequestMethod.POST }, produces = "application/json;charset=UTF-8")
     @ResponseBody
     @OpLog(name = "登录系统",detail = "登录系统",opType = OpLog.OpType.login, systemId = OpLog.SystemType.menhu)
-    public MyLoginResponse addOne(HttpServletRequest request, @RequestParam(value = "username") String username,
+    public MyLoginResponse validate(HttpServletRequest request, @RequestParam(value = "username") String username,
                                                                      @RequestParam(value = "password") String password,
                                                                        @RequestParam(value = "code") String code) {
 
@@ -119,7 +119,6 @@ public class LoginAction {
 
         try {
 
-            request.getSession().getAttribute("SIMPLE_CAPCHA_SESSION_KEY");
             Object storeIdObj = request.getSession().getAttribute("SIMPLE_CAPCHA_CACHE_KEY");
             String storeId = storeIdObj != null ? storeIdObj.toString() : "";
             String captcha = loginService.queryCaptcha(storeId);
@@ -171,7 +170,7 @@ public class LoginAction {
     @RequestMapping(value = "/CAValidate.action", method = { RequestMethod.GET, RequestMethod.POST }, produces = "application/json;charset=UTF-8")
     @ResponseBody
     @OpLog(name = "登录系统",detail = "CA证书登录门户系统",opType = OpLog.OpType.login, systemId = OpLog.SystemType.menhu)
-    public MyLoginResponse CAAddOne(HttpServletRequest request, @RequestParam(value = "sn") String sn) {
+    public MyLoginResponse caValidate(HttpServletRequest request, @RequestParam(value = "sn") String sn) {
 
         MyLoginResponse response = new MyLoginResponse();
 

@@ -70,7 +70,6 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             if (!Boolean.TRUE.equals(isShowCountry))
                 results = regionService.queryAllRegionsByPcode(pCode + "%",null);
             else {
-                pCode = "-1";
                 results = regionService.queryRegionTreeLevel12(null);
             }
             regionResp.setTotalCount(results.size());
@@ -94,7 +93,6 @@ private static Logger logger = Logger.getLogger(RegionAction.class);
             if (!Boolean.TRUE.equals(isShowCountry))
                 results = regionService.queryRegionTreeByPCode(pCode + "%",null);
             else {
-                pCode = "-1";
                 results = regionService.queryRegionTreeLevel12(null);
             }
             regionResp.setTotalCount(results.size());

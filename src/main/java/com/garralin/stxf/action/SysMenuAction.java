@@ -9,7 +9,6 @@ import com.garralin.onemap.core.service.system.LoginServiceUIS;
 import com.garralin.onemap.core.service.system.MyTokenService;
 import com.garralin.onemap.core.service.system.SysMenuService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -50,7 +49,7 @@ public class SysMenuAction {
 			filterParam += ";Q_systemId_S_EQ=" + 1;
 			String sortParam = "SORT_level_ASC;SORT_sort_ASC";
 			List<SysMenu> catalogs = menuService.queryTreeByFilter(filterParam, sortParam);
-			response.setTotal((long) catalogs.size());
+			response.setTotal(catalogs.size());
 			response.setRows(catalogs);
 			return response;
 		} catch (Exception ex) {
@@ -75,7 +74,7 @@ public class SysMenuAction {
 			} else {
 				catalogs = myTokenService.queryUserMenuTreeByTokenAndSystem(token, 1);
 			}
-			response.setTotal((long) catalogs.size());
+			response.setTotal(catalogs.size());
 			response.setRows(catalogs);
 			return response;
 		} catch (Exception ex) {
@@ -93,7 +92,7 @@ public class SysMenuAction {
 			List<SysMenu> menus = null;
 			SysUser user = loginService.adminLogin("admin");//手动登陆一个admin用户
 			menus = myTokenService.queryUserMenuTreeByAdminAndSystem(user, 1);
-			response.setTotal((long) menus.size());
+			response.setTotal(menus.size());
 			response.setRows(menus);
 			return response;
 		} catch (Exception ex) {
@@ -109,11 +108,9 @@ public class SysMenuAction {
 	public @ResponseBody BaseResponse listAllValidMenusTree(HttpServletRequest request) {
 		EasyUIResponse response = new EasyUIResponse();
 		try {
-			List<SysMenu> catalogs = new ArrayList<>();
+			List<SysMenu> catalogs = myTokenService.queryAllValidMenusTree();
 
-			catalogs = myTokenService.queryAllValidMenusTree();
-
-			response.setTotal((long) catalogs.size());
+			response.setTotal(catalogs.size());
 			response.setRows(catalogs);
 			return response;
 		} catch (Exception ex) {

@@ -23,7 +23,7 @@ public class TDTQueryAction {
     TDTPoiService poiService;
     @RequestMapping(value = "/poi.json", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
     @ResponseBody
-    public BaseObjectResponse addOne(HttpServletRequest request,
+    public BaseObjectResponse queryPoi(HttpServletRequest request,
                                      @RequestParam(value ="url") String url,
                                      @RequestParam(value ="xzqdm") String xzqdm,
                                      @RequestParam(value ="keyword") String keyword,

@@ -222,7 +222,7 @@ public class UploadAction {
 
     @RequestMapping(value = "/GraphicAnalysis.do",method = RequestMethod.POST,consumes = {"multipart/form-data"})
     @ResponseBody
-    public BaseResponse GraphicAnalysis(HttpServletRequest request, @RequestParam(name = "file") MultipartFile mfile, String type) {
+    public BaseResponse graphicAnalysis(HttpServletRequest request, @RequestParam(name = "file") MultipartFile mfile, String type) {
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
         try {
             baseObjectResponse.setData(graphicAnalysisService.analysis(mfile,type));
