@@ -301,7 +301,6 @@ public class ModelManageService {
         return rows.get(0);
     }
 
-    /** 表的字段（列名 -> 字段，按次序）；表名不在元数据中时报错 */
     /**
      * 请求给出的条件不作 SQL 文本：须为 filterParam（Q_字段_类型_操作=值;...，不带 SQL 排序），按表的字段检查列名、值作参数；
      * 否则拒绝。调用方自己写的 SQL 条件（如 delDiscardFhkByCode）不经此处。
@@ -321,6 +320,7 @@ public class ModelManageService {
         return FilterParamParser.toSqlOrder(sort, fieldMap(tableName).keySet());
     }
 
+    /** 表的字段（列名 -> 字段，按次序）；表名不在元数据中时报错 */
     public Map<String, ModelFields> fieldMap(String tableName) {
         Map<String, ModelFields> map = new LinkedHashMap<>();
         modelFieldsService.findFields(tableName).forEach(f -> map.put(f.getFieldName(), f));

@@ -60,11 +60,11 @@ public class BaseFileService {
     private String uploadDir;
 
     public Page<BaseFile> findPages(String filterParam, String sortParam, int page, int size) {
-        return baseFileDao.findAll(FilterParamParser.<BaseFile>toSpecification(filterParam), PageRequest.of(page, size, FilterParamParser.toSort(sortParam)));
+        return baseFileDao.findAll(FilterParamParser.toSpecification(filterParam), PageRequest.of(page, size, FilterParamParser.toSort(sortParam)));
     }
 
     public List<BaseFile> findAll(String filterParam, String sortParam) {
-        return baseFileDao.findAll(FilterParamParser.<BaseFile>toSpecification(filterParam), FilterParamParser.toSort(sortParam));
+        return baseFileDao.findAll(FilterParamParser.toSpecification(filterParam), FilterParamParser.toSort(sortParam));
     }
 
     public BaseFile findById(String id) {

@@ -508,7 +508,7 @@ public class GdbhService {
         yjkRepository.delete(queryYjkById(id));
     }
 
-    // ==== 第二部分：占用耕地（zygd）与返回库（lsk）
+    // ==== 占用耕地（zygd）与返回库（lsk）
 
     public BaseResponse importZYGD(FLZygdDTO dto, SysUser user) {
         return importZygd("FL", dto, user);

@@ -27,11 +27,11 @@ public class JcyjService {
     private StxfJcyjXmDao jcyjXmDao;
 
     public List<StxfJcyj> getYjzb(String filterParam, String sortParam) {
-        return jcyjDao.findAll(FilterParamParser.<StxfJcyj>toSpecification(filterParam), FilterParamParser.toSort(sortParam));
+        return jcyjDao.findAll(FilterParamParser.toSpecification(filterParam), FilterParamParser.toSort(sortParam));
     }
 
     public Page<StxfJcyjXm> getYjxm(String filterParam, String sortParam, Integer page, Integer size) {
-        return jcyjXmDao.findAll(FilterParamParser.<StxfJcyjXm>toSpecification(filterParam),
+        return jcyjXmDao.findAll(FilterParamParser.toSpecification(filterParam),
                 PageRequest.of(Math.max(page - 1, 0), size, FilterParamParser.toSort(sortParam)));
     }
 

@@ -49,8 +49,8 @@ public class CQZBJYAction extends BaseXmxxController<Zbdj, ZbdjService, ZbtjZbdj
             zbdj.setDjyy("土地交易冻结");
             zbdj.setStgm(xmxxDTO.getStgm());
             zbdj.setZbgm(xmxxDTO.getZbgm());
-            zbdj.setZBXzqdm(xmxxDTO.getZbxzqdm());
-            zbdj.setZBXzqmc(xmxxDTO.getZbxzqmc());
+            zbdj.setZbxzqdm(xmxxDTO.getZbxzqdm());
+            zbdj.setZbxzqmc(xmxxDTO.getZbxzqmc());
             // The request's sqdh is kept in the remark field bz.
             zbdj.setBz(xmxxDTO.getSqdh());
             zbdj.setState("1");

@@ -53,14 +53,6 @@ public class Zbdj extends BaseXmxx {
     @Column(name = "f_jdsj")
     private Date jdsj;
 
-    public void setZBXzqdm(String zbxzqdm) {
-        this.zbxzqdm = zbxzqdm;
-    }
-
-    public void setZBXzqmc(String zbxzqmc) {
-        this.zbxzqmc = zbxzqmc;
-    }
-
     @Override
     public String getLshType() {
         return LSH_TYPE;

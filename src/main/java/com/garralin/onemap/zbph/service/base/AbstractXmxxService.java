@@ -98,7 +98,7 @@ public abstract class AbstractXmxxService<T extends BaseXmxx> {
     }
 
     public List<T> findByFilter(String filterParam, String sortParam) {
-        return repository.findAll(FilterParamParser.<T>toSpecification(filterParam), sortOf(sortParam));
+        return repository.findAll(FilterParamParser.toSpecification(filterParam), sortOf(sortParam));
     }
 
     /** 按查询与排序条件，xmid 的上一个与下一个项目 id 及其位置 */

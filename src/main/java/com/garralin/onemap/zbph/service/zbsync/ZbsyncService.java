@@ -145,7 +145,7 @@ public class ZbsyncService {
                     ((Number) r.get("f_stgm")).doubleValue(), ((Number) r.get("f_zbgm")).doubleValue(), (String) r.get("f_id"), (String) r.get("f_zbbh"));
             d.setSyncFlag("1");
             d.setBz(StrUtil.join("", r.get("f_xmbh"), " ", r.get("f_xmmc")).trim());
-            detailService.input(types.get((String) r.get("f_lx")), d, null);
+            detailService.input(types.get(r.get("f_lx")), d, null);
             jdbcTemplate.update("update tb_zbph_bjzbk set f_rkzt = '1' where f_id = ?", r.get("f_id"));
         }
     }

@@ -32,6 +32,6 @@ public class ZbdjMxService {
 
     public Page<ZbdjMx> queryByFilter(String filterParam, String sortParam, int page, int rows) {
         Sort sort = FilterParamParser.toSort(sortParam, ZbdjMx.class).and(Sort.by("djid", "zblx", "id"));
-        return repository.findAll(FilterParamParser.<ZbdjMx>toSpecification(filterParam), PageRequest.of(page - 1, rows, sort));
+        return repository.findAll(FilterParamParser.toSpecification(filterParam), PageRequest.of(page - 1, rows, sort));
     }
 }
