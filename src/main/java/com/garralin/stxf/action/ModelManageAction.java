@@ -91,7 +91,7 @@ public class ModelManageAction
         EasyUIResponse response = EasyUIResponse.buildSuccessResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
             return response;
@@ -117,7 +117,7 @@ public class ModelManageAction
         BaseObjectResponse baseObjectResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseObjectResponse.setStatus("FAILURE");
             baseObjectResponse.setMessage("非数据库模型表配置表名");
             return baseObjectResponse;
@@ -151,7 +151,7 @@ public class ModelManageAction
         BaseObjectResponse response = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
             return response;
@@ -181,7 +181,7 @@ public class ModelManageAction
         BaseObjectResponse response = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
             return response;
@@ -209,7 +209,7 @@ public class ModelManageAction
         BaseObjectResponse response = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             response.setStatus("FAILURE");
             response.setMessage("非数据库模型表配置表名");
             return response;
@@ -231,7 +231,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -267,7 +267,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -307,7 +307,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -338,7 +338,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -397,7 +397,7 @@ public class ModelManageAction
 
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -459,7 +459,7 @@ public class ModelManageAction
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -481,7 +481,7 @@ public class ModelManageAction
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -502,7 +502,7 @@ public class ModelManageAction
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -524,7 +524,7 @@ public class ModelManageAction
         BaseResponse baseResponse = BaseResponse.buildSuccessResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -568,7 +568,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -596,7 +596,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;
@@ -787,7 +787,7 @@ public class ModelManageAction
         BaseObjectResponse baseResponse = new BaseObjectResponse();
 
         Long count = this.modelManageService.countModelFieldsAll(tableName);
-        if (count.longValue() < 1L) {
+        if (count < 1) {
             baseResponse.setStatus("FAILURE");
             baseResponse.setMessage("非数据库模型表配置表名");
             return baseResponse;

@@ -215,12 +215,12 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
         String userId = ssoUser.getId();
         String userName = ssoUser.getUserName();
         long currentTime = System.currentTimeMillis();
-        long expireTime = currentTime + expire.intValue();
+        long expireTime = currentTime + expire;
         //用户id为空就不写缓存
         if(StringUtils.isNotBlank(userId)) {
             String userAtr = userName + ";" + userName + ";" + "" + ";" + expireTime;
-            redisTemplate.opsForValue().set(token, BeanUtil.toBean(rpcAccessToken, JSONObject.class), expire.intValue() - 60, TimeUnit.SECONDS);
-            redisTemplate.opsForValue().set(key, userAtr, expire.intValue() - 60, TimeUnit.SECONDS);
+            redisTemplate.opsForValue().set(token, BeanUtil.toBean(rpcAccessToken, JSONObject.class), expire - 60, TimeUnit.SECONDS);
+            redisTemplate.opsForValue().set(key, userAtr, expire - 60, TimeUnit.SECONDS);
         }
     }
 
