@@ -109,7 +109,7 @@ public class LoginHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
                     if (uisExpireTime > 0 && uisExpireTime < currentTime + 1800000L) {
                         // 访问UIS 检查tokne 有效性
                         String uisVerifyTokenUrl = sysConfigDao.queryByKey("oauth.UISURL").getValue() + "/manager/Oauth/verifyToken/" + accessToken;
-                        String result = HttpConnectionUtil.AccessUrl(uisVerifyTokenUrl, "");
+                        String result = HttpConnectionUtil.accessUrl(uisVerifyTokenUrl, "");
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         String status = jsonObject.getString("status");
                         if (!"OK".equalsIgnoreCase(status)) {

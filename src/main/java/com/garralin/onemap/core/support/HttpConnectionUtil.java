@@ -12,7 +12,7 @@ public class HttpConnectionUtil {
     /**
      * 访问地址并返回应答文本：参数为空时 GET，否则以参数为请求体 POST
      */
-    public static String AccessUrl(String url, String params) {
+    public static String accessUrl(String url, String params) {
         return StringUtils.isBlank(params) ? HttpUtil.get(url) : HttpUtil.post(url, params);
     }
 }
